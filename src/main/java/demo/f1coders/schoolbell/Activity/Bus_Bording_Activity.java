@@ -1,0 +1,613 @@
+package demo.f1coders.schoolbell.Activity;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import c.c.a.q.j.i;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.PlaceBuffer;
+import com.google.android.gms.location.places.Places;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import demo.f1coders.schoolbell.R;
+import demo.f1coders.schoolbell.adapter.NotificationAdapter;
+import demo.f1coders.schoolbell.model.KeyValue;
+import demo.f1coders.schoolbell.parser.Constants;
+import demo.f1coders.schoolbell.parser.NetworkClient;
+import demo.f1coders.schoolbell.parser.NetworkHelper;
+import demo.f1coders.schoolbell.parser.PrefsStore;
+import demo.f1coders.schoolbell.parser.SchoolDataParser;
+
+import f.a.a.m0.l;
+import f.a.a.w;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+/**
+ * Lets the user pick a boarding location by tapping the map or choosing a place suggestion. It
+ * then sends the coordinates to the server and lists the stored entries for the student.
+ */
+public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApiClient.c_2,
+        GoogleApiClient.b_2,
+        GoogleMap.a_2,
+        GoogleMap.c_3,
+        GoogleMap.b_2,
+        OnMapReadyCallback {
+    /**
+     * Place suggestions are biased toward this fixed box, whatever coordinates are stored for the
+     * student.
+     */
+    private static final LatLngBounds searchBounds = new LatLngBounds(new LatLng(37.398160, -122.180831), new LatLng(37.430610, -121.972090));
+    static LatLng markerLatLng;
+    static LatLng selectedLatLng;
+    public int screenWidth;
+    public int screenHeight;
+    AutoCompleteTextView addressField;
+    NetworkHelper networkUtil;
+    LinearLayout gpsLayout;
+    PrefsStore serverUrl;
+    MapFragment mapFragment;
+    ListView busListView;
+    ArrayList<KeyValue> busList;
+    String studentDetailId, studentId;
+    Context dialogContext;
+    Dialog dialog;
+    ProgressDialog progressDialog;
+    Double latitude;
+    Double longitude;
+    // "1" while the location dialog is shown, "0" otherwise
+    String locationState = "0";
+    String logoUrl;
+    private Toolbar toolbar;
+    private GoogleMap map;
+    private GoogleApiClient apiClient;
+    private AutoCompleteTextView searchField;
+    private PlaceSuggestionAdapter placesAdapter;
+    private AdapterView.OnItemClickListener onPlaceSelected = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+            // Only starts the details lookup. The camera move, marker and dialog happen in
+            // placeDetailsCallback once the result arrives.
+            final PlaceSuggestionAdapter.PlacePrediction place = placesAdapter.getItem(position);
+            final String placeId = String.valueOf(place.placeId);
+
+            Log.i("tag", "Selected: " + place.description);
+
+            Places.d.b(apiClient, placeId).e(placeDetailsCallback);
+
+            Log.i("tag", "Fetching details for ID: " + place.placeId);
+
+        }
+    };
+    private ResultCallback<PlaceBuffer> placeDetailsCallback = new ResultCallback<PlaceBuffer>() {
+        @Override
+        public void onResult(PlaceBuffer places) {
+            // Returns before touching the map, so a failed lookup leaves the current marker and
+            // coordinates unchanged.
+            if (!places.G().n0()) {
+                // Request did not complete successfully
+                Log.e("tag", "Place query did not complete. Error: " + places.G().toString());
+                return;
+            }
+            map.c();
+
+            // Get the Place object from the buffer.
+            Place place = places.get(0);
+            places.c();
+
+            Geocoder coder = new Geocoder(Bus_Bording_Activity.this, Locale.getDefault());
+            // These fields are what the OK button sends, so a chosen place replaces any earlier
+            // map tap.
+            latitude = place.c().b;
+            longitude = place.c().c;
+
+            selectedLatLng = new LatLng(place.c().b, place.c().c);
+            CameraUpdate update = CameraUpdateFactory.newLatLngZoom(place.c(), 18);
+            map.b(update);
+            map.addMarker(new MarkerOptions().position(selectedLatLng));
+            selectedLatLng = new LatLng(latitude, longitude);
+            CameraUpdate update1 = CameraUpdateFactory.newLatLngZoom(place.c(), 18);
+            map.b(update1);
+            // The "0"/"1" gate keeps repeated selections from stacking several location dialogs.
+            // Every path that closes the dialog sets it back to "0".
+            if (locationState.equalsIgnoreCase("0")) {
+                locationState = "1";
+                showLocationDialog(Bus_Bording_Activity.this, screenWidth, screenHeight);
+            }
+        }
+    };
+
+    /**
+     * Shows a modal location dialog. Back and outside touches are disabled, so only its two
+     * buttons close it.
+     */
+    public Dialog showLocationDialog(Context context, int screenWidth, int screenHeight) {
+        dialogContext = context;
+        dialog = new Dialog(dialogContext);
+
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.setContentView(R.layout.dialog_location_application);
+        Button ok = (Button) dialog.findViewById(R.id.btnOk);
+        Button connect = (Button) dialog.findViewById(R.id.btnConnect);
+        connect.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Reset before dismissing, so the next map tap or place selection can open the
+                // dialog again.
+                locationState = "0";
+                dialog.dismiss();
+                showLocationDialog(Bus_Bording_Activity.this, Bus_Bording_Activity.this.screenWidth,
+                        Bus_Bording_Activity.this.screenHeight).dismiss();
+
+            }
+        });
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Coordinates are sent as decimal strings, e.g. 12.5 becomes "12.5".
+                if (NetworkHelper.isNetworkAvailable(Bus_Bording_Activity.this)) {
+                    new UpdateLocationTask().execute(studentId,
+                            "" + latitude,
+                            "" + longitude);
+                    Log.d("LatLongafter", "" + latitude + " " + longitude);
+                } else {
+                    Toast.makeText(getApplicationContext(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+                }
+                locationState = "0";
+                dialog.dismiss();
+                showLocationDialog(Bus_Bording_Activity.this, Bus_Bording_Activity.this.screenWidth,
+                        Bus_Bording_Activity.this.screenHeight).dismiss();
+
+            }
+        });
+        dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+        if (dialog != null && !dialog.isShowing()) {
+            dialog.show();
+        }
+        // Set after show() so these sizes take effect over the dialog theme's defaults. Width is
+        // 8/9.7 of the screen, about 82%: a 1080 px screen gives 890 px. Height is one 3.6th: 1920
+        // px gives 533 px.
+        dialog.getWindow().setLayout((int) (((double) screenWidth) / 9.7d * 8.0d), ((int) (((double) screenHeight) / 3.6d)));
+        return dialog;
+
+    }
+
+    @Override
+    public void onConnectionFailed(c.e.b.a.f.a_2 connectionResult) {
+    }
+
+    /**
+     * Writes a readable address for the current coordinates into the search field. Requires
+     * latitude and longitude to be set. If no address matches, the field is left unchanged; a
+     * geocoder I/O failure is only logged.
+     */
+    public void updateAddress() {
+        try {
+
+            Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+            // Here 1 represent max location result to returned
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+            if (addresses == null || addresses.isEmpty()) {
+                return;
+            }
+            String address = addresses.get(0).getAddressLine(0);
+            String city = addresses.get(0).getLocality();
+            String state = addresses.get(0).getAdminArea();
+            String country = addresses.get(0).getCountryName();
+            String postalCode = addresses.get(0).getPostalCode();
+            String knownName = addresses.get(0).getFeatureName();
+            Log.d("address", "address:  " + address);
+            String full_address = address + ", "
+                    + city + ", "
+                    + state + ", "
+                    + country + ", "
+                    + postalCode;
+            Log.d("address", "full_address:  " + full_address);
+            // addressField and searchField are looked up by the same view ID, so this text lands
+            // in the place search box.
+            addressField.setText(full_address);
+            Log.d("LatLongbefor", latitude + " " + longitude);
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void e(Marker marker) {
+        Log.d("onMarkerDragEnd", "marker: " + marker.a());
+    }
+
+    @Override
+    public void h1(LatLng latLng) {
+    }
+
+    @Override
+    public void j(Marker marker) {
+
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        map = googleMap;
+        try {
+            map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+            map.g(this);
+            map.f(this);
+            map.e(this);
+            CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 16);
+            map.b(update);
+
+            markerLatLng = new LatLng(latitude, longitude);
+            MarkerOptions marker = new MarkerOptions()
+                    .position(markerLatLng);
+            marker.k0(true);
+            map.addMarker(marker);
+
+            updateAddress();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+    }
+
+    @Override
+    public void m(Marker marker) {
+
+    }
+
+    /**
+     * Moves the selection to the given point. It zooms to 18, places a marker, refreshes the
+     * address, and opens the dialog if none is open.
+     */
+    @Override
+    public void n1(LatLng latLng) {
+        latitude = latLng.b;
+        longitude = latLng.c;
+        map.c();
+        Log.d("mapclick", "latLng log: " + longitude + " lat: " + latitude);
+        CameraUpdate update1 = CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 18);
+        selectedLatLng = new LatLng(latitude, longitude);
+        map.b(update1);
+        map.addMarker(new MarkerOptions().position(selectedLatLng));
+        updateAddress();
+
+        if (locationState.equalsIgnoreCase("0")) {
+            locationState = "1";
+            showLocationDialog(Bus_Bording_Activity.this, screenWidth, screenHeight);
+        }
+
+    }
+
+    /**
+     * Goes to the navigation screen instead of the previous entry; finish() takes this screen off
+     * the back stack.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        startActivity(new Intent(this, Nevagation_Activity.class));
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.bus_bording_location);
+        serverUrl = new PrefsStore(this);
+        gpsLayout = (LinearLayout) findViewById(R.id.gpslocation_id);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        networkUtil = new NetworkHelper(getApplicationContext());
+        networkUtil.startMonitoring();
+        addressField = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
+        progressDialog = new ProgressDialog(Bus_Bording_Activity.this);
+        busListView = (ListView) findViewById(R.id.list);
+        SharedPreferences pref1 = getApplicationContext().getSharedPreferences(Constants.prefName, 0); // 0 - for private mode
+        studentId = pref1.getString("Studentid", "");
+        studentDetailId = pref1.getString("Studentdetailid", "");
+        System.out.println("Bus Boarding Activity Student Detail ID : " + studentDetailId.toString());
+        System.out.println("Bus Boarding Activity Student Detail ID : " + studentDetailId.toString());
+        System.out.println("Bus Boarding Activity Student ID : " + studentId.toString());
+        // Both keys must hold numbers. An absent key gives "", which makes parseDouble throw
+        // NumberFormatException and ends onCreate.
+        String Latitude = pref1.getString("lattitudeString", "");
+        String longitude1 = pref1.getString("longitudeString", "");
+        latitude = Double.parseDouble(Latitude);
+        longitude = Double.parseDouble(longitude1);
+        //Adjust Width and Height Of the Dialog box
+        screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+        screenHeight = getWindowManager().getDefaultDisplay().getHeight();
+        toolbar = findViewById(R.id.toolbar);
+
+        mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
+        // onMapReady runs later, after latitude and longitude above have been parsed.
+        mapFragment.getMapAsync(this);
+
+        SharedPreferences sp = getApplicationContext().getSharedPreferences(Constants.prefName, 0);
+        logoUrl = sp.getString("schoollogoUrl", "");
+
+        // The title is set before setSupportActionBar so the action bar shows it.
+        toolbar.setTitle("Movement manager");
+        setSupportActionBar(toolbar);
+        gpsLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(Bus_Bording_Activity.this, Gpslocation.class);
+                startActivity(intent);
+                finish();
+            }
+        });
+
+        c.c.a.c_2.u(Bus_Bording_Activity.this).r(logoUrl).a(new c.c.a.q.f_2().P(90, 90)).n0(new i<Drawable>() {
+            @Override
+            public void b(Drawable resource, c.c.a.q.k.b_2<? super Drawable> transition) {
+                G().w(resource);
+                G().v(true);
+                G().s(true);
+            }
+
+            @Override
+            public void i() {
+            }
+
+            @Override
+            public void e(Drawable errorDrawable) {
+            }
+
+            @Override
+            public void onDestroy() {
+            }
+
+            @Override
+            public void a(c.c.a.q.j.h cb) {
+
+            }
+
+            @Override
+            public void h(c.c.a.q.j.h cb) {
+
+            }
+
+            @Override
+            public void j(c.c.a.q.c_2 request) {
+
+            }
+
+            @Override
+            public void d() {
+
+            }
+
+            @Override
+            public void g(Drawable placeholder) {
+            }
+
+            @Override
+            public c.c.a.q.c_2 f() {
+                return null;
+            }
+
+            @Override
+            public void c(Drawable placeholder) {
+            }
+        });
+
+
+        // With no connection, the list stays empty until the screen is opened again.
+        if (NetworkHelper.isNetworkAvailable(Bus_Bording_Activity.this)) {
+            new LoadBusBoardingTask().execute(studentDetailId, studentId);
+
+        } else {
+            Toast.makeText(getApplicationContext(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+        }
+
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+        builder.a(Places.c);
+        // enableAutoManage ties connecting and disconnecting the client to this activity's
+        // lifecycle; 0 is the client ID it is registered under.
+        builder.enableAutoManage(this, 0, this);
+        builder.c(this);
+        apiClient = builder.e();
+        searchField = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
+        // Suggestions start after three typed characters.
+        searchField.setThreshold(3);
+        searchField.setOnItemClickListener(onPlaceSelected);
+        // The adapter starts with no API client and receives one only in onConnected.
+        placesAdapter = new PlaceSuggestionAdapter(this, android.R.layout.simple_list_item_1, searchBounds, null);
+        searchField.setAdapter(placesAdapter);
+
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu item) {
+        getMenuInflater().inflate(R.menu.profilemenu, item);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        startActivity(new Intent(this, Nevagation_Activity.class));
+        finish();
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onConnected(Bundle bundle) {
+        placesAdapter.setGoogleApiClient(apiClient);
+    }
+
+
+    /**
+     * Loads the stored entries for this student and shows them through NotificationAdapter.
+     */
+    class LoadBusBoardingTask extends AsyncTask<String, Integer, String> {
+        ProgressDialog progressDialog;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(Bus_Bording_Activity.this);
+            progressDialog.show();
+            progressDialog.setMessage("Loading");
+            // Reset here so a failed request shows an empty list, not stale rows.
+            busList = new ArrayList<KeyValue>();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+
+            try {
+                NetworkClient serverCommunicator = new NetworkClient();
+
+                String url = serverUrl.getBaseUrl() + "Bus_boarding_location";
+                System.out.println("Bus Boarding Activity Final URL : " + url.toString());
+                ArrayList<w> postParams = new ArrayList<w>();
+                // Parameter order matches execute(studentDetailId, studentId).
+                postParams.add(new l("student_details_id", params[0]));
+                postParams.add(new l("student_id", params[1]));
+
+
+                String jsonresult = serverCommunicator.fetchUrl(url, 2, postParams);
+                System.out.print("jsonresult" + jsonresult);
+
+                SchoolDataParser parser = new SchoolDataParser();
+
+
+                busList = parser.parseNotificationItems(jsonresult);
+            } catch (Exception e) {
+                // Any network or parse error is only logged, and the empty list from onPreExecute
+                // is kept.
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            progressDialog.dismiss();
+
+
+            NotificationAdapter adapter = new NotificationAdapter(
+                    Bus_Bording_Activity.this, R.layout.row_notification, busList);
+
+            busListView.setAdapter(adapter);
+
+        }
+    }
+
+    /**
+     * Sends studentId, latitude and longitude, in that order, and reports the server's "Status"
+     * field.
+     */
+    class UpdateLocationTask extends AsyncTask<String, Integer, String> {
+        /**
+         * Stays "" when the request or parsing fails, which leads to the failure toast.
+         */
+        String status = "";
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog.setMessage("Location Updated....");
+            dialog.show();
+
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+
+            try {
+                NetworkClient serverCommunicator = new NetworkClient();
+
+                String url = serverUrl.getBaseUrl() + "Update_latlng";
+                ArrayList<w> postParams = new ArrayList<w>();
+                postParams.add(new l("student_id", params[0]));
+                postParams.add(new l("lat", params[1]));
+                postParams.add(new l("lng", params[2]));
+                Log.d("parameter", postParams + "");
+
+
+                String jsonresult = serverCommunicator.fetchUrl(url, 2, postParams);
+                Log.d("parameter", jsonresult + "");
+
+                JSONObject jobj = new JSONObject(jsonresult);
+
+                status = jobj.getString("Status");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            progressDialog.dismiss();
+            dialog.dismiss();
+            // Reopens the gate so the next selection can show the dialog again.
+            locationState = "0";
+            showLocationDialog(Bus_Bording_Activity.this, screenWidth, screenHeight).dismiss();
+            // Only a "Success" status, in any letter case, counts as updated.
+            if (status.equalsIgnoreCase("Success")) {
+                Toast.makeText(getApplicationContext(), "Location Updated Successfully !", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Invalid ...", Toast.LENGTH_SHORT).show();
+
+            }
+
+        }
+    }
+}

@@ -1,0 +1,624 @@
+package demo.f1coders.schoolbell.Activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.appcompat.app.e_2;
+import androidx.appcompat.widget.Toolbar;
+
+import c.c.a.q.j.i;
+
+import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.api.l;
+import com.google.android.gms.location.places.d_2;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import demo.f1coders.schoolbell.R;
+import demo.f1coders.schoolbell.parser.AppUtils;
+import demo.f1coders.schoolbell.parser.Constants;
+import demo.f1coders.schoolbell.parser.NetworkClient;
+import demo.f1coders.schoolbell.parser.NetworkHelper;
+import demo.f1coders.schoolbell.parser.PrefsStore;
+
+import f.a.a.w;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class Gpslocation extends e_2 implements f_2.c_2, f_2.b_2, c_2.a_2, c_2.c_3, c_2.b_2,
+        com.google.android.gms.maps.e_2 {
+
+    LinearLayout busBoardingLayout;
+
+    @Override
+    public void K(c.e.b.a.f.a_2 result) {
+
+    }
+
+    private PlaceSuggestionAdapter placeAdapter;
+    private f_2 apiClient;
+    private c_2 map;
+    private Toolbar toolbar;
+    String schoolLogoUrl;
+    Spinner busSpinner;
+    PrefsStore apiUrlProvider;
+    MapFragment mapFragment;
+    AutoCompleteTextView addressInput;
+    NetworkHelper locationTracker;
+    Double defaultLatitude, defaultLongitude;
+    /**
+     * These are static, so values set by one instance of this activity remain visible to the next.
+     */
+    static LatLng markerPosition, homeLatLng, busLatLng;
+    String studentId;
+    String currentLatitude, currentLongitude;
+    Double busLatitude, busLongitude;
+    /**
+     * These stay "" until a fetch succeeds, which sends onPostExecute to its 0.0 fallback.
+     */
+    String calculatedLatitude = "", calculatedLongitude = "";
+    String distance = "", speed = "";
+    /**
+     * The text "null" means no vehicle is chosen; the polling loop skips fetching while
+     * selectedVehicle holds it.
+     */
+    String selectedVehicle = "null";
+    ArrayList vehicleNumbers = new ArrayList();
+    ArrayList defaultVehicles = new ArrayList();
+    Handler handler;
+    String locationState = "0";
+    ArrayAdapter<String> busAdapter;
+    /**
+     * LatLngBounds expects the southwest corner first: latitude 37.398160 is below 37.430610, and
+     * longitude -122.180831 is west of -121.972090.
+     */
+    private static final LatLngBounds searchBounds = new LatLngBounds(
+            new LatLng(37.398160, -122.180831), new LatLng(37.430610, -121.972090));
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.gpslocation);
+        busBoardingLayout = (LinearLayout) findViewById(R.id.BUS_BOARDING_LOCATION_id);
+        apiUrlProvider = new PrefsStore(this);
+        // Each setSoftInputMode call sets the whole mode, so after the next line only
+        // SOFT_INPUT_ADJUST_PAN is in effect.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        locationTracker = new NetworkHelper(getApplicationContext());
+        locationTracker.init();
+        addressInput = findViewById(R.id.autoCompleteTextView);
+        ProgressDialog progressDialog = new ProgressDialog(this);
+        busSpinner = findViewById(R.id.allbussid);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
+        studentId = sharedPreferences.getString("Studentid", "");
+        String str_student_id = sharedPreferences.getString("Studentdetailid", "");
+        currentLatitude = sharedPreferences.getString("lattitudeString", "");
+        currentLongitude = sharedPreferences.getString("longitudeString", "");
+        new LoadBusesTask().execute();
+        // Both stored coordinates must hold parseable numbers. The default of "" makes
+        // Double.parseDouble throw NumberFormatException, and nothing here catches it.
+        busLatitude = Double.parseDouble(currentLatitude);
+        busLongitude = Double.parseDouble(currentLongitude);
+        mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
+        mapFragment.a(this);
+        // Used only for the first marker placed in k(...). The camera itself starts at the stored
+        // coordinates.
+        defaultLatitude = Double.parseDouble("18.5308");
+        defaultLongitude = Double.parseDouble("73.8475");
+        int width = getWindowManager().getDefaultDisplay().getWidth();
+        int height = getWindowManager().getDefaultDisplay().getHeight();
+        toolbar = findViewById(R.id.toolbar);
+        String prfNmFordetail = Constants.prefName;
+        SharedPreferences prdAppDetailPre = getApplicationContext().getSharedPreferences(prfNmFordetail, 0);
+        schoolLogoUrl = prdAppDetailPre.getString("schoollogoUrl", "");
+        toolbar.setTitle("Movement manager");
+        O(toolbar);
+        busBoardingLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(Gpslocation.this, Bus_Bording_Activity.class);
+                startActivity(i);
+                // finish() removes this screen, so Back from Bus_Bording_Activity does not return
+                // here.
+                finish();
+            }
+        });
+
+        c.c.a.c_2.u(Gpslocation.this).r(schoolLogoUrl)
+                .a(new c.c.a.q.f_2().P(90, 90)).n0(new i<Drawable>() {
+            @Override
+            public void b(Drawable resource, c.c.a.q.k.b_2<? super Drawable> transition) {
+                Gpslocation.this.G().w(resource);
+                Gpslocation.this.G().v(true);
+                Gpslocation.this.G().s(true);
+            }
+
+            @Override
+            public void g(Drawable placeholder) {
+
+            }
+
+            @Override
+            public void i() {
+
+            }
+
+            @Override
+            public void d() {
+
+            }
+
+            @Override
+            public void e(Drawable errorDrawable) {
+
+            }
+
+            @Override
+            public void c(Drawable placeholder) {
+
+            }
+
+            @Override
+            public c.c.a.q.c_2 f() {
+                return null;
+            }
+
+            @Override
+            public void j(c.c.a.q.c_2 request) {
+            }
+
+            @Override
+            public void a(c.c.a.q.j.h cb) {
+
+            }
+
+            @Override
+            public void h(c.c.a.q.j.h cb) {
+
+            }
+
+            @Override
+            public void onDestroy() {
+            }
+        });
+        f_2.a_2 builder = new f_2.a_2(this);
+        builder.a(com.google.android.gms.location.places.h.c);
+        builder.f(this, 0, this);
+        builder.c(this);
+        apiClient = builder.e();
+        searchField = findViewById(R.id.autoCompleteTextView);
+        // Suggestions start after 3 typed characters.
+        searchField.setThreshold(3);
+        searchField.setOnItemClickListener(placeClickListener);
+        // searchField and addressInput look up the same R.id.autoCompleteTextView, so k(...) later
+        // replaces this adapter and click listener on that one view.
+        placeAdapter = new PlaceSuggestionAdapter(this,
+                android.R.layout.simple_list_item_1, searchBounds, null);
+        searchField.setAdapter(placeAdapter);
+        // The adapter wraps vehicleNumbers itself. It is attached to the spinner only after
+        // LoadBusesTask has filled the list on its background thread.
+        busAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, vehicleNumbers);
+        busSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                // Concatenating with "" turns a null element into the text "null". That is the
+                // same sentinel selectedVehicle starts with and the check below treats as no bus
+                // assigned.
+                selectedVehicle = vehicleNumbers.get(i) + "";
+                Log.d("ExamfilterIDID>>>", selectedVehicle);
+                if (selectedVehicle.equalsIgnoreCase("null")) {
+                    Toast.makeText(getApplicationContext(), "Bus is not assign this student..", Toast.LENGTH_LONG).show();
+                } else {
+                    new FetchBusLocationTask().execute();
+
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+
+        // This will be repeating task changing the LatLng
+
+        handler = new Handler();
+        // The first run comes after 10000 ms, i.e. 10 s. Each run reposts itself, so polling
+        // continues every 10 s whether or not a vehicle is selected, and a later selection is
+        // picked up on the next tick.
+        handler.postDelayed(new Runnable() {
+            public void run() {
+                if (!selectedVehicle.equalsIgnoreCase("null")) {
+                    new FetchBusLocationTask().execute();
+                }
+                handler.postDelayed(this, 10000);
+            }
+        }, 10000);
+    }
+
+    private static final String TAG = "tag";
+
+    public void updateAddressText() {
+        try {
+            Geocoder geocoder;
+            List<Address> addresses;
+            geocoder = new Geocoder(this, Locale.getDefault());
+            if (busLatitude != null && busLongitude != null) {
+                // At most one result is requested, and only its first address line and parts are
+                // used.
+                addresses = geocoder.getFromLocation(busLatitude, busLongitude, 1);
+                String i = "No address found";
+                if (addresses.size() > 0) {
+
+                    String address = addresses.get(0).getAddressLine(0);
+                    String city = addresses.get(0).getLocality();
+                    String state = addresses.get(0).getAdminArea();
+                    String country = addresses.get(0).getCountryName();
+                    String postalCode = addresses.get(0).getPostalCode();
+                    String knownName = addresses.get(0).getFeatureName();
+                    Log.d("address", "address:  " + address);
+                    // Parts the geocoder leaves null appear as the text "null" in the joined
+                    // address.
+                    String full_address = address + ", " + city + ", " + state + ", " + country + ", " + postalCode;
+                    Log.d("address", "full_address:  " + full_address);
+                    addressInput.setText(full_address);
+
+
+                    // i only feeds the log line below; the address text has already been set.
+                    i = busLatitude + " " + busLongitude;
+
+                }
+                Log.d("LatLongbefor", i);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+
+        }
+    }
+
+    private AdapterView.OnItemClickListener placeClickListener
+            = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+            final PlaceSuggestionAdapter.PlacePrediction item = placeAdapter.getItem(position);
+            final String placeId = String.valueOf(item.placeId);
+            Log.i(TAG, "Selected: " + item.primaryText);
+            com.google.android.gms.location.places.h.d.b(apiClient, placeId).e(placeDetailsCallback);
+            Log.i(TAG, "Fetching details for ID: " + item.placeId);
+
+        }
+
+    };
+
+    private l<com.google.android.gms.location.places.e_2> placeDetailsCallback
+            = new l<com.google.android.gms.location.places.e_2>() {
+        @Override
+        public void a(com.google.android.gms.location.places.e_2 places) {
+            // On failure, return before touching the map or the bus coordinates.
+            if (!places.G().n0()) {
+                Log.e(TAG, "Place query did not complete. Error: " + places.G().toString());
+                return;
+            }
+            map.c();
+            final d_2 place = places.get(0);
+            places.c();
+            Log.d("places", ": " + place.c());
+            Geocoder coder = new Geocoder(Gpslocation.this, Locale.getDefault());
+            // A chosen place overwrites the bus coordinates. While a vehicle is selected, the next
+            // poll replaces them with server values within 10 s.
+            busLatitude = place.c().b;
+            busLongitude = place.c().c;
+            busLatLng = new LatLng(place.c().b, place.c().c);
+            com.google.android.gms.maps.a_2 updatedCameraLocation = com.google.android.gms.maps.b_2.a(place.c(), 18.0f);
+            map.b(updatedCameraLocation);
+            com.google.android.gms.maps.model.d_2 busMarkerOptions = new com.google.android.gms.maps.model.d_2();
+            busMarkerOptions.z0(busLatLng);
+            map.a(busMarkerOptions);
+
+            busLatLng = new LatLng(busLatitude, busLongitude);
+            com.google.android.gms.maps.a_2 updatedCameraLocation1 = com.google.android.gms.maps.b_2.a(place.c(), 18.0f);
+            map.b(updatedCameraLocation1);
+
+            // locationState only ever moves from "0" to "1", and only once.
+            if (locationState.equalsIgnoreCase("0")) {
+                locationState = "1";
+
+            }
+        }
+    };
+
+    @Override
+    public void n1(LatLng latLng) {
+
+    }
+
+    @Override
+    public void h1(LatLng latLng) {
+
+    }
+
+    @Override
+    public void m(com.google.android.gms.maps.model.c_2 marker) {
+
+    }
+
+    @Override
+    public void j(com.google.android.gms.maps.model.c_2 marker) {
+
+    }
+
+    @Override
+    public void e(com.google.android.gms.maps.model.c_2 marker) {
+        Log.d("onMarkerDragEnd", "marker: " + marker.a());
+    }
+
+    private AutoCompleteTextView searchField;
+
+    @Override
+    public void l(int i) {
+
+    }
+
+    @Override
+    public void k(c_2 googleMap) {
+
+        map = googleMap;
+        try {
+            googleMap.d(1);
+            googleMap.e(this);
+            // The camera starts at zoom 10 on the stored position; fetched positions and chosen
+            // places later move it to zoom 18.
+            googleMap.b(com.google.android.gms.maps.b_2.a(new LatLng(busLatitude, busLongitude), 10.0f));
+            markerPosition = new LatLng(defaultLatitude, defaultLongitude);
+            com.google.android.gms.maps.model.d_2 markerOptions = new com.google.android.gms.maps.model.d_2();
+            markerOptions.z0(markerPosition);
+            markerOptions.k0(true);  //true->marker movable
+            googleMap.a(markerOptions);
+
+            // This second marker marks the stored position, alongside the one at the default
+            // coordinates.
+            markerPosition = new LatLng(busLatitude, busLongitude);
+            markerOptions = new com.google.android.gms.maps.model.d_2();
+            markerOptions.z0(markerPosition);
+            markerOptions.k0(true);
+            googleMap.a(markerOptions);
+            updateAddressText();
+            addressInput.setThreshold(3);
+            addressInput.setOnItemClickListener(placeClickListener);
+            // placeAdapter is reassigned here. s(...) hands apiClient to whatever placeAdapter
+            // holds when it runs, so the order of s(...) and this callback decides which adapter
+            // gets the client.
+            placeAdapter = new PlaceSuggestionAdapter(this,
+                    android.R.layout.simple_list_item_1, searchBounds, null);
+            addressInput.setAdapter(placeAdapter);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void s(Bundle bundle) {
+        // Connected to Google Play services: hand the client to the autocomplete adapter
+        placeAdapter.setGoogleApiClient(apiClient);
+    }
+
+    /**
+     * Results are passed back through the activity fields calculatedLatitude, calculatedLongitude,
+     * distance and speed, not through the return value. AsyncTask.execute runs tasks one at a time
+     * on a shared background thread, so polls queue rather than overlap.
+     */
+    class FetchBusLocationTask extends AsyncTask<String, Integer, String> {
+
+        @Override
+        protected void onPreExecute() {
+
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+
+                NetworkClient serviceClient = new NetworkClient();
+                String url2 = apiUrlProvider.getBaseUrl() +"Get_bus_cord";
+                System.out.println("");
+                System.out.println("GPS Location Get Bus Cord Final URL : " + url2.toString());
+                System.out.println("GPS Location Get Bus Vehicle Number : " + selectedVehicle.toString());
+                System.out.println("GPS Location Get Bus Current Latitude : " + currentLatitude.toString());
+                System.out.println("GPS Location Get Bus Current Longitude : " + currentLongitude.toString());
+                final ArrayList<w> valuePairs = new ArrayList<>();
+                valuePairs.add(new f.a.a.m0.l("vehicle_number", selectedVehicle));
+                valuePairs.add(new f.a.a.m0.l("current_lat", currentLatitude));
+                valuePairs.add(new f.a.a.m0.l("current_lang", currentLongitude));
+                String result = serviceClient.fetchUrl(url2, 2, valuePairs);
+                try {
+                    JSONObject obj = new JSONObject(result);
+                    JSONObject data = obj.getJSONObject("Data");
+                    // On a failed request or a missing key, the fields keep their previous values.
+                    // onPostExecute then redraws the last known position.
+                    calculatedLatitude = data.getString("calculated_latitude");
+                    calculatedLongitude = data.getString("calculated_longitude");
+                    distance = data.getString("distance");
+                    speed = data.getString("speed");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // Always null; onPostExecute does not use its result argument.
+            return null;
+        }
+
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            Double homeLatitude;
+            Double homeLongitude;
+            try {
+                // If the calculated strings do not parse, the bus falls back to 0.0, 0.0. This
+                // includes the first poll before any successful response, while they are still "".
+                // currentLatitude and currentLongitude were already parsed in onCreate, so parsing
+                // them again in the catch does not throw.
+                busLatitude = Double.parseDouble(calculatedLatitude);
+                busLongitude = Double.parseDouble(calculatedLongitude);
+                homeLatitude = Double.parseDouble(currentLatitude);
+                homeLongitude = Double.parseDouble(currentLongitude);
+            } catch (Exception e) {
+                busLatitude = Double.parseDouble("0.0");
+                busLongitude = Double.parseDouble("0.0");
+                homeLatitude = Double.parseDouble(currentLatitude);
+                homeLongitude = Double.parseDouble(currentLongitude);
+            }
+            // map is only assigned in k(...), so this relies on that callback having run before
+            // the first poll finishes.
+            map.c();
+            final LatLng latLng;
+            String s = "latLng";
+            Log.d("mapclick", s + " log: " + busLongitude + " lat: " + busLatitude + "");
+            latLng = new LatLng(busLatitude, busLongitude);
+
+            busLatLng = new LatLng(busLatitude, busLongitude);
+            homeLatLng = new LatLng(homeLatitude, homeLongitude);
+            com.google.android.gms.maps.model.a_2 icon = com.google.android.gms.maps.model.b_2.a(R.drawable.busmarker);
+            com.google.android.gms.maps.model.d_2 busMarkerOptions = new com.google.android.gms.maps.model.d_2();
+            busMarkerOptions.z0(busLatLng);
+            // distance and speed are shown exactly as the server sent them, without parsing.
+            busMarkerOptions.B0("Bus is " + distance + " km away from home.");
+            busMarkerOptions.A0("Current speed = " + speed + " Km/hr (" + AppUtils.currentTime() + ")");
+            busMarkerOptions.v0(icon);
+            com.google.android.gms.maps.model.a_2 homeIcon = com.google.android.gms.maps.model.b_2.a(R.drawable.homemarker);
+            com.google.android.gms.maps.model.d_2 homeMarkerOptions = new com.google.android.gms.maps.model.d_2();
+            homeMarkerOptions.z0(homeLatLng);
+            homeMarkerOptions.B0("Home Location");
+            homeMarkerOptions.A0("  ");
+            homeMarkerOptions.v0(homeIcon);
+            com.google.android.gms.maps.a_2 updatedCameraLocation = com.google.android.gms.maps.b_2.a(busLatLng, 18.0f);
+            map.b(updatedCameraLocation);
+
+            map.a(busMarkerOptions);
+            map.a(homeMarkerOptions);
+            updateAddressText();
+
+
+        }
+    }
+
+
+    /**
+     * Runs once from onCreate and only appends, so running it again would duplicate every vehicle
+     * in the spinner.
+     */
+    class LoadBusesTask extends AsyncTask<String, Integer, String> {
+
+        ProgressDialog progressDialog;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(Gpslocation.this);
+            progressDialog.setMessage("Loading..");
+            progressDialog.setCancelable(false); // disable dismiss by tapping outside of the dialog
+            progressDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+
+                NetworkClient serviceClient = new NetworkClient();
+                String url = apiUrlProvider.getBaseUrl() + "Get_all_buses";
+                final ArrayList<w> valuePairs = new ArrayList<>();
+                valuePairs.add(new f.a.a.m0.l("student_id", studentId));
+                String result = serviceClient.fetchUrl(url, 2, valuePairs);
+                try {
+                    JSONObject obj = new JSONObject(result);
+                    Log.d("newurlbug", "--" + url);
+                    Log.d("newvariblebug", "--" + valuePairs);
+                    Log.d("newresultlbug", "--" + result);
+                    JSONArray dataArray = obj.getJSONArray("Data");
+                    for (int i = 0; i < dataArray.length(); i++) {
+                        JSONObject dataItem = dataArray.getJSONObject(i);
+                        // defaultVehicles is filled index-for-index with vehicleNumbers. If the
+                        // second getString throws, vehicleNumbers ends up one entry longer.
+                        vehicleNumbers.add(dataItem.getString("vehicle_number"));
+                        defaultVehicles.add(dataItem.getString("default_vehical"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            // The dialog cannot be cancelled by the user. It is dismissed here, and this runs even
+            // when the fetch failed, because doInBackground catches every exception.
+            progressDialog.dismiss();
+            busAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            // Setting the adapter on a non-empty list makes the spinner select index 0. That calls
+            // onItemSelected and starts the first fetch without waiting for the 10 s tick. With an
+            // empty list, selectedVehicle stays "null".
+            busSpinner.setAdapter(busAdapter);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.profilemenu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Every menu item opens Nevagation_Activity and closes this screen.
+        Intent intent = new Intent(getApplicationContext(), Nevagation_Activity.class);
+        startActivity(intent);
+        finish();
+        return super.onOptionsItemSelected(item);
+    }
+
+
+}

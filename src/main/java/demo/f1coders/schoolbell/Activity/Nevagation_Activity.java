@@ -1,0 +1,1411 @@
+package demo.f1coders.schoolbell.Activity;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentTransaction;
+
+import c.c.a.q.j.h;
+
+import com.google.android.material.navigation.NavigationView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import demo.f1coders.schoolbell.MyReceiver;
+import demo.f1coders.schoolbell.R;
+import demo.f1coders.schoolbell.api.ApiClient;
+import demo.f1coders.schoolbell.api.SchoolApi;
+import demo.f1coders.schoolbell.database.MenuStore;
+import demo.f1coders.schoolbell.fragments.AlmanacFragment;
+import demo.f1coders.schoolbell.fragments.AttendanceFragment;
+import demo.f1coders.schoolbell.fragments.CircularsFragment;
+import demo.f1coders.schoolbell.fragments.DashboardFragment;
+import demo.f1coders.schoolbell.fragments.ExamTimetableFragment2;
+import demo.f1coders.schoolbell.fragments.ExtraCurricularFragment2;
+import demo.f1coders.schoolbell.fragments.FeeChoosePlanFragment;
+import demo.f1coders.schoolbell.fragments.GroomingReportFragment;
+import demo.f1coders.schoolbell.fragments.HolidayListFragment;
+import demo.f1coders.schoolbell.fragments.HomeworkFragment;
+import demo.f1coders.schoolbell.fragments.MarksheetTabsFragment;
+import demo.f1coders.schoolbell.fragments.NotificationFragment;
+import demo.f1coders.schoolbell.fragments.ReportTabsFragment;
+import demo.f1coders.schoolbell.fragments.StudentInOutFragment;
+import demo.f1coders.schoolbell.fragments.StudyMaterialFragment;
+import demo.f1coders.schoolbell.fragments.SurveyFragment;
+import demo.f1coders.schoolbell.model.ItemContainer;
+import demo.f1coders.schoolbell.parser.CloseDialog;
+import demo.f1coders.schoolbell.parser.Constants;
+import demo.f1coders.schoolbell.parser.NetworkClient;
+import demo.f1coders.schoolbell.parser.NetworkHelper;
+import demo.f1coders.schoolbell.parser.PrefsStore;
+import demo.f1coders.schoolbell.task.VersionChecker;
+
+import f.a.a.m0.l;
+import f.a.a.w;
+
+import g.o;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class Nevagation_Activity extends AppCompatActivity {
+    MenuStore databaseHelper;
+    PrefsStore sessionManager;
+    /**
+     * Static, so it is shared by every instance of this activity. The value 0 is the one
+     * onBackPressed() and the home action treat as "on the dashboard". Every other value sends
+     * them back to the dashboard.
+     */
+    public static int currentMenuIndex;
+
+    public Toolbar toolbar;
+    TextView teacherNameView, studentNameView, classDivisionView;
+    public NavigationView navigationView;
+    LinearLayout headerLayout;
+    public LinearLayout filterLayout;
+    RelativeLayout badgeLayout, overlayLayout;
+    TextView notificationBadge;
+    ListView filterList;
+    public int screenWidth, screenHeight;
+    NetworkHelper networkUtil;
+    Dialog logoutDialog;
+    ProgressDialog progressDialog;
+    String studentDetailId;
+    String studentId;
+String classId,sectionId;
+    Context dialogContext;
+    String profilePhotoUrl,profileImageUrl,schoolLogoUrl;
+    ImageView menuImage;
+    private DrawerLayout drawerLayout;
+    /**
+     * "Notfound" stays in place until FeeSubmissionTask reads a submission id.
+     */
+    String feeSubmissionId="Notfound";
+    CircleImageView profileImage;
+    MenuItem reportCardMenuItem;
+    String reportCardMenuTitle;
+
+    c.e.b.c.a.c.b_2 reviewManager;
+    c.e.b.c.a.c.a_2 reviewInfo;
+    String storeVersion,appVersion;
+
+    /**
+     * reviewInfo is kept in a field once the first step succeeds. The callbacks that take an
+     * Exception show a toast, while completion is only logged.
+     */
+    private void rateApp() {
+        c.e.b.c.a.f.e_2<c.e.b.c.a.c.a_2> reviewFlow = reviewManager.b();
+        reviewFlow.a(new c.e.b.c.a.f.a_2<c.e.b.c.a.c.a_2>() {
+            @Override
+            public void a(c.e.b.c.a.f.e_2<c.e.b.c.a.c.a_2> request) {
+                if (request.h()) {
+                    reviewInfo = request.f();
+                    c.e.b.c.a.f.e_2<Void> flow = reviewManager.a(Nevagation_Activity.this,reviewInfo);
+                    flow.b(new c.e.b.c.a.f.b_2() {
+                        @Override
+                        public void b(Exception e) {
+                            Toast.makeText(Nevagation_Activity.this, "Rating Failed", Toast.LENGTH_SHORT).show();;
+                        }
+                    });
+                    flow.a(new c.e.b.c.a.f.a_2<Void>() {
+                        @Override
+                        public void a(c.e.b.c.a.f.e_2<Void> task) {
+                            System.out.println("Review Completed, Thank You!");
+                        }
+                    });
+
+                }
+            }
+        });
+        reviewFlow.b(new c.e.b.c.a.f.b_2() {
+            @Override
+            public void b(Exception e) {
+                Toast.makeText(Nevagation_Activity.this, "In-App Request Failed", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    //---------------------- For Dynamic Permission in Android Device -----------------------
+
+    String [] permissions = new String[]{
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+    int PERMISSION_ALL = 1;
+
+    /**
+     * Below API 23 this always returns true, since permissions are granted at install. It also
+     * returns true when context or permissions is null, or the array is empty. Otherwise it
+     * returns false at the first permission not granted.
+     */
+    public static boolean hasPermissions(Context context,  String ... permissions)
+    {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null)
+        {
+            for (String permission : permissions)
+            {
+                if (ContextCompat.checkSelfPermission(context,permission) != PackageManager.PERMISSION_GRANTED)
+                {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+
+    @SuppressLint("RestrictedApi")
+    public Dialog showLogoutDialog(Context context, int width, int hight) {
+        dialogContext = context;
+        logoutDialog = new Dialog(dialogContext);
+        logoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        logoutDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        // Neither an outside touch nor the back key closes this dialog. Only its two buttons
+        // dismiss it.
+        logoutDialog.setCanceledOnTouchOutside(false);
+        logoutDialog.setCancelable(false);
+        logoutDialog.setContentView(R.layout.dialog_logout_application);
+
+
+        // btnConnect only dismisses the dialog. btnOk below performs the logout.
+        Button ok = (Button) logoutDialog.findViewById(R.id.btnConnect);
+
+        Button ok1 = (Button) logoutDialog.findViewById(R.id.btnOk);
+
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                logoutDialog.dismiss();
+            }
+        });
+        ok1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                logoutDialog.dismiss();
+                // The menu store is opened and closed around clearAll(). Cached menu JSON and any
+                // stored ID card entry go with it.
+                databaseHelper.open();
+                databaseHelper.clearAll();
+                // Login flag and credentials are reset before the login screen starts. finish()
+                // below keeps back navigation from returning to this screen.
+                sessionManager.setLoggedIn(false);
+                sessionManager.setLoginId("");
+                sessionManager.setPassword("");
+                sessionManager.setSchoolCode("");
+                databaseHelper.close();
+                sessionManager.setStudentName("");
+                sessionManager.setMobileNumber("");
+                SharedPreferences preferences = Nevagation_Activity.this.getApplicationContext().getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = preferences.edit();
+                // The name is written as an empty string rather than removed. A later read of
+                // "studentname" then returns "", not the null default, so the header's toString()
+                // in onCreate still has a value.
+                editor.putString("studentname", "");
+                editor.apply();
+                Intent ins=new Intent(Nevagation_Activity.this,login.class);
+                startActivity(ins);
+                finish();
+                Toast.makeText(getApplication(), "logout successfully", Toast.LENGTH_LONG).show();
+            }
+        });
+
+
+
+
+        WindowManager.LayoutParams wmlp = logoutDialog.getWindow().getAttributes();
+        wmlp.gravity = Gravity.CENTER;
+        logoutDialog.show();
+        Window window2 = logoutDialog.getWindow();
+        // The size is a fraction of the screen, applied after show(). For a 1080 x 1920 screen,
+        // (1080 / 9.7) * 8 ≈ 890.7 gives 890 px wide, and 1920 / 3.6 ≈ 533.3 gives 533 px high.
+        // Integer division is avoided because 9.7 and 3.6 are doubles.
+        window2.setLayout((int) ((width / 9.7) * 8), (int) (hight / 3.6));
+        return logoutDialog;
+    }
+
+    public void loadStudentData(){
+
+        sessionManager.getLoginId();
+        ApiClient.createService(SchoolApi.class,this).getStudentMenu(sessionManager.getLoginId(), new g.a_2<ItemContainer>() {
+            @Override
+            public void b(o error) {
+            }
+
+            @Override
+            public void a(ItemContainer model, g.u.f_2 response) {
+
+                // The status comparison is case-sensitive. Any other value skips the cache update.
+                if (model.getStatus().equals("Success")) {
+                    databaseHelper.open();
+                    c.e.d.e_2 gson = new c.e.d.e_2();
+                    // Existing menu data is deleted before the insert, so the store holds one
+                    // cached copy of the menu.
+                    if (databaseHelper.hasMenuData()) {
+                        databaseHelper.deleteMenuData();
+                    }
+                    String body = gson.q(model, ItemContainer.class);
+                    databaseHelper.insertMenuData(body);
+                    databaseHelper.close();
+                    model.getData().getMenuList();
+                    // always ends in a NullPointerException
+                    throw null;
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // On the dashboard, back stores a date two days ahead and then shows the close dialog. On
+        // any other screen, back returns to the dashboard instead of leaving.
+        if (Nevagation_Activity.currentMenuIndex == 0) {
+
+
+
+            final SimpleDateFormat destinationFormat = new SimpleDateFormat("dd/MM/yyyy");
+            final SimpleDateFormat modifyDate = new SimpleDateFormat("dd/MM/yyyy");
+
+            Calendar c = Calendar.getInstance();
+            c.setTime(new Date());
+            Log.d("currentdate",destinationFormat.format(c.getTime()));
+            // Calendar.add rolls over month and year ends. The stored string is always a real
+            // dd/MM/yyyy date.
+            c.add(Calendar.DATE, 2); // two days from today
+            Log.d("addthetowdays",modifyDate.format(c.getTime()));
+            final String formattedDate = modifyDate.format(c.getTime());
+            SharedPreferences preferences = Nevagation_Activity.this.getApplicationContext().getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = preferences.edit();
+            // Both values are read elsewhere under these exact keys, so the key spelling must stay
+            // as is.
+            editor.putString("AlarmServicedate",formattedDate);
+            editor.putString("AlarmServicetime","21");
+            editor.apply();
+
+            new CloseDialog(this).showCloseDialog(Nevagation_Activity.this, screenWidth, screenHeight);
+
+        } else {
+            // A new dashboard fragment is created on each return rather than reusing an earlier
+            // one.
+            DashboardFragment dashboardFragment = new DashboardFragment();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.m(R.id.frame, dashboardFragment);
+            transaction.g();
+            toolbar.setTitle("  SchoolBellQ*");
+            // getItem() takes a position in the drawer menu, not an id. Every getItem(n) and
+            // currentMenuIndex value in this class follows that order. Inserting or moving a menu
+            // item shifts which entry gets checked.
+            navigationView.getMenu().getItem(0).setChecked(true);
+            currentMenuIndex = 0;
+        }
+    }
+
+    Uri launchUri=null;
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_navagation);
+        launchUri = getIntent().getData();
+        sessionManager = new PrefsStore(Nevagation_Activity.this);
+        databaseHelper = new MenuStore(this);
+
+        if (!hasPermissions(this,permissions))
+        {
+            // The request code PERMISSION_ALL (1) identifies this request in the permission result
+            // callback. Every permission in the array is requested again, including any already
+            // granted.
+            ActivityCompat.requestPermissions(this, permissions, PERMISSION_ALL);
+        }
+
+
+        networkUtil = new NetworkHelper(getApplicationContext());
+        networkUtil = new NetworkHelper(getApplicationContext());
+        networkUtil.init();
+
+        filterLayout = (LinearLayout) findViewById(R.id.filter_lay);
+        overlayLayout = (RelativeLayout) findViewById(R.id.Relativelayoutnewid);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        SharedPreferences preferences = Nevagation_Activity.this.getApplicationContext().getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+// These starting coordinates are written on every launch. BusLocationTask overwrites them once the
+// server returns a latitude.
+editor.putString("lattitudeString","20.593684");
+editor.putString("longitudeString","78.96288");
+editor.apply();
+
+        /////// For In App Review -------------------------------------------
+
+        reviewManager = c.e.b.c.a.c.c_2.a(this);
+
+        // A tap on the overlay hides the filter panel without changing the current screen.
+        overlayLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                filterLayout.setVisibility(View.INVISIBLE);
+            }
+        });
+        filterList = (ListView) findViewById(R.id.filter_list);
+        // These sizes are kept for sizing the logout and close dialogs.
+        screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+        screenHeight = getWindowManager().getDefaultDisplay().getHeight();
+        progressDialog = new ProgressDialog(this);
+        badgeLayout = (RelativeLayout) findViewById(R.id.badge_layout1);
+        navigationView = (NavigationView) findViewById(R.id.navigationviewid);
+        headerLayout = (LinearLayout) navigationView.inflateHeaderView(R.layout.header);
+         menuImage = (ImageView) headerLayout.findViewById(R.id.menuImg);
+        profilePhotoUrl= sessionManager.getProfilePhotoUrl();
+
+                // An empty stored URL means no photo, and the load is skipped.
+                if (!profilePhotoUrl.equals("")) {
+                    c.c.a.c_2.u(Nevagation_Activity.this)
+                            .r(profilePhotoUrl)
+                            .q0(menuImage);
+                }
+
+        // The order of these entries is the click contract. Position 0 opens notifications, and
+        // any other position opens the movement manager.
+        String filterItems[] = {"Notification","Movement Manager"};
+        ArrayAdapter arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, android.R.id.text1, filterItems);
+        filterList.setAdapter(arrayAdapter);
+
+
+        profileImage = (CircleImageView) headerLayout.findViewById(R.id.profile_image_header);
+        studentNameView = (TextView) headerLayout.findViewById(R.id.studentname_header);
+        classDivisionView = (TextView) headerLayout.findViewById(R.id.class_and_devision_header);
+        teacherNameView = (TextView) headerLayout.findViewById(R.id.Class_Teacher_Name_header);
+
+
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
+        String gopro = prefs.getString("studentname", null);
+        // Class and section may be null when never stored. String concatenation then prints the
+        // word "null" in the header instead of failing.
+        String Studentclass = prefs.getString("Studentclass", null);
+        String Studentsection = prefs.getString("Studentsection", null);
+        String schollpreview = "Class  " + Studentclass +" (" +  Studentsection;
+        String schollnameshow =  prefs.getString("Schoolname", null);
+        // Missing values default to "" rather than null. These ids are passed straight into the
+        // background tasks, and FeeSubmissionTask calls toString() on each argument.
+        studentId=   prefs.getString("Studentid","");
+        studentDetailId= prefs.getString("Studentdetailid","");
+
+         profileImageUrl= prefs.getString("Studentprofileimages","");
+        schoolLogoUrl=  prefs.getString("schoollogoUrl","");
+
+
+         classId =  prefs.getString("Studentclassid","");
+         sectionId = prefs.getString("StudentSectionid","");
+
+        String changefeeplan= prefs.getString("ChangeFeePlan","");
+
+        System.out.println("**** Shared Preference data : " + gopro);
+
+
+        toolbar.setTitle("  SchoolBellQ*");
+        setSupportActionBar(toolbar);
+        // Header menu
+
+        studentNameView.setText(gopro.toString());
+        classDivisionView.setText(schollpreview);
+        teacherNameView.setText(schollnameshow);
+
+        sessionManager.getBaseUrl();
+        sessionManager.hasChangeFeePlan();
+
+
+
+        c.c.a.c_2.u(Nevagation_Activity.this)
+                .r(schoolLogoUrl)
+                .a(new c.c.a.q.f_2().P(90,90))
+                .n0(new c.c.a.q.j.i<Drawable>() {
+                    @Override
+                    public void c(Drawable errorDrawable) {
+                    }
+                    @Override
+                    public void j(c.c.a.q.c_2 request) {
+                    }
+                    @Override
+                    public void a(h cb) {
+                    }
+                    @Override
+                    public void i() {
+                    }
+                    @Override
+                    public void b(Drawable resource, c.c.a.q.k.b_2<? super Drawable> transition) {
+                        // Only this callback acts. It hands the loaded logo to the support action
+                        // bar, and all other callbacks are left empty.
+                        getSupportActionBar().w(resource);
+                    }
+
+                    @Override
+                    public void h(h cb) {
+                    }
+                    @Override
+                    public void onDestroy() {
+                    }
+
+
+                    @Override
+                    public c.c.a.q.c_2 f() {
+                        return null;
+                    }
+
+                    @Override
+                    public void e(Drawable errorDrawable) {
+
+                    }
+
+                    @Override
+                    public void d() {
+
+                    }
+
+                    @Override
+                    public void g(Drawable placeholder) {
+
+                    }
+                });
+
+        // When online, both branches call loadStudentData(). The fee number only decides which log
+        // line prints.
+        if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
+            String feenumber = sessionManager.getFeeNumber();
+            if(feenumber.equals("")) {
+                System.out.println("First Web Service Call");
+                loadStudentData();
+            }else {
+                if( NetworkHelper.isNetworkAvailable(getApplicationContext())){
+                    System.out.println("Second Web Service Call");
+                    loadStudentData();
+                }
+            }
+        }else {
+            System.out.println("Fetching Data From Database");
+            // Offline, the menu JSON that loadStudentData() cached in the store is read back
+            // instead.
+            databaseHelper.open();
+            Cursor cursor = databaseHelper.getMenuData();
+            Log.e("TAG", "---->DB Cursor data === " + cursor.getCount());
+            if (cursor != null) {
+                cursor.moveToFirst();
+                if (cursor.moveToFirst()) {
+                    while (true) {
+                        try {
+                            c.e.d.e_2 gson = new c.e.d.e_2();
+                            ItemContainer itemContainer = gson.h(cursor.getString(cursor.getColumnIndex("menu_json")), ItemContainer.class);
+                            itemContainer.getData().getMenuList();
+                        } catch (Exception e) {
+                            if (!cursor.moveToNext()) {
+                                break;
+                            }
+                            continue;
+                        }
+                        // always ends in a NullPointerException
+                        throw null;
+                    }
+                }
+            }
+            databaseHelper.close();
+        }
+
+
+
+        // Each task is started only when a network is found. AsyncTask.execute() runs them one
+        // after another on the shared serial executor, in this order.
+        if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
+            System.out.println("Always Run");
+            new BusLocationTask().execute(studentDetailId, studentId);
+            // The change-fee-plan argument is always the literal "2" here. The stored
+            // ChangeFeePlan value read above is not used.
+            new FeeSubmissionTask().execute(classId,sectionId,studentDetailId,"2");
+            new NotificationCountTask().execute(studentDetailId);
+        } else {
+            Toast.makeText(getApplicationContext(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+        }
+
+
+
+        // The image is skipped only when the stored URL is the literal text "null". The "" default
+        // does not match that check.
+        if (!profileImageUrl.equalsIgnoreCase("null")){
+            RequestCreator requestCreator = Picasso.get()
+                    .load(profileImageUrl);
+            requestCreator.g(R.drawable.profile);
+            requestCreator.into(profileImage);
+        }
+
+
+        profileImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Nevagation_Activity.this,sutdent_profile_Activity.class);
+                startActivity(intent);
+            }
+        });
+
+        //----------------- Check Application Version and playstore version ------
+
+
+        VersionChecker versionChecker = new VersionChecker();
+        // The store version is fetched before the comparison below and is needed by it.
+        try {
+             storeVersion =  versionChecker.execute().get();
+            System.out.println("System Play store Version :- " + storeVersion);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
+try {
+ appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+    System.out.println("System App Version :- " + appVersion);
+} catch (PackageManager.NameNotFoundException e) {
+    e.printStackTrace();
+}
+
+        // If the version lookup throws, storeVersion stays null. equals(null) is then false and
+        // the update dialog is shown.
+        if (appVersion.equals(storeVersion)) {
+            Log.e("TAG", "Version is same");
+
+        } else {
+            Log.e("TAG", "Version is not same");
+            c.d.a.a.b_2.b_3 updateDialog = new c.d.a.a.b_2.b_3(Nevagation_Activity.this);
+            updateDialog.i("New Version Available");
+            updateDialog.d("Please, update app to new version to continue using");
+            updateDialog.h("UPDATE");
+            updateDialog.g("LATER");
+            updateDialog.f(R.drawable.header);
+            updateDialog.e(R.color.colorPrimary);
+            updateDialog.b(new c.a.a.f_2.n() {
+                        @Override
+                        public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                            dialog.dismiss();
+                        }
+                    });
+            updateDialog.c(new c.a.a.f_2.n() {
+                        @Override
+                        public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            // The listing is opened through ACTION_VIEW with this app's package
+                            // name. The device picks the handler.
+                            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + "demo.f1coders.schoolbell"));
+                            startActivity(intent);
+                            dialog.dismiss();
+                        }
+                    });
+            updateDialog.j();
+        }
+
+
+        // The "module" query parameter of the launch URI chooses the first screen. A missing URI,
+        // a missing parameter or an unknown value falls back to the dashboard.
+        if(launchUri != null) {
+            // This null check comes first because calling equals() on a missing parameter would
+            // throw.
+            if (launchUri.getQueryParameter("module") != null) {
+                if (launchUri.getQueryParameter("module").equals("fee_module")) {
+                    Log.e("TAG", "NAVEEd : Id = " + launchUri.getQueryParameter("module"));
+                    FeeChoosePlanFragment feeChoosePlanFragment = new FeeChoosePlanFragment();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.m(R.id.frame, feeChoosePlanFragment);
+                    transaction.g();
+                    toolbar.setTitle("  Fee");
+                    navigationView.getMenu().getItem(11).setChecked(true);
+                    currentMenuIndex = 11;
+                    filterLayout.setVisibility(View.INVISIBLE);
+                } else if (launchUri.getQueryParameter("module").equals("survey")) {
+                    SurveyFragment surveyFragment = new SurveyFragment();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.m(R.id.frame, surveyFragment);
+                    transaction.g();
+                    toolbar.setTitle("  Survey");
+                    navigationView.getMenu().getItem(13).setChecked(true);
+                    currentMenuIndex = 13;
+                    filterLayout.setVisibility(View.INVISIBLE);
+                } else if (launchUri.getQueryParameter("module").equals("exam_timetable")) {
+                    ExamTimetableFragment2 examTimetableFragment = new ExamTimetableFragment2();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.m(R.id.frame, examTimetableFragment);
+                    transaction.g();
+                    toolbar.setTitle("  Exam Time Table");
+                    navigationView.getMenu().getItem(9).setChecked(true);
+                    currentMenuIndex = 9;
+                    filterLayout.setVisibility(View.INVISIBLE);
+                } else if (launchUri.getQueryParameter("module").equals("marksheet")) {
+                    MarksheetTabsFragment Marksheet = new MarksheetTabsFragment();
+
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.m(R.id.frame, Marksheet);
+                    transaction.g();
+                    toolbar.setTitle("  Marksheet");
+                    navigationView.getMenu().getItem(10).setChecked(true);
+                    currentMenuIndex = 10;
+                    filterLayout.setVisibility(View.INVISIBLE);
+
+                } else if (launchUri.getQueryParameter("module").equals("movment_manager")) {
+                    Intent in = new Intent(Nevagation_Activity.this, Bus_Bording_Activity.class);
+                    startActivity(in);
+                    toolbar.setTitle("  SchoolBellQ*");
+                    navigationView.getMenu().getItem(18).setChecked(true);
+                    filterLayout.setVisibility(View.INVISIBLE);
+                } else if (launchUri.getQueryParameter("module").equals("extra_curricular")) {
+                    ExtraCurricularFragment2 extraCurricularFragment = new ExtraCurricularFragment2();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.m(R.id.frame, extraCurricularFragment);
+                    transaction.g();
+                    toolbar.setTitle("  Extra Curricular");
+                    navigationView.getMenu().getItem(5).setChecked(true);
+                    currentMenuIndex = 5;
+                    filterLayout.setVisibility(View.INVISIBLE);
+                } else if (launchUri.getQueryParameter("module").equals("Circulars")) {
+                    CircularsFragment circularsFragment = new CircularsFragment();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.m(R.id.frame, circularsFragment);
+                    transaction.g();
+                    toolbar.setTitle("  Circulars");
+                    navigationView.getMenu().getItem(6).setChecked(true);
+                    currentMenuIndex = 6;
+                    filterLayout.setVisibility(View.INVISIBLE);
+                } else if (launchUri.getQueryParameter("module").equals("study_material")) {
+                    StudyMaterialFragment studyMaterialFragment = new StudyMaterialFragment();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.m(R.id.frame, studyMaterialFragment);
+                    transaction.g();
+                    toolbar.setTitle("  Study Material");
+                    navigationView.getMenu().getItem(8).setChecked(true);
+                    currentMenuIndex = 8;
+                    filterLayout.setVisibility(View.INVISIBLE);
+                } else {
+                    DashboardFragment dashboardFragment = new DashboardFragment();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.m(R.id.frame, dashboardFragment);
+                    transaction.g();
+                    currentMenuIndex = 10;
+                }
+            }else {
+                DashboardFragment dashboardFragment = new DashboardFragment();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.m(R.id.frame, dashboardFragment);
+                transaction.g();
+                currentMenuIndex = 10;
+            }
+        }else {
+            DashboardFragment dashboardFragment = new DashboardFragment();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.m(R.id.frame, dashboardFragment);
+                    transaction.g();
+                    currentMenuIndex = 10;
+        }
+
+
+        // This runs after the deep-link routing above. When web_key matches, the homework screen
+        // replaces whatever fragment the link selected.
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+
+            extras.containsKey("web_key");
+            // containsKey() is checked first because getString() on a missing key returns null.
+            // matches() is a full-string regex match, and "web_value" has no special characters,
+            // so only that exact text passes.
+            if (extras.containsKey("web_key") && extras.getString("web_key").matches("web_value")) {
+                HomeworkFragment homeworkFragment = new HomeworkFragment();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.m(R.id.frame, homeworkFragment);
+                transaction.g();
+                toolbar.setTitle("  Homework");
+                navigationView.getMenu().getItem(7).setChecked(true);
+                currentMenuIndex = 7;
+                filterLayout.setVisibility(View.INVISIBLE);
+            }
+
+        }
+        // Position 0 is checked at the end of onCreate, whichever screen the link or extras chose
+        // above.
+        navigationView.getMenu().getItem(0).setChecked(true);
+
+
+        // Position 12 in the drawer menu is read once here. NotificationCountTask later sets that
+        // item's title back to the value captured now. If the drawer menu is reordered, this index
+        // has to move with it.
+        reportCardMenuItem= navigationView.getMenu().getItem(12);
+        reportCardMenuTitle= reportCardMenuItem.getTitle().toString();
+
+
+
+        filterList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Log.d("Itemfile",position+" "+filterList.getItemAtPosition(position));
+                // Positions must match filterItems. Anything other than 0 is treated as the
+                // movement manager.
+                if(position == 0){
+                    NotificationFragment notificationFragment = new NotificationFragment();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.m(R.id.frame, notificationFragment);
+                    transaction.g();
+                    toolbar.setTitle("  Notification");
+                    navigationView.getMenu().getItem(15).setChecked(true);
+                    currentMenuIndex = 15;
+                    filterLayout.setVisibility(View.INVISIBLE);
+                }else {
+                    Intent intent = new Intent(Nevagation_Activity.this,Bus_Bording_Activity.class);
+                    startActivity(intent);
+                    toolbar.setTitle("  SchoolBellQ*");
+                    navigationView.getMenu().getItem(17).setChecked(true);
+                    currentMenuIndex = 17;
+                    filterLayout.setVisibility(View.INVISIBLE);
+                }
+
+            }
+        });
+
+            navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+
+
+                @Override
+                public boolean onNavigationItemSelected(MenuItem menuItem) {
+                    // This flips the tapped item's checked state. Most cases below then set the
+                    // checked item explicitly by position. Cases that only start another activity
+                    // leave the flipped state as it is.
+                    if (menuItem.isChecked()) menuItem.setChecked(false);
+                    else menuItem.setChecked(true);
+
+
+                    // drawerLayout is only assigned near the end of onCreate. This listener runs
+                    // on a user selection, after onCreate has returned, so the field is set by the
+                    // time it is read here.
+                    drawerLayout.h();
+
+
+                    InputMethodManager inputMethodManager = (InputMethodManager)
+                            getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (getCurrentFocus() != null) {
+                        // 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is only hidden
+                        // when a view has focus.
+                        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                    }
+                    switch (menuItem.getItemId()) {
+
+                        case R.id.DASHBOARD: {
+                            DashboardFragment dashboardFragment = new DashboardFragment();
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.m(R.id.frame, dashboardFragment);
+                            transaction.g();
+                            toolbar.setTitle("  SchoolBellQ*");
+                            navigationView.getMenu().getItem(0).setChecked(true);
+                            currentMenuIndex = 0;
+                            filterLayout.setVisibility(View.INVISIBLE);
+                            return true;
+                        }
+
+                        // Entries that start another activity return true without touching
+                        // currentMenuIndex. Back then still behaves as on the previous screen.
+                        case R.id.DAILY_TIME_TABLE: {
+                            Intent intent = new Intent(Nevagation_Activity.this,WebDailyTimeTableActivity.class);
+                            startActivity(intent);
+                            return true;
+                        }
+
+                        case R.id.SURVEY: {
+                            SurveyFragment surveyFragment = new SurveyFragment();
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.m(R.id.frame, surveyFragment);
+                            transaction.g();
+                            toolbar.setTitle("  Survey");
+                            navigationView.getMenu().getItem(13).setChecked(true);
+                            currentMenuIndex = 13;
+                            filterLayout.setVisibility(View.INVISIBLE);
+                            return true;
+                        }
+
+                        case R.id.AlMANAC: {
+                            AlmanacFragment almanacFragment = new AlmanacFragment();
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.m(R.id.frame, almanacFragment);
+                            transaction.g();
+                            toolbar.setTitle("  Almanac");
+                            navigationView.getMenu().getItem(1).setChecked(true);
+                            currentMenuIndex = 1;
+                            filterLayout.setVisibility(View.INVISIBLE);
+                            return true;
+                        }
+
+                        case R.id.ATTENDANCE: {
+                            AttendanceFragment attendanceFragment = new AttendanceFragment();
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.m(R.id.frame, attendanceFragment);
+                            transaction.g();
+                            toolbar.setTitle("  Attendance");
+                            navigationView.getMenu().getItem(4).setChecked(true);
+                            currentMenuIndex = 4;
+                            filterLayout.setVisibility(View.INVISIBLE);
+                            return true;
+                        }
+
+                        case R.id.BUS_BOARDING_LOCATION: {
+                            Intent in = new Intent(Nevagation_Activity.this, Bus_Bording_Activity.class);
+                            startActivity(in);
+                            toolbar.setTitle("  SchoolBellQ*");
+                            navigationView.getMenu().getItem(17).setChecked(true);
+                            currentMenuIndex = 17;
+                            filterLayout.setVisibility(View.INVISIBLE);
+                            return true;
+                        }
+
+                        case R.id.logoutid: {
+                            showLogoutDialog(Nevagation_Activity.this, screenWidth, screenHeight);
+
+                            return true;
+                        }
+
+                        case R.id.STUDENTINOUT: {
+                            StudentInOutFragment studentInOutFragment = new StudentInOutFragment();
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.m(R.id.frame, studentInOutFragment);
+                            transaction.g();
+                            toolbar.setTitle("  Student in and out");
+                            navigationView.getMenu().getItem(2).setChecked(true);
+                            currentMenuIndex = 2;
+                            filterLayout.setVisibility(View.INVISIBLE);
+                            return true;
+                        }
+
+                        case R.id.FEE: {
+                            FeeChoosePlanFragment feeChoosePlanFragment = new FeeChoosePlanFragment();
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.m(R.id.frame, feeChoosePlanFragment);
+                            transaction.g();
+                            toolbar.setTitle("  Fee");
+                            navigationView.getMenu().getItem(11).setChecked(true);
+                            currentMenuIndex = 11;
+                            filterLayout.setVisibility(View.INVISIBLE);
+                            return true;
+                        }
+                        case R.id.EXAM_TIME_TABLE: {
+                            ExamTimetableFragment2 examTimetableFragment = new ExamTimetableFragment2();
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.m(R.id.frame, examTimetableFragment);
+                            transaction.g();
+                            toolbar.setTitle("  Exam time table");
+                            navigationView.getMenu().getItem(9).setChecked(true);
+                            currentMenuIndex = 9;
+                            filterLayout.setVisibility(View.INVISIBLE);
+                            return true;
+                        }
+
+
+                        case R.id.EXTRA_CURRICULAR: {
+                            ExtraCurricularFragment2 extraCurricularFragment = new ExtraCurricularFragment2();
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.m(R.id.frame, extraCurricularFragment);
+                            transaction.g();
+                            toolbar.setTitle("  Extra curricular");
+                            navigationView.getMenu().getItem(5).setChecked(true);
+                            currentMenuIndex = 5;
+                            filterLayout.setVisibility(View.INVISIBLE);
+                            return true;
+                        }
+                        case R.id.HOMEWORK: {
+
+                            Intent intent = new Intent(Nevagation_Activity.this,WebHomeWorkActivity.class);
+                            startActivity(intent);
+
+                            return true;
+                        }
+                        case R.id.MARKSHEET: {
+                            MarksheetTabsFragment Marksheet = new MarksheetTabsFragment();
+
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.m(R.id.frame, Marksheet);
+                            transaction.g();
+                            toolbar.setTitle("  Marksheet");
+                            navigationView.getMenu().getItem(10).setChecked(true);
+                            currentMenuIndex = 10;
+                            filterLayout.setVisibility(View.INVISIBLE);
+                            return true;
+                        }
+
+                        case R.id.allRoundReport:{
+                            ReportTabsFragment Marksheet = new ReportTabsFragment();
+
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.m(R.id.frame, Marksheet);
+                            transaction.g();
+                            toolbar.setTitle("  All round report");
+                            navigationView.getMenu().getItem(16).setChecked(true);
+                            currentMenuIndex = 16;
+                            filterLayout.setVisibility(View.INVISIBLE);
+                            return true;
+                        }
+
+                        case R.id.parent_concern: {
+                            Intent intent = new Intent(Nevagation_Activity.this, WebViewScreenActivity.class);
+                            startActivity(intent);
+                            return true;
+                        }
+
+                        // The store is opened just for this check. If an ID card is stored, the
+                        // card itself opens; otherwise the entry form opens.
+                        case R.id.IDCARD: {
+                            databaseHelper.open();
+                            Intent in;
+                            if (databaseHelper.hasIdCard())
+                                 in = new Intent(Nevagation_Activity.this, IDCardActivity.class);
+                            else in = new Intent(Nevagation_Activity.this, IDCardFormActivity.class);
+
+                            startActivity(in);
+                            databaseHelper.close();
+                            toolbar.setTitle("  SchoolBellQ*");
+                            navigationView.getMenu().getItem(18).setChecked(true);
+                            currentMenuIndex = 18;
+                            filterLayout.setVisibility(View.INVISIBLE);
+                            return true;
+                        }
+
+                        case R.id.GROOMING_REPORT: {
+                            GroomingReportFragment groomingReportFragment = new GroomingReportFragment();
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.m(R.id.frame, groomingReportFragment);
+                            transaction.g();
+                            toolbar.setTitle("  Grooming report");
+                            navigationView.getMenu().getItem(12).setChecked(true);
+                            currentMenuIndex = 12;
+                            filterLayout.setVisibility(View.INVISIBLE);
+                            return true;
+                        }
+
+                        case R.id.HOLIDAY_LIST:
+                            HolidayListFragment holidayListFragment = new HolidayListFragment();
+                            FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
+                            transaction1.m(R.id.frame, holidayListFragment);
+                            transaction1.g();
+                            toolbar.setTitle("  Holiday list");
+                            navigationView.getMenu().getItem(14).setChecked(true);
+                            currentMenuIndex = 14;
+                            filterLayout.setVisibility(View.INVISIBLE);
+                            return true;
+                        case R.id.CIRCULARS:
+                            CircularsFragment circularsFragment = new CircularsFragment();
+                            FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+                            transaction2.m(R.id.frame, circularsFragment);
+                            transaction2.g();
+                            toolbar.setTitle("  Circulars");
+                            navigationView.getMenu().getItem(6).setChecked(true);
+                            currentMenuIndex = 6;
+                            filterLayout.setVisibility(View.INVISIBLE);
+                            return true;
+                        case R.id.STUDY_MATERIAL:
+                            Intent intent = new Intent(Nevagation_Activity.this,WebStudyMaterialActivity.class);
+                            startActivity(intent);
+                            return true;
+                        case R.id.NOTIFICATION:
+                            NotificationFragment notificationFragment = new NotificationFragment();
+                            FragmentTransaction transaction4 = getSupportFragmentManager().beginTransaction();
+                            transaction4.m(R.id.frame, notificationFragment);
+                            transaction4.g();
+                            toolbar.setTitle("  Notification");
+                            navigationView.getMenu().getItem(15).setChecked(true);
+                            currentMenuIndex = 15;
+                            filterLayout.setVisibility(View.INVISIBLE);
+                            return true;
+                        case R.id.fees:
+                            Intent in = new Intent(Nevagation_Activity.this, WebFeesActivity.class);
+                            startActivity(in);
+                            return true;
+                        case R.id.reportcard:
+                            Intent intent1 = new Intent(Nevagation_Activity.this,WebReportCardActivity.class);
+                            startActivity(intent1);
+
+                            return true;
+                        case R.id.quick_help:
+                            Intent i = new Intent(Nevagation_Activity.this,WebQuickHelpActivity.class);
+                            startActivity(i);
+                            return true;
+                            case R.id.onlinetestid:
+                                Intent intent2 = new Intent(Nevagation_Activity.this,OnlineTestActivity.class);
+                                startActivity(intent2);
+                                return true;
+                        // Any id not listed above falls back to the dashboard.
+                        default:
+                            DashboardFragment dashboardFragment = new DashboardFragment();
+                            FragmentTransaction transaction9 = getSupportFragmentManager().beginTransaction();
+                            transaction9.m(R.id.frame, dashboardFragment);
+                            transaction9.g();
+                            toolbar.setTitle("  SchoolBellQ*");
+                            navigationView.getMenu().getItem(0).setChecked(true);
+                            currentMenuIndex = 0;
+                            filterLayout.setVisibility(View.INVISIBLE);
+                            return true;
+
+
+                    }
+                }
+
+
+            });
+
+
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+        // The toggle is built with the toolbar, so the drawer icon appears there. It must be set
+        // as the drawer listener to follow open and close events.
+        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer) {
+
+
+            @Override
+            public void c(View drawerView) {
+                super.c(drawerView);
+            }
+
+            @Override
+            public void d(View drawerView) {
+                super.d(drawerView);
+            }
+        };
+
+        drawerLayout.setDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.i();
+
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.homemenu, menu);
+        MenuItem item = menu.findItem(R.id.notificationtabid);
+        MenuItem reviewMenu = menu.findItem(R.id.reviewrating);
+        b.f.m.i.c(item, R.layout.notification_update_count_layout);
+        badgeLayout = (RelativeLayout) b.f.m.i.a(item);
+        notificationBadge = (TextView) badgeLayout.findViewById(R.id.badge_notification_1);
+        Button button = (Button) badgeLayout.findViewById(R.id.button1);
+
+        // The rating item is hidden, so the reviewrating case below runs only if it is made
+        // visible again.
+        reviewMenu.setVisible(false);
+
+        // The badge button toggles the filter panel and always hides the badge. The next count
+        // result can show the badge again.
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                if (filterLayout.getVisibility() == View.VISIBLE) {
+                    filterLayout.setVisibility(View.INVISIBLE);
+                } else {
+                    filterLayout.setVisibility(View.VISIBLE);
+                }
+                notificationBadge.setVisibility(View.INVISIBLE);
+            }
+        });
+
+        return true;
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        int id = item.getItemId();
+        switch (item.getItemId()) {
+
+            case R.id.notificationtabid:
+                return true;
+
+            case R.id.reviewrating:
+                rateApp();
+                return true;
+
+            case R.id.home:
+                // At index 0 only a toast is shown. Any other index replaces the current screen
+                // with a new dashboard.
+                if (Nevagation_Activity.currentMenuIndex == 0) {
+                    Toast.makeText(getApplicationContext(), "You are already on home..", Toast.LENGTH_LONG).show();
+                } else {
+                    DashboardFragment dashboardFragment = new DashboardFragment();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.m(R.id.frame, dashboardFragment);
+                    transaction.g();
+                    toolbar.setTitle("  SchoolBellQ*");
+                    navigationView.getMenu().getItem(0).setChecked(true);
+                    currentMenuIndex = 0;
+                }
+
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        System.out.println("*** In group chat activity resume method");
+
+        IntentFilter intentFilter = new IntentFilter("com.example.Broadcast");
+        registerReceiver(new MyReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+
+                // Each matching broadcast triggers a fresh count request for the stored student.
+                String message = intent.getStringExtra("some_msg");
+                System.out.println("*** In Navigation Activity Resume Method " + message);
+                Log.i("Navigation_Activity ", message);
+                new NotificationCountTask().execute(studentDetailId);
+            }
+
+        }, intentFilter);
+
+
+    }
+
+
+    /**
+     * The result is written to shared preferences rather than returned. Any exception is printed
+     * and swallowed.
+     */
+    class BusLocationTask extends AsyncTask<String, Integer, String> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(String... args) {
+            try {
+                NetworkClient networkClient = new NetworkClient();
+                // The endpoint name is appended directly to the stored base URL. The base URL must
+                // therefore end with a separator.
+                String urll =   sessionManager.getBaseUrl() + "Bus_boarding_location";
+                List<w> nameValuePairs = new ArrayList<w>();
+                nameValuePairs.add(new l("student_details_id", args[0]));
+                nameValuePairs.add(new l("student_id", args[1]));
+                String result = networkClient.makeServiceCall(urll, 2, nameValuePairs);
+
+                JSONObject json = new JSONObject(result).getJSONObject("Data");
+                JSONArray studentArray = json.getJSONArray("student_info");
+
+                Log.d("student_info>>>",""+studentArray);
+                for (int i = 0; i < studentArray.length(); i++) {
+                    JSONObject jsonObject = studentArray.getJSONObject(i);
+                    String strTextLatitude = jsonObject.getString("lattitude");
+                    String strLongLatitude = jsonObject.getString("longitude");
+                    Log.d("Latlong>>>",strTextLatitude+" "+strLongLatitude);
+
+                    // A coordinate pair is stored only when the latitude is non-empty. With
+                    // several entries the last non-empty one wins. If the request fails, the
+                    // values written in onCreate remain.
+                    if (strTextLatitude != null && !strTextLatitude.isEmpty()) {
+                        SharedPreferences preferences = Nevagation_Activity.this.getApplicationContext().getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = preferences.edit();
+                        editor.putString("lattitudeString", strTextLatitude);
+                        editor.putString("longitudeString", strLongLatitude);
+                        editor.apply();
+                    }
+                }
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+
+            }
+          return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            // The shared progressDialog is dismissed even when the request failed.
+            progressDialog.dismiss();
+        }
+
+
+    }
+
+
+    /**
+     * A new instance is started for each count refresh, both from onCreate and from every
+     * broadcast.
+     */
+    class NotificationCountTask extends AsyncTask<String, Integer, String> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog.setMessage("Login in....");
+        }
+        /**
+         * This field is read in onPostExecute. It keeps its last value from doInBackground,
+         * because doInBackground returns null.
+         */
+        String notificationcount="";
+        @Override
+        protected String doInBackground(String... args) {
+            try {
+                NetworkClient networkClient = new NetworkClient();
+                String urll =   sessionManager.getBaseUrl() + "Notification_count";
+                List<w> nameValuePairs = new ArrayList<w>();
+                nameValuePairs.add(new l("student_details_id", args[0]));
+                String result = networkClient.makeServiceCall(urll, 2, nameValuePairs);
+
+                JSONObject json = new JSONObject(result).getJSONObject("Data");
+
+
+               // notificationcount keeps its "" initial value if the request or the JSON parsing
+               // throws.
+               notificationcount = json.getString("notification_count");
+                System.out.println("Flag For Notification : " + notificationcount.toString());
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+
+            }
+
+
+          return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            // The catch also covers notificationBadge being null. It is only assigned in
+            // onCreateOptionsMenu, which may not have run yet when this result arrives.
+            try {
+
+                Log.d("Notificationcout",notificationcount);
+
+                // The badge is shown for any count string other than "0". Comparing strings means
+                // " 0" or "00" would still show it.
+                if (!notificationcount.equalsIgnoreCase("0") && !notificationcount.equalsIgnoreCase("0")) {
+                    String text = notificationcount;
+                    if(text != null) {
+                        notificationBadge.setText(text);
+                        notificationBadge.setVisibility(View.VISIBLE);
+                        String titleText= reportCardMenuTitle;
+                        reportCardMenuItem.setTitle(titleText);
+                    }
+                }
+            }catch (Exception x){
+
+            }
+
+
+        }
+
+    }
+
+
+    /**
+     * The three tasks share the activity's fields. This one writes feeSubmissionId, which only
+     * onPostExecute logs.
+     */
+    class FeeSubmissionTask extends AsyncTask<String, Integer, String> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(String... args) {
+            try {
+                NetworkClient networkClient = new NetworkClient();
+                String urll =   sessionManager.getBaseUrl() + "student_fees";
+                List<w> nameValuePairs = new ArrayList<w>();
+                nameValuePairs.add(new l("class_id", args[0]));
+                nameValuePairs.add(new l("section_id", args[1]));
+                nameValuePairs.add(new l("student_details_id", args[2]));
+                nameValuePairs.add(new l("change_fee_plan", args[3]));
+
+                // Each argument must be non-null here, since toString() is called on it. onCreate
+                // supplies "" defaults for the ids.
+                System.out.println("Class ID " + args[0].toString());
+                System.out.println("Section ID " + args[1].toString());
+                System.out.println("Student Detail ID " + args[2].toString());
+                System.out.println("Change Fee Plan " + args[3].toString());
+
+                String result = networkClient.makeServiceCall(urll, 2, nameValuePairs);
+                System.out.println("Data Result : " + result);
+                JSONObject json = new JSONObject(result).getJSONObject("Data");
+                JSONArray studentArray = json.getJSONArray("fee_submission");
+
+                Log.d("Arrayfeesubmission>",""+studentArray);
+
+
+                // Only the first fee_submission entry is read. An empty array makes
+                // getJSONObject(0) throw, which the catch absorbs. feeSubmissionId then keeps its
+                // "Notfound" value.
+                JSONObject jsonObject = studentArray.getJSONObject(0);
+                feeSubmissionId = jsonObject.getString("submission_pk_id");
+                System.out.println("Back Submission ID " + feeSubmissionId.toString());
+            } catch (Exception ex) {
+                ex.printStackTrace();
+
+            }
+
+
+          // null is returned because the result is passed through the feeSubmissionId field
+          // instead.
+          return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            Log.d("Subbimissionidpk>>",feeSubmissionId);
+
+        }
+
+
+
+    }
+
+
+}

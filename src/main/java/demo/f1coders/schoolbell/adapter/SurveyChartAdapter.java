@@ -1,0 +1,196 @@
+package demo.f1coders.schoolbell.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.PieChart;
+
+import demo.f1coders.schoolbell.R;
+import demo.f1coders.schoolbell.model.Article;
+import demo.f1coders.schoolbell.model.Credentials;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One row per question, each with a pie chart whose slices are the answers whose title matches
+ * that question's token.
+ */
+public class SurveyChartAdapter extends ArrayAdapter<Credentials> {
+
+
+    Context context;
+    public SurveyChartAdapter(Context context, int resource, ArrayList<Credentials> questionList, ArrayList<Article> answerlist) {
+        super(context, resource, questionList);
+
+        this.context = context;
+        this.questions = questionList;
+        this.answers = answerlist;
+
+
+    }
+    ArrayList<Credentials> questions=new ArrayList<Credentials>();
+    ArrayList<Article> answers=new ArrayList<Article>();
+    /**
+     * values and labels are shared by every row. getView clears and refills them before drawing,
+     * so they only ever hold the row being bound.
+     */
+    List<Float> values = new ArrayList<Float>();
+    ArrayList<String> labels = new ArrayList<String>();
+
+    @Override
+    public int getCount() {
+        return questions.size();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+
+        // A new row is inflated on every call and convertView is ignored, so each row has its own
+        // chart and nothing carries over between rows.
+        convertView = inflater.inflate(R.layout.row_servay_report_graph, null);
+
+
+        questionView=(TextView)convertView.findViewById(R.id.Question_Id);
+        questionView.setText(questions.get(position).getSecret());
+        values.clear();
+        labels.clear();
+        // This loop always runs exactly once.
+        for (int i = 0; i < 1; i++) {
+            RadioGroup rg = new RadioGroup(getContext());
+            rg.setOrientation(RadioGroup.VERTICAL);
+
+            for (int j = 0; j < answers.size(); j++) {
+
+
+                // Both sides are compared as integers, so "07" matches "7". A token or title that
+                // is not a number throws NumberFormatException out of getView.
+                if(Integer.parseInt(questions.get(position).getToken())==Integer.parseInt(answers.get(j).getTitle())) {
+                    // The content becomes the slice size. With percent values on, values 2 and 6
+                    // show as 25% and 75%.
+                    values.add(new Float(Float.parseFloat(answers.get(j).getContent())));
+                    labels.add(answers.get(j).getSummary());
+                }
+
+            }
+
+
+            chart = (PieChart) convertView.findViewById(R.id.chart1);
+
+            chart.setUsePercentValues(true);
+            chart.setDescription("");
+            chart.setDrawHoleEnabled(true);
+            chart.setHoleColorTransparent(true);
+            chart.setHoleRadius(7);
+            chart.setTransparentCircleRadius(10);
+            chart.setRotationAngle(0);
+            // enable rotation of the chart by touch
+            chart.setRotationEnabled(true);
+
+            chart.setOnChartValueSelectedListener(new c.d.b.a.h.d_2() {
+
+                @Override
+                public void b(c.d.b.a.d.h entry, int dataSetIndex, c.d.b.a.f.c_2 highlight) {
+                }
+
+                @Override
+                public void a() {
+                }
+            });
+
+            // drawChart reads values and labels, so it must run after the matching loop above has
+            // filled them.
+            drawChart();
+
+            c.d.b.a.c.c_2 l = chart.getLegend();
+            l.g(true);
+            l.F(c.d.b.a.c.c_2.c_3.BELOW_CHART_LEFT);
+            l.H(5f);
+            l.I(5f);
+            l.G(true);
+
+
+            ViewGroup convertView2 = (ViewGroup) convertView.findViewById(R.id.RespondentId);
+
+            // An empty RadioGroup is added to the row's respondent container.
+            convertView2.addView(rg);
+        }
+
+        return convertView;
+    }
+
+
+    TextView questionView;
+    private PieChart chart;
+
+    /**
+     * Builds the pie data from values and labels. Entry i pairs with label i by index, so both
+     * lists must be filled in the same order.
+     */
+    private void drawChart() {
+
+        ArrayList<c.d.b.a.d.h> yVals1 = new ArrayList<c.d.b.a.d.h>();
+
+
+        for (int i = 0; i < values.size(); i++) {
+            yVals1.add(new c.d.b.a.d.h(values.get(i), i));
+        }
+
+
+
+        ArrayList<String> xVals = new ArrayList<String>();
+
+
+        for (int i = 0; i < labels.size(); i++) {
+            xVals.add(labels.get(i));
+        }
+
+
+
+        c.d.b.a.d.l dataSet = new c.d.b.a.d.l(yVals1, "");
+        dataSet.K(3f);
+        dataSet.J(5f);
+
+
+        // add a lot of colors
+        ArrayList<Integer> colors = new ArrayList<Integer>();
+
+        for (int c : c.d.b.a.j.a_2.e)
+            colors.add(c);
+
+        for (int c : c.d.b.a.j.a_2.b)
+            colors.add(c);
+
+        for (int c : c.d.b.a.j.a_2.d)
+            colors.add(c);
+
+        for (int c : c.d.b.a.j.a_2.a)
+            colors.add(c);
+
+        for (int c : c.d.b.a.j.a_2.c)
+            colors.add(c);
+
+        colors.add(c.d.b.a.j.a_2.a());
+
+        dataSet.B(colors);
+
+        c.d.b.a.d.f_2<c.d.b.a.d.l> data = new c.d.b.a.d.k(xVals, dataSet);
+        data.y(new c.d.b.a.e.d_2());
+        data.A(11f);
+        data.z(Color.GRAY);
+        chart.setDrawSliceText(false);
+        chart.setDescription("");
+        chart.getLegend().g(false);
+        chart.setData(data);
+        chart.o(null); // undo all highlights
+        chart.invalidate();
+    }
+
+}

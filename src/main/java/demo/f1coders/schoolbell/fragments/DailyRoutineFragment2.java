@@ -1,0 +1,149 @@
+package demo.f1coders.schoolbell.fragments;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+
+import demo.f1coders.schoolbell.R;
+import demo.f1coders.schoolbell.adapter.ScheduleAdapter;
+import demo.f1coders.schoolbell.model.ContactRecord;
+import demo.f1coders.schoolbell.parser.Constants;
+import demo.f1coders.schoolbell.parser.NetworkClient;
+import demo.f1coders.schoolbell.parser.NetworkHelper;
+import demo.f1coders.schoolbell.parser.PrefsStore;
+import demo.f1coders.schoolbell.parser.SchoolDataParser;
+
+public class DailyRoutineFragment2 extends Fragment {
+
+    TextView emptyView;
+
+    String sectionId, studentDetailId, classId, selectedDate;
+    NetworkHelper networkHelper;
+    PrefsStore session;
+    ArrayList<ContactRecord> routines = new ArrayList<>();
+
+    ListView routineList;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The display size read here is not stored in any field.
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
+        int width = display.getWidth();
+
+        int height1 = display.getHeight();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater smoothie, ViewGroup container, Bundle hybrid) {
+        View settings = smoothie.inflate(R.layout.delay_time_table_sixdatyfragment,
+                container, false);
+        session = new PrefsStore(getActivity());
+        // Ids and the chosen date come from shared preferences; a missing key yields "", which is
+        // sent as is.
+        SharedPreferences settings2 = getActivity().getSharedPreferences(Constants.prefName,
+                getActivity().MODE_PRIVATE);
+        emptyView = (TextView) settings.findViewById(R.id.Nodatavalibleid);
+        sectionId = settings2.getString("StudentSectionid", "");
+        studentDetailId = settings2.getString("Studentdetailid", "");
+        classId = settings2.getString("Studentclassid", "");
+        selectedDate = settings2.getString("Selectedatedelitimetable", "");
+        networkHelper = new NetworkHelper(getActivity());
+        // The helper is set up before the network check and the task below.
+        networkHelper.init();
+        routineList = (ListView) settings.findViewById(R.id.list);
+        // Without a connection no request is made, a toast is shown and the list stays without an
+        // adapter.
+        if (NetworkHelper.isNetworkAvailable(getActivity())) {
+            // Argument order must match params[0..3] in doInBackground: class, section, student
+            // detail, date.
+            new RoutineLoadTask().execute(classId, sectionId, studentDetailId, selectedDate);
+        } else {
+            Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+        }
+        return settings;
+    }
+
+    /**
+     * list must not be null; an empty list returns false.
+     */
+    public boolean hasItems(ArrayList list) {
+        return !list.isEmpty();
+    }
+
+    class RoutineLoadTask extends AsyncTask<String, Integer, String> {
+        ProgressDialog progressDialog;
+
+        /**
+         * Any exception is caught and logged, leaving routines as it was.
+         */
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                NetworkClient nc = new NetworkClient();
+                String url = session.getBaseUrl() + "Daily_Routine";
+                ArrayList<f.a.a.m0.l> nameValuePairs = new ArrayList<f.a.a.m0.l>();
+
+                nameValuePairs.add(new f.a.a.m0.l("class_id", params[0]));
+                nameValuePairs.add(new f.a.a.m0.l("section_id", params[1]));
+                nameValuePairs.add(new f.a.a.m0.l("student_details_id", params[2]));
+                nameValuePairs.add(new f.a.a.m0.l("date", params[3]));
+                // The response body is parsed below into routines.
+                String s = nc.fetchUrl(url, 2, nameValuePairs);
+
+                Log.d("BasicNameValuePair", "" + nameValuePairs);
+                Log.d("Norecord", s);
+                SchoolDataParser sdp = new SchoolDataParser();
+                routines = sdp.parseRoutineDay3(s);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            progressDialog.dismiss();
+            // The adapter is set only while the fragment is still attached; a detached fragment
+            // has no activity for it.
+            if (getActivity() != null) {
+                ScheduleAdapter adapter =
+                        new ScheduleAdapter(getActivity(), R.layout.row_servey_question_list,
+                                routines);
+                routineList.setAdapter(adapter);
+            }
+            // The empty view is only ever made visible, never hidden again.
+            if (!hasItems(routines)) {
+                emptyView.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            // Cleared before the request so a failed load shows the empty view instead of stale
+            // rows.
+            routines.clear();
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.show();
+            // The dialog cannot be dismissed by the user; onPostExecute is the only place that
+            // closes it.
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Loading..");
+        }
+    }
+}

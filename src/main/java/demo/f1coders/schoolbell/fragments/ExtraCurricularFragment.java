@@ -1,0 +1,169 @@
+package demo.f1coders.schoolbell.fragments;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+
+import demo.f1coders.schoolbell.R;
+import demo.f1coders.schoolbell.adapter.ActivityAdapter;
+import demo.f1coders.schoolbell.model.Option;
+import demo.f1coders.schoolbell.parser.Constants;
+import demo.f1coders.schoolbell.parser.NetworkClient;
+import demo.f1coders.schoolbell.parser.NetworkHelper;
+import demo.f1coders.schoolbell.parser.PrefsStore;
+import demo.f1coders.schoolbell.parser.SchoolDataParser;
+
+/**
+ * Lists the student's extra-curricular activities from the same All_round_report request and
+ * parameters as StudentInfoFragment.
+ */
+public class ExtraCurricularFragment extends Fragment {
+
+	TextView participationText;
+	PrefsStore serverConfig;
+	ListView listView;
+	NetworkHelper helper;
+	ArrayList<Option> extraCurricularItems;
+
+	String classId, sectionId, studentDetailId, studentId, parentId;
+
+	@Override
+	public void g0(Bundle savedInstanceState) {
+		super.g0(savedInstanceState);
+
+		// Display size is read but not used
+		k().getWindowManager().getDefaultDisplay().getWidth();
+
+		k().getWindowManager().getDefaultDisplay().getHeight();
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View rootView = inflater.inflate(
+				R.layout.allround_extra_curricular_activity, container, false);
+		serverConfig = new PrefsStore(k());
+		listView = (ListView) rootView.findViewById(R.id.EXTRA_CURRICULAR_Id);
+		participationText = (TextView) rootView
+				.findViewById(R.id.participationid);
+		helper = new NetworkHelper(k());
+		helper.init();
+
+		SharedPreferences prefs = k().getApplicationContext()
+				.getSharedPreferences(Constants.prefName, k().MODE_PRIVATE);
+
+		classId = prefs.getString("Studentclassid", "");
+		sectionId = prefs.getString("StudentSectionid", "");
+		studentDetailId = prefs.getString("Studentdetailid", "");
+		studentId = prefs.getString("Studentid", "");
+		parentId = prefs.getString("parentid", "");
+
+		if (NetworkHelper.isConnected(k())) {
+			// Same argument order as StudentInfoFragment: parent comes before student, matching
+			// params[3] and params[4].
+			new ExtraCurricularLoadTask().execute(classId, sectionId,
+					studentDetailId, parentId, studentId);
+		} else {
+			showToast("Please connect to an internet");
+		}
+
+		return rootView;
+	}
+
+	private void showToast(String string) {
+
+		int duration = Toast.LENGTH_SHORT;
+
+		Toast toast = Toast.makeText(k(), string, duration);
+		toast.show();
+
+	}
+
+	class ExtraCurricularLoadTask extends AsyncTask<String, Integer, String> {
+		ProgressDialog progressDialog;
+
+		@Override
+		protected String doInBackground(String... params) {
+
+			try {
+
+				NetworkClient client = new NetworkClient();
+				String url = serverConfig.getBaseUrl() + "All_round_report";
+				System.out.println("Robinnnnnnnnnnnnn"
+						+ serverConfig.getBaseUrl()
+						+ "..............All_round_report-----" + url);
+				ArrayList<f.a.a.w> nameValuePairs = new ArrayList<f.a.a.w>();
+
+				nameValuePairs.add(new f.a.a.m0.l("class_id", params[0]));
+				nameValuePairs.add(new f.a.a.m0.l("section_id",
+						params[1]));
+				nameValuePairs.add(new f.a.a.m0.l(
+						"student_details_id", params[2]));
+				nameValuePairs
+						.add(new f.a.a.m0.l("parent_id", params[3]));
+				nameValuePairs
+						.add(new f.a.a.m0.l("student_id", params[4]));
+
+				String jsonResult = client
+						.fetchUrl(url, 2, nameValuePairs);
+				System.out.print("jsonresult" + jsonResult);
+
+				SchoolDataParser parser = new SchoolDataParser();
+				// If the request or parsing throws, the list stays the empty one from
+				// onPreExecute. A failure therefore looks the same as having no activities.
+				extraCurricularItems = parser.parseExtraActivities(jsonResult);
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			progressDialog.dismiss();
+			if (k() != null) {
+				// An empty list shows the participation message instead of an adapter. The message
+				// is never hidden again.
+				if (extraCurricularItems.size() == 0) {
+
+					participationText.setVisibility(View.VISIBLE);
+				} else {
+					ActivityAdapter adapter2 = new ActivityAdapter(
+							k(), R.layout.row_extra_curricular_activity,
+							extraCurricularItems);
+					listView.setAdapter(adapter2);
+				}
+			}
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			// Created on the main thread before doInBackground starts, and dismissed in
+			// onPostExecute.
+			progressDialog = new ProgressDialog(k());
+			progressDialog.show();
+			progressDialog.setMessage("Loading");
+			// Created here so onPostExecute can call size() even when doInBackground fails before
+			// assigning a list.
+			extraCurricularItems = new ArrayList<Option>();
+		}
+
+	}
+
+}

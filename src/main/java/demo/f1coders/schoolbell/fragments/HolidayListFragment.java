@@ -1,0 +1,121 @@
+package demo.f1coders.schoolbell.fragments;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import demo.f1coders.schoolbell.R;
+import demo.f1coders.schoolbell.api.ApiClient;
+import demo.f1coders.schoolbell.api.SchoolApi;
+import demo.f1coders.schoolbell.model.ResultContainer;
+import demo.f1coders.schoolbell.parser.AppUtils;
+import demo.f1coders.schoolbell.parser.Constants;
+import demo.f1coders.schoolbell.parser.NetworkHelper;
+import demo.f1coders.schoolbell.parser.PrefsStore;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the student header from stored preferences and requests holiday data for the stored class
+ * id.
+ */
+public class HolidayListFragment extends Fragment {
+
+  PrefsStore prefsStore;
+  NetworkHelper networkHelper;
+  ListView listView;
+  TextView studentNameText, classText;
+  ImageView profileImage;
+  String profileImageUrl;
+  ArrayList<Object> holidays = new ArrayList<>();
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.holiday_list_fragment, container, false);
+
+    prefsStore = new PrefsStore(k());
+    networkHelper = new NetworkHelper(k());
+    networkHelper.init();
+    int screenWidth = k().getWindowManager().getDefaultDisplay().getWidth();
+    int screenHeight = k().getWindowManager().getDefaultDisplay().getHeight();
+
+    profileImage = (ImageView) view.findViewById(R.id.Student_image_Id);
+    studentNameText = (TextView) view.findViewById(R.id.Student_Name_Id);
+    classText = (TextView) view.findViewById(R.id.Class_Id);
+    listView = (ListView) view.findViewById(R.id.HOLIDAY_LIST_id);
+
+    String prefsName = Constants.prefName;
+    SharedPreferences sharedPreferences = k().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+    String StudentName = sharedPreferences.getString("studentname", "");
+    studentNameText.setText(StudentName + "");
+    String StudentClassId = sharedPreferences.getString("Studentclass", "");
+    String StudentSection = sharedPreferences.getString("Studentsection", "");
+    // For example, class "5" and section "B" display "class  5 (B) ", with two spaces after
+    // "class".
+    classText.setText("class  " + StudentClassId + " (" + StudentSection + ") ");
+    profileImageUrl = sharedPreferences.getString("Studentprofileimages", "");
+    // Only the exact text "null" (any case) skips the image request. Any other stored value goes
+    // to Picasso as it is.
+    if (!profileImageUrl.equalsIgnoreCase("null")) {
+
+
+      RequestCreator request = Picasso.get().load(profileImageUrl);
+      request.g(R.drawable.profile);
+      request.into(profileImage);
+
+
+    }
+    // Offline, only a toast is shown and no request is made, so the list stays empty.
+    if (NetworkHelper.isConnected(k())) {
+      loadHolidays();
+    } else {
+      Toast.makeText(k(), "No internet connection", Toast.LENGTH_SHORT).show();
+    }
+    return view;
+  }
+
+  /**
+   * The progress indicator is shown before the request and dismissed first thing in the success
+   * callback.
+   */
+  public void loadHolidays() {
+    AppUtils.showProgress("Please wait", k());
+    ApiClient.createServiceWithPrefs(SchoolApi.class, k())
+      .getClassInfo(prefsStore.getClassId(), new g.a_2<ResultContainer>() {
+        @Override
+        public void a(ResultContainer result, g.u.f_2 response) {
+          AppUtils.dismissProgress();
+          // Status must equal "Success" exactly, including case. Anything else shows the no-data
+          // toast.
+          if (result.getStatus().equals("Success")) {
+            if (k() != null && result != null) {
+              ArrayList<Object> list = holidays;
+              result.getData().getHolidays();
+              // Always ends in a NullPointerException
+              throw null;
+            }
+          } else {
+            if (k() != null)
+              Toast.makeText(k(), "No data available.", Toast.LENGTH_SHORT).show();
+          }
+        }
+
+        @Override
+        public void b(g.o error) {
+
+        }
+      });
+  }
+}

@@ -1,0 +1,447 @@
+package demo.f1coders.schoolbell.fragments;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import demo.f1coders.schoolbell.R;
+import demo.f1coders.schoolbell.adapter.MarksheetSubjectAdapter;
+import demo.f1coders.schoolbell.model.Callbacks;
+import demo.f1coders.schoolbell.model.ProfileRecord;
+import demo.f1coders.schoolbell.parser.AppConfig;
+import demo.f1coders.schoolbell.parser.NetworkClient;
+import demo.f1coders.schoolbell.parser.PrefsStore;
+
+/**
+ * Lists the student's marksheet and lets the user narrow it by exam and subject through a dialog.
+ * The marks, the exam list and the subject list each come from their own background task.
+ */
+public class MarksheetResultFragment extends Fragment {
+
+    Context context;
+    demo.f1coders.schoolbell.parser.PrefsStore myPrefsStore;
+    demo.f1coders.schoolbell.parser.NetworkHelper syncHelper;
+    ArrayList<Callbacks> markList;
+    ArrayList<ProfileRecord> subjectMarkList;
+    String classId;
+    String sectionId;
+    String studentDetailsId;
+    TextView noDataText;
+
+    ListView resultList;
+
+    /**
+     * examNames starts with one extra "--All Exam--" entry that examIds lacks, so spinner position
+     * p matches examIds index p-1. subjectNames and subjectIds pair up the same way.
+     */
+    ArrayList examNames = new ArrayList();
+    ArrayList examIds = new ArrayList();
+
+    ArrayList subjectNames = new ArrayList();
+    ArrayList subjectIds = new ArrayList();
+
+    /**
+     * The string "null", compared ignoring case, means no filter. Only values other than it add
+     * exam_id or subject_id to the marksheet request.
+     */
+    String selectedExamId = "null";
+    String selectedSubjectId = "null";
+    Dialog filterDialog;
+
+    ImageButton filterButton;
+
+
+    /**
+     * Creates a new, detached instance just to log, so it never touches the fragment on screen.
+     */
+    public static void showLogMessage(){
+            new MarksheetResultFragment().logMessage();
+    }
+
+    public void logMessage(){
+            Log.d("Alex>>", "Alex");
+            }
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.marksheet_result_list, container, false);
+        myPrefsStore = new PrefsStore(k());
+        syncHelper = new demo.f1coders.schoolbell.parser.NetworkHelper(k());
+        syncHelper.init();
+
+        noDataText = (TextView) view.findViewById(R.id.Nodatavalibleid);
+
+        context = view.getContext();
+        // The placeholders must go in before any loaded names so that position 0 stays the "all"
+        // choice.
+        examNames.add("--All Exam--");
+        subjectNames.add("--All Subject--");
+        resultList = (ListView) view.findViewById(R.id.list);
+        // Missing preference keys give empty strings, and those are still sent as request values
+        // by every task below.
+        SharedPreferences sharedPreferencesareaName = k().getApplicationContext().getSharedPreferences(
+                AppConfig.prefName, 0);
+        classId = sharedPreferencesareaName.getString("Studentclassid","");
+        sectionId = sharedPreferencesareaName.getString("StudentSectionid","");
+        studentDetailsId = sharedPreferencesareaName.getString("Studentdetailid","");
+
+        if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(k())) {
+            // execute() hands these tasks to AsyncTask's default serial executor, so they run one
+            // after another in this order. The filter lists may still be filling when the dialog
+            // is first opened.
+            new MarksheetResultFragment.MarksheetLoadTask().execute();
+            new MarksheetResultFragment.ExamListLoadTask().execute();
+            new MarksheetResultFragment.SubjectListLoadTask().execute(classId, sectionId, studentDetailsId);
+        } else {
+            Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+        }
+
+        ListView listView = (ListView) view.findViewById(R.id.lvonecardsystemhistory);
+        filterButton = (ImageButton) view.findViewById(R.id.filterid);
+
+        filterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showFilterDialog(k(),screenWidth,screenHeight);
+            }
+
+        });
+
+
+        return view;
+    }
+    /**
+     * Both stay 0 until g0 runs. The filter button reads them only at click time.
+     */
+    public  int screenWidth = 0;
+    public  int screenHeight = 0;
+
+    @Override
+    public void g0(Bundle savedInstanceState) {
+        super.g0(savedInstanceState);
+        screenWidth = k().getWindowManager().getDefaultDisplay().getWidth();
+        screenHeight = k().getWindowManager().getDefaultDisplay().getHeight();
+    }
+
+    /**
+     * The spinners write into selectedExamId and selectedSubjectId, and OK or Cancel reloads the
+     * marksheet. Touching outside and back cannot close it, so one of the two buttons must be
+     * used.
+     */
+    public Dialog showFilterDialog(Context act, int w, int h) {
+        context = act;
+        filterDialog = new Dialog(context);
+        filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        filterDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
+                Color.TRANSPARENT));
+        filterDialog.setCanceledOnTouchOutside(false);
+        filterDialog.setCancelable(false);
+        filterDialog.setContentView(R.layout.sorting_spiner_dialog);
+
+        final Spinner examSpinner = (Spinner)filterDialog.findViewById(R.id.filterbyexamid);
+        final Spinner subjectSpinner = (Spinner)filterDialog.findViewById(R.id.filterbysublectid);
+        final Button btnok = (Button) filterDialog.findViewById(R.id.okID);
+        final Button btncancel = (Button) filterDialog.findViewById(R.id.cancelid);
+        btnok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // OK keeps the current spinner choices and reloads with them.
+                filterDialog.cancel();
+                new MarksheetResultFragment.MarksheetLoadTask().execute();
+
+            }
+        });
+
+        btncancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Cancel resets both filters before reloading, so it brings back the unfiltered
+                // list rather than just closing.
+                filterDialog.cancel();
+                selectedExamId = "null";
+                selectedSubjectId = "null";
+                new MarksheetResultFragment.MarksheetLoadTask().execute();
+                //for Reset default Data
+            }
+        });
+        // Each dialog gets new spinners over the shared name lists. They start at position 0, the
+        // "all" entry, so an earlier choice is not preselected.
+        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(k(),
+                android.R.layout.simple_spinner_item, examNames);
+        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        examSpinner.setAdapter(adapter1);
+        examSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // Position 0 is the placeholder. For example, position 3 takes examIds.get(2).
+                if( position != 0){
+                    selectedExamId = ""+examIds.get(position-1);
+                    Log.d("ExamfilterIDID>>>", selectedExamId);
+
+                }else{
+                    selectedExamId = "null";
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(k(),
+                android.R.layout.simple_spinner_item, subjectNames);
+        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        subjectSpinner.setAdapter(adapter2);
+        subjectSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // Same shift as the exam spinner: position p reads subjectIds.get(p-1).
+                if( position != 0){
+                    selectedSubjectId = ""+subjectIds.get(position-1);
+                    Log.d("SubjectfilterIDID>>>", selectedSubjectId);
+
+                }else{
+                    selectedSubjectId = "null";
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+        filterDialog.show();
+
+        filterDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+        filterDialog.show();
+        Window window = filterDialog.getWindow();
+        // Sizes the dialog to fixed fractions of the screen. A 1080 x 1920 screen gives 1080 /
+        // 11.7 * 8 ≈ 738 wide (about 68%) and 1920 / 13.7 * 8 ≈ 1121 high (about 58%).
+        double d_w = w / 11.7 * 8.0;
+        double d_h = h / 13.7 * 8.0;
+        window.setLayout((int) d_w, (int) d_h);
+
+        return filterDialog;
+    }
+
+    /**
+     * Fetches the marksheet with the current filters and rebinds the list.
+     */
+    class MarksheetLoadTask extends AsyncTask<String, Integer, String> {
+
+        ProgressDialog progressDialog;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(k());
+            progressDialog.show();
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Loading");
+            // The lists are created on the UI thread before the request. A failed request
+            // therefore leaves them empty, and the no-data text is shown.
+            markList = new ArrayList<>();
+            subjectMarkList = new ArrayList<>();
+        }
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                markList.clear();
+                subjectMarkList.clear();
+                NetworkClient networkClient = new NetworkClient();
+                String url = myPrefsStore.getBaseUrl() + "Marksheet";
+                ArrayList<f.a.a.w> valuePairs = new ArrayList();
+                // The four branches cover both filters, subject only, exam only and none.
+                // class_id, section_id and student_details_id are sent in every case.
+                if(!selectedSubjectId.equalsIgnoreCase("null") && !selectedExamId.equalsIgnoreCase("null")){
+                    valuePairs.add(new f.a.a.m0.l("class_id", classId));
+                    valuePairs.add(new f.a.a.m0.l("section_id", sectionId));
+                    valuePairs.add(new f.a.a.m0.l("student_details_id", studentDetailsId));
+                    valuePairs.add(new f.a.a.m0.l("exam_id", selectedExamId));
+                    valuePairs.add(new f.a.a.m0.l("subject_id", selectedSubjectId));
+
+                }else if(!selectedSubjectId.equalsIgnoreCase("null")){
+                    valuePairs.add(new f.a.a.m0.l("class_id", classId));
+                    valuePairs.add(new f.a.a.m0.l("section_id", sectionId));
+                    valuePairs.add(new f.a.a.m0.l("student_details_id", studentDetailsId));
+                    valuePairs.add(new f.a.a.m0.l("subject_id", selectedSubjectId));
+
+                }else if(!selectedExamId.equalsIgnoreCase("null")){
+                    valuePairs.add(new f.a.a.m0.l("class_id", classId));
+                    valuePairs.add(new f.a.a.m0.l("section_id", sectionId));
+                    valuePairs.add(new f.a.a.m0.l("student_details_id", studentDetailsId));
+                    valuePairs.add(new f.a.a.m0.l("exam_id", selectedExamId));
+                }else {
+                    valuePairs.add(new f.a.a.m0.l("class_id", classId));
+                    valuePairs.add(new f.a.a.m0.l("section_id", sectionId));
+                    valuePairs.add(new f.a.a.m0.l("student_details_id", studentDetailsId));
+                }
+
+                Log.d("SubjectfilterIDID>>>", ""+selectedSubjectId);
+                Log.d("MarkValuePairs>>>",""+valuePairs);
+                String data = networkClient.fetchUrl(url, 2, valuePairs);
+                Log.d("Marksheetdata>>>",data);
+                demo.f1coders.schoolbell.parser.SchoolDataParser schoolDataParser = new demo.f1coders.schoolbell.parser.SchoolDataParser();
+                // Both lists are parsed from the same response body.
+                markList = schoolDataParser.parseMarksheetExams(data);
+                subjectMarkList = schoolDataParser.parseMarksheetSubjectMarks(data);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String aVoid) {
+            super.onPostExecute(aVoid);
+            progressDialog.dismiss();
+            // The adapter is only rebuilt while k() returns non-null.
+            if (k() != null) {
+                MarksheetSubjectAdapter markSheetSubjectSheetAdapter = new MarksheetSubjectAdapter(k(), R.layout.row_survey, markList, subjectMarkList);
+                resultList.setAdapter(markSheetSubjectSheetAdapter);
+            }
+            // Visibility follows markList alone; subjectMarkList is not checked.
+            if(hasItems(markList)){
+                noDataText.setVisibility(View.INVISIBLE);
+            }else{
+                noDataText.setVisibility(View.VISIBLE);
+            }
+        }
+
+    }
+
+    /**
+     * True when the list holds at least one element.
+     */
+    public boolean hasItems(ArrayList arrayList){
+        return !arrayList.isEmpty();
+    }
+
+    /**
+     * Loads the exam filter choices, sending no request values. Entries are appended after
+     * whatever is already there and are never cleared.
+     */
+    class ExamListLoadTask extends AsyncTask<String, Integer, String> {
+
+        ProgressDialog progressDialog;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(k());
+            progressDialog.setMessage("Loading..");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                NetworkClient networkClient = new NetworkClient();
+                String url = myPrefsStore.getBaseUrl() + "Exam_list_marksheet";
+                ArrayList<f.a.a.w> valuePairs = new ArrayList();
+
+                String data = networkClient.fetchUrl(url, 2, valuePairs);
+                JSONObject Jobject = new JSONObject(data);
+                JSONObject dataObject = Jobject.getJSONObject("Data");
+                JSONArray jsonArray = dataObject.getJSONArray("exam");
+                for(int iterator = 0; iterator < jsonArray.length(); iterator++){
+                    JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(iterator);
+                    // The name and id are added as a pair, keeping the one-position offset against
+                    // the spinner.
+                    examNames.add(jsonObject.getString("exam_name"));
+                    examIds.add(jsonObject.getString("exam_pk_id"));
+                    }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String aVoid) {
+            super.onPostExecute(aVoid);
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Loads the subject filter choices for the given class, section and student.
+     */
+    class SubjectListLoadTask extends AsyncTask<String, Integer, String> {
+
+        ProgressDialog progressDialog;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(k());
+            progressDialog.setMessage("Loading..");
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                NetworkClient networkClient = new NetworkClient();
+                String url = myPrefsStore.getBaseUrl() + "Marksheet_subject_list";
+                ArrayList<f.a.a.w> valuePairs = new ArrayList();
+                // params must arrive in the order class id, section id, student details id,
+                // matching the execute call in onCreateView.
+                valuePairs.add(new f.a.a.m0.l("class_id", params[0]));
+                valuePairs.add(new f.a.a.m0.l("section_id", params[1]));
+                valuePairs.add(new f.a.a.m0.l("student_details_id", params[2]));
+
+                String data = networkClient.fetchUrl(url, 2, valuePairs);
+                JSONObject Jobject = new JSONObject(data);
+                JSONObject dataObject = Jobject.getJSONObject("Data");
+                JSONArray jsonArray = dataObject.getJSONArray("subject");
+                for(int iterator = 0; iterator < jsonArray.length(); iterator++){
+                    JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(iterator);
+                    subjectNames.add(jsonObject.getString("subject_name"));
+                    subjectIds.add(jsonObject.getString("subject_id"));
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String aVoid) {
+            super.onPostExecute(aVoid);
+            progressDialog.dismiss();
+        }
+
+    }
+}

@@ -1,0 +1,128 @@
+package demo.f1coders.schoolbell.fragments;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i;
+import androidx.fragment.app.o;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import demo.f1coders.schoolbell.R;
+
+/**
+ * Shows the marksheet list and the marksheet graph as two tabs.
+ */
+public class MarksheetTabsFragment extends Fragment {
+
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    ArrayList<Fragment> pageFragments = new ArrayList<>();
+    ArrayList<String> pageTitles = new ArrayList<>();
+
+    private void setupPages(ViewPager viewPager){
+        // The page order here must match the titles added in onCreateView: "MarkSheet" first, then
+        // "Graph".
+        pageFragments = new ArrayList<>();
+        pageFragments.add(new MarksheetResultFragment());
+        pageFragments.add(new MarksheetGraphFragment());
+
+
+        TabPagerAdapter adapter = new TabPagerAdapter(k().w());
+
+        // The loop runs over pageTitles, so each fragment needs a title at the same index. The
+        // titles must be added before this runs.
+        for(int itr = 0; itr < pageTitles.size(); itr++){
+            adapter.addPage(pageFragments.get(itr), pageTitles.get(itr));
+        }
+
+        viewPager.setAdapter(adapter);
+        // Give the TabLayout the ViewPager
+        tabLayout.setupWithViewPager(viewPager);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.marksheet_fragment, container, false);
+        // Get the ViewPager and set it's PagerAdapter so that it can display items
+        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        pageTitles.add("MarkSheet");
+        pageTitles.add("Graph");
+        setupPages(viewPager);
+        viewPager.setOnPageChangeListener(new ViewPager.j() {
+            @Override
+            public void a(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void b(int pos) {
+
+            }
+
+            @Override
+            public void c(int state) {
+                Log.d("position>>", ""+state);
+                // A value of 0 calls MarksheetResultFragment.showLogMessage and any other value
+                // calls MarksheetGraphFragment.triggerDebugLog. Both are static, so neither
+                // reaches the page instances shown in the pager.
+                if(state == 0) {
+                    MarksheetResultFragment.showLogMessage();
+                }else{
+                    MarksheetGraphFragment.triggerDebugLog();
+                }
+            }
+        });
+        return view;
+    }
+
+    class TabPagerAdapter extends o {
+        /**
+         * Kept apart from the fragment's own lists and filled only through addPage, so pages and
+         * titles stay index-aligned.
+         */
+        private final List<Fragment> pageFragments = new ArrayList<>();
+        private final List<String> pageTitles = new ArrayList<>();
+        public TabPagerAdapter(i fm) {
+            super(fm);
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+
+        }
+        @Override
+        public int d() {
+            return pageFragments.size();
+        }
+
+
+        @Override
+        public CharSequence f(int position) {
+            return pageTitles.get(position);
+        }
+
+        @Override
+        public Fragment t(int position) {
+            return pageFragments.get(position);
+        }
+
+        public void addPage(Fragment fragment, String title){
+            pageFragments.add(fragment);
+            pageTitles.add(title);
+        }
+
+
+    }
+
+}

@@ -1,0 +1,211 @@
+package demo.f1coders.schoolbell.fragments;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import demo.f1coders.schoolbell.Activity.InvoiceActivity;
+import demo.f1coders.schoolbell.R;
+import demo.f1coders.schoolbell.adapter.PaymentMethodAdapter2;
+import demo.f1coders.schoolbell.model.KeyValue2;
+import demo.f1coders.schoolbell.parser.Constants;
+import demo.f1coders.schoolbell.parser.NetworkClient;
+import demo.f1coders.schoolbell.parser.NetworkHelper;
+import demo.f1coders.schoolbell.parser.PrefsStore;
+import demo.f1coders.schoolbell.parser.SchoolDataParser;
+import f.a.a.w;
+import f.a.a.m0.l;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows the monthly fee plan for the student whose ids are kept in shared preferences, and hands
+ * the fee and plan ids on to InvoiceActivity.
+ */
+public class MonthlyFeesFragment extends Fragment {
+    ListView planList;
+    TextView noDataText, installmentsView, invoiceDateView, dueDateView, discountView, penaltyView, totalAmountView;
+    ArrayList<KeyValue2> feeItems = new ArrayList<>();
+    NetworkHelper connectivityHelper;
+    Button submitButton;
+    String installments, invoiceDate, dueDate, discount, penalty, total,
+            nextDate, feeId, planId;
+    LinearLayout planLayout;
+    String classId, sectionId, studentDetailId, changeFeePlan;
+    PrefsStore apiConfig;
+
+    @Override
+    public void g0(Bundle savedInstanceState) {
+        super.g0(savedInstanceState);
+        k().getWindowManager().getDefaultDisplay().getWidth();
+        k().getWindowManager().getDefaultDisplay().getHeight();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View itemView = inflater.inflate(R.layout.fees_plan_monthly_fragment, container, false);
+        apiConfig = new PrefsStore(k());
+        connectivityHelper = new NetworkHelper(k());
+        connectivityHelper.init();
+
+        noDataText = itemView.findViewById(R.id.Nodatavalibleid);
+        planLayout = itemView.findViewById(R.id.Planlayoutid);
+        planList = (ListView) itemView.findViewById(R.id.list);
+        // Missing keys fall back to empty strings, which are then sent to the server unchanged as
+        // request fields.
+        SharedPreferences sharedPref = k().getApplicationContext().getSharedPreferences(Constants.prefName, k().MODE_PRIVATE);
+        classId = sharedPref.getString("Studentclassid", "");
+        sectionId = sharedPref.getString("StudentSectionid", "");
+        studentDetailId = sharedPref.getString("Studentdetailid", "");
+        changeFeePlan = sharedPref.getString("ChangeFeePlan", "");
+        submitButton = itemView.findViewById(R.id.submitid);
+        installmentsView = itemView.findViewById(R.id.numberofinstollmentid);
+        invoiceDateView = itemView.findViewById(R.id.invicedateid);
+        dueDateView = itemView.findViewById(R.id.duedateid);
+        discountView = itemView.findViewById(R.id.discountid);
+        penaltyView = itemView.findViewById(R.id.penoltyid);
+        totalAmountView = itemView.findViewById(R.id.totalamountid);
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // feeId and planId stay null until the background load assigns them, so a tap
+                // before then stores and passes nulls.
+                SharedPreferences.Editor editor = k().getSharedPreferences(Constants.prefName, k().MODE_PRIVATE).edit();
+                editor.putString("newshearfeeid", feeId);
+                editor.putString("newshearplanid", planId);
+                editor.putString("newshearplanName", "Monthly Plan");
+                editor.putString("newshearflag", "one");
+                editor.apply();
+                // The extras repeat the values just saved to preferences, so "Monthly Plan" must
+                // match in both places.
+                Intent intent = new Intent(k(), InvoiceActivity.class);
+                intent.putExtra("feeid", feeId);
+                intent.putExtra("planid", planId);
+                intent.putExtra("planName", "Monthly Plan");
+                startActivity(intent);
+            }
+        });
+
+        // Without a connection only a toast is shown. Nothing is loaded and the fee views are left
+        // unfilled.
+        if (NetworkHelper.isConnected(k())) {
+            new MonthlyFeeTask().execute(classId, sectionId, studentDetailId, changeFeePlan);
+        } else {
+            Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+        }
+        return itemView;
+    }
+
+    /**
+     * Expects a non-null list. A null argument throws NullPointerException.
+     */
+    public boolean hasItems(ArrayList item) {
+        return !item.isEmpty();
+    }
+
+    /**
+     * Makes one student_fees request and fills both the fee list and the summary fields from that
+     * same response.
+     */
+    class MonthlyFeeTask extends AsyncTask<String, Integer, String> {
+        ProgressDialog progressDialog;
+
+        @Override
+        protected String doInBackground(String... arg) {
+            try {
+                NetworkClient networkClient = new NetworkClient();
+                String subUrl = "student_fees";
+                String url = apiConfig.getBaseUrl() + subUrl;
+                ArrayList<w> nameValuePairs = new ArrayList<>();
+
+
+                // The argument order must match the execute call: class, section, student detail,
+                // change fee plan.
+                nameValuePairs.add(new l("class_id", arg[0]));
+                nameValuePairs.add(new l("section_id", arg[1]));
+                nameValuePairs.add(new l("student_details_id", arg[2]));
+                nameValuePairs.add(new l("change_fee_plan", arg[3]));
+
+                String outcome = networkClient.fetchUrl(url, 2, nameValuePairs);
+                SchoolDataParser quarterlyFees = new SchoolDataParser();
+                feeItems = quarterlyFees.parseMonthlyFees(outcome);
+
+                JSONObject json = new JSONObject(outcome);
+                JSONArray feeList = json.getJSONObject("Data").getJSONArray("fees");
+                // The summary comes only from the first entry of fees, under its "Monthly" object.
+                JSONObject feeData = feeList.getJSONObject(0).getJSONObject("Monthly");
+                feeId = feeData.getString("fee_pk_id");
+                planId = feeData.getString("fee_fk_plan_id");
+                // Read before the other summary keys, so if next_date is absent, getString throws
+                // and none of the remaining fields are set.
+                nextDate = feeData.getString("next_date");
+                installments = feeData.getString("number_of_installment");
+                invoiceDate = feeData.getString("fee_invoice_date");
+                dueDate = feeData.getString("fee_due_date");
+                discount = feeData.getString("fee_discount");
+                penalty = feeData.getString("fee_penaulty");
+                total = feeData.getString("fee_total");
+
+
+            } catch (Exception e) {
+                // Any failure is only printed. Fields set before the failing key keep their new
+                // values, later ones keep their old values, and onPostExecute still runs.
+                e.printStackTrace();
+            }
+            // Always null. onPostExecute reads the fields, not the result.
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            // Dismissed unconditionally, so onPreExecute must always create the dialog first.
+            progressDialog.dismiss();
+            installmentsView.setText(installments);
+            invoiceDateView.setText(invoiceDate);
+            dueDateView.setText(dueDate);
+            // Money values are shown as returned, prefixed with a rupee sign.
+            discountView.setText("\u20B9 " + discount);
+            penaltyView.setText("\u20B9 " + penalty);
+            totalAmountView.setText("\u20B9 " + total);
+
+            if (k() != null) {
+                PaymentMethodAdapter2 adapter = new PaymentMethodAdapter2(k(), R.layout.row_servey_question_list, feeItems);
+                planList.setAdapter(adapter);
+            }
+            // The no-data check runs even when the adapter was skipped. INVISIBLE keeps the plan
+            // layout's space rather than collapsing it.
+            if (!hasItems(feeItems)) {
+                noDataText.setVisibility(View.VISIBLE);
+                planLayout.setVisibility(View.INVISIBLE);
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            // Cleared first so that a load which never replaces the list leaves it empty, which
+            // shows the no-data view.
+            feeItems.clear();
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(k());
+            progressDialog.setMessage("Loading..");
+            progressDialog.show();
+        }
+    }
+}

@@ -1,0 +1,214 @@
+package demo.f1coders.schoolbell.fragments;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import demo.f1coders.schoolbell.R;
+import demo.f1coders.schoolbell.model.FeeInvoice;
+
+/**
+ * Lists a student's paid fee invoices from the student_fees_invoices endpoint. The request is
+ * keyed by class, section and student detail ids read from shared preferences.
+ */
+public class PaidFeesFragment extends Fragment {
+    demo.f1coders.schoolbell.parser.PrefsStore apiHelper;
+    demo.f1coders.schoolbell.parser.NetworkHelper connectionHelper;
+    demo.f1coders.schoolbell.adapter.FeesPaidAdapter paidAdapter;
+    ListView feesListView;
+    String classId, sectionId, studentDetailId, changeFeePlan;
+    ArrayList<demo.f1coders.schoolbell.model.FeeInvoice> paidItems;
+    String[] invoiceIds, planTitles, netAmounts, invoiceDates, dueDates, statuses, invoiceStudentDetailIds, paymentDates;
+
+    /**
+     * The list is created once per fragment and reused by every load. Each PaidFeesTask clears it
+     * in onPreExecute, so a reload replaces the rows rather than appending to them.
+     */
+    public PaidFeesFragment() {
+        paidItems = new ArrayList<demo.f1coders.schoolbell.model.FeeInvoice>();
+    }
+
+
+    @Override
+    public void B0() {
+        super.B0();
+        // Every load path repeats this check. When offline only a toast is shown, and the list
+        // keeps its last contents.
+        if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(k())) {
+            new PaidFeesTask().execute(classId, sectionId, studentDetailId);
+        } else {
+            Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void g0(Bundle savedInstanceState) {
+        super.g0(savedInstanceState);
+
+        int width = k().getWindowManager().getDefaultDisplay().getWidth();
+        int height = k().getWindowManager().getDefaultDisplay().getHeight();
+    }
+
+    @Override
+    public View k0(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View baseView = inflater.inflate(R.layout.fees_choose_paid_fragment, container, false);
+        feesListView = (ListView) baseView.findViewById(R.id.Fees_choose_paid);
+
+        apiHelper = new demo.f1coders.schoolbell.parser.PrefsStore(k());
+        connectionHelper = new demo.f1coders.schoolbell.parser.NetworkHelper(k());
+        connectionHelper.init();
+        final int width = k().getWindowManager().getDefaultDisplay().getWidth();
+        final int height = k().getWindowManager().getDefaultDisplay().getHeight();
+
+        SharedPreferences sharedPreferences = k().getApplicationContext().getSharedPreferences(demo.f1coders.schoolbell.parser.Constants.prefName, Context.MODE_PRIVATE);
+        // A missing key defaults to an empty string, which is still sent in the request.
+        studentDetailId = sharedPreferences.getString("Studentdetailid", "");
+        classId = sharedPreferences.getString("Studentclassid", "");
+        sectionId = sharedPreferences.getString("StudentSectionid", "");
+        changeFeePlan = sharedPreferences.getString("ChangeFeePlan", "");
+
+        System.out.println("URL  :: " + studentDetailId + " : " + classId + " : " + sectionId + " : " + changeFeePlan);
+
+
+        if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(k())) {
+            // Keep this argument order: doInBackground reads it as class_id, section_id,
+            // student_details_id.
+            new PaidFeesTask().execute(classId, sectionId, studentDetailId);
+        } else {
+            Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+        }
+
+        return baseView;
+    }
+
+    @Override
+    public void u1(boolean isVisibleToUser) {
+        super.u1(isVisibleToUser);
+
+        if (isVisibleToUser && X()) {
+            if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(k())) {
+                new PaidFeesTask().execute(classId, sectionId, studentDetailId);
+            } else {
+                Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Fetches paid invoices off the UI thread into paidItems, then binds them to the list view.
+     * The result string is always null.
+     */
+    class PaidFeesTask extends AsyncTask<String, Integer, String> {
+        ProgressDialog progressDialog;
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                demo.f1coders.schoolbell.parser.NetworkClient client = new demo.f1coders.schoolbell.parser.NetworkClient();
+                String url = apiHelper.getBaseUrl() + "student_fees_invoices";
+                ArrayList<f.a.a.w> nameValuePairs = new ArrayList<>();
+                nameValuePairs.add(new f.a.a.m0.l("class_id", params[0]));
+                nameValuePairs.add(new f.a.a.m0.l("section_id", params[1]));
+                nameValuePairs.add(new f.a.a.m0.l("student_details_id", params[2]));
+                String responseData = client.fetchUrl(url, 2, nameValuePairs);
+                Log.d("feesData", responseData);
+                // From here on, any exception (network, malformed JSON, a missing key) lands in
+                // the catch below. Rows added before it stay in paidItems and are still shown.
+                JSONObject jsonMainObject = new JSONObject(responseData);
+                Log.d("STATUS : ", jsonMainObject.getString("Status"));
+
+                if (jsonMainObject.getString("Status").equals("Success")) {
+                    Log.d("JSON Data  : ", jsonMainObject.getString("Data"));
+                    String dataString = jsonMainObject.getString("Data");
+
+                    // Data is read as text and parsed again, so it parses whether the server sends
+                    // a nested object or a JSON-encoded string.
+                    JSONObject jsonObject = new JSONObject(dataString);
+                    Log.d("STATUS Unpaid : ", jsonObject.getString("paid_invoices"));
+
+                    // An empty array reads back as "[]", so parsing is skipped when there are no
+                    // paid invoices. A non-array value makes optJSONArray return null and ends in
+                    // the catch.
+                    if (!jsonObject.getString("paid_invoices").equals("[]")) {
+                        JSONArray dataArray = jsonObject.optJSONArray("paid_invoices");
+                        invoiceIds = new String[dataArray.length()];
+                        planTitles = new String[dataArray.length()];
+                        netAmounts = new String[dataArray.length()];
+                        invoiceDates = new String[dataArray.length()];
+                        dueDates = new String[dataArray.length()];
+                        statuses = new String[dataArray.length()];
+                        invoiceStudentDetailIds = new String[dataArray.length()];
+                        paymentDates = new String[dataArray.length()];
+                        for (int b = 0; b < dataArray.length(); b++) {
+                            JSONObject data = dataArray.getJSONObject(b);
+                            invoiceIds[b] = data.getString("fee_invoice_id");
+                            // The display title joins plan id and plan title; plan 3 titled "Term
+                            // 1" becomes "3-Term 1".
+                            planTitles[b] = data.getString("fi_plan_id") + "-" + data.getString("fp_title");
+                            netAmounts[b] = data.getString("fi_net_amount");
+                            invoiceDates[b] = data.getString("fi_invoice_date");
+                            dueDates[b] = data.getString("fi_due_date");
+                            statuses[b] = data.getString("fi_status");
+                            paymentDates[b] = data.getString("fi_payment_date");
+                            // Every row carries the student detail id from preferences, not a
+                            // value from the response.
+                            invoiceStudentDetailIds[b] = studentDetailId;
+                            Log.d("Invoice Number  : ", invoiceIds[b]);
+
+                            FeeInvoice tempDataHolder = new FeeInvoice(invoiceIds[b], planTitles[b], netAmounts[b], invoiceDates[b], dueDates[b], statuses[b], paymentDates[b], invoiceStudentDetailIds[b]);
+                            paidItems.add(tempDataHolder);
+                        }
+                    }
+                }
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(final String s) {
+            super.onPostExecute(s);
+
+
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+
+            // A new adapter is built each run over the same paidItems list. When k() returns null
+            // the list view is left as it was.
+            if (k() != null) {
+                paidAdapter = new demo.f1coders.schoolbell.adapter.FeesPaidAdapter(k(), R.layout.adapter__fees__choose__paid, paidItems);
+                feesListView.setAdapter(paidAdapter);
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(k());
+            progressDialog.setMessage("Loading..");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+            // This runs on the UI thread before doInBackground starts adding, so each run fills an
+            // empty list.
+            paidItems.clear();
+        }
+    }
+}

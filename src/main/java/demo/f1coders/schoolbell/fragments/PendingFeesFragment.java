@@ -1,0 +1,201 @@
+package demo.f1coders.schoolbell.fragments;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import demo.f1coders.schoolbell.R;
+import demo.f1coders.schoolbell.model.FutureInvoice;
+
+/**
+ * Lists a student's future invoices. It reads the future_invoices array from the same
+ * student_fees_invoices response the paid and unpaid lists use.
+ */
+public class PendingFeesFragment extends Fragment {
+    demo.f1coders.schoolbell.parser.PrefsStore apiHelper;
+    demo.f1coders.schoolbell.parser.NetworkHelper connectionHelper;
+    demo.f1coders.schoolbell.adapter.FeesPlanAdapter futureAdapter;
+    ListView feesListView;
+    String classId, sectionId, studentDetailId, changeFeePlan;
+    ArrayList<demo.f1coders.schoolbell.model.FutureInvoice> futureItems;
+    String[] invoiceIds, planTitles, netAmounts, invoiceDates, dueDates;
+
+    /**
+     * The list is created once and reused across loads. Each FutureFeesTask clears it in
+     * onPreExecute, so reloads replace rows instead of appending.
+     */
+    public PendingFeesFragment() {
+        futureItems = new ArrayList<demo.f1coders.schoolbell.model.FutureInvoice>();
+    }
+
+
+    @Override
+    public void B0() {
+        super.B0();
+        if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(k())) {
+            new FutureFeesTask().execute(classId, sectionId, studentDetailId);
+        } else {
+            Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void g0(Bundle savedInstanceState) {
+        super.g0(savedInstanceState);
+
+        int width = k().getWindowManager().getDefaultDisplay().getWidth();
+        int height = k().getWindowManager().getDefaultDisplay().getHeight();
+    }
+
+    @Override
+    public View k0(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View baseView = inflater.inflate(R.layout.fees_choose_pending_fragment, container, false);
+        apiHelper = new demo.f1coders.schoolbell.parser.PrefsStore(k());
+        feesListView = (ListView) baseView.findViewById(R.id.Fees_choose_future);
+        connectionHelper = new demo.f1coders.schoolbell.parser.NetworkHelper(k());
+        connectionHelper.init();
+        final int width = k().getWindowManager().getDefaultDisplay().getWidth();
+        final int height = k().getWindowManager().getDefaultDisplay().getHeight();
+
+        SharedPreferences sharedPreferences = k().getApplicationContext().getSharedPreferences(demo.f1coders.schoolbell.parser.Constants.prefName, Context.MODE_PRIVATE);
+        // A missing key defaults to an empty string, and that value is still sent.
+        studentDetailId = sharedPreferences.getString("Studentdetailid", "");
+        classId = sharedPreferences.getString("Studentclassid", "");
+        sectionId = sharedPreferences.getString("StudentSectionid", "");
+        changeFeePlan = sharedPreferences.getString("ChangeFeePlan", "");
+
+        System.out.println("URL  :: " + studentDetailId + " : " + classId + " : " + sectionId + " : " + changeFeePlan);
+
+
+        if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(k())) {
+            // Keep this argument order: doInBackground maps it to class_id, section_id,
+            // student_details_id.
+            new FutureFeesTask().execute(classId, sectionId, studentDetailId);
+        } else {
+            Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+        }
+
+        return baseView;
+    }
+
+    @Override
+    public void u1(boolean isVisibleToUser) {
+        super.u1(isVisibleToUser);
+
+        if (isVisibleToUser && X()) {
+            if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(k())) {
+                new FutureFeesTask().execute(classId, sectionId, studentDetailId);
+            } else {
+                Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    class FutureFeesTask extends AsyncTask<String, Integer, String> {
+        ProgressDialog progressDialog;
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                demo.f1coders.schoolbell.parser.NetworkClient client = new demo.f1coders.schoolbell.parser.NetworkClient();
+                String url = apiHelper.getBaseUrl() + "student_fees_invoices";
+                ArrayList<f.a.a.w> nameValuePairs = new ArrayList<>();
+                nameValuePairs.add(new f.a.a.m0.l("class_id", params[0]));
+                nameValuePairs.add(new f.a.a.m0.l("section_id", params[1]));
+                nameValuePairs.add(new f.a.a.m0.l("student_details_id", params[2]));
+                String responseData = client.fetchUrl(url, 2, nameValuePairs);
+
+                Log.d("feesData", responseData);
+                // Any exception from here (network, malformed JSON, missing key) is caught below.
+                // Rows parsed before it remain and are shown.
+                JSONObject jsonMainObject = new JSONObject(responseData);
+                Log.d("STATUS : ", jsonMainObject.getString("Status"));
+
+                if (jsonMainObject.getString("Status").equals("Success")) {
+                    Log.d("JSON Data  : ", jsonMainObject.getString("Data"));
+                    String dataString = jsonMainObject.getString("Data");
+
+                    // Data is fetched as text and reparsed, which accepts either a nested object
+                    // or a JSON-encoded string.
+                    JSONObject jsonObject = new JSONObject(dataString);
+                    Log.d("STATUS Future : ", jsonObject.getString("future_invoices"));
+
+                    // An empty array reads back as "[]", so no rows are parsed. A non-array value
+                    // makes optJSONArray return null, and the loop setup throws into the catch.
+                    if (!jsonObject.getString("future_invoices").equals("[]")) {
+
+                        JSONArray dataArray = jsonObject.optJSONArray("future_invoices");
+                        invoiceIds = new String[dataArray.length()];
+                        planTitles = new String[dataArray.length()];
+                        netAmounts = new String[dataArray.length()];
+                        invoiceDates = new String[dataArray.length()];
+                        dueDates = new String[dataArray.length()];
+                        for (int b = 0; b < dataArray.length(); b++) {
+                            JSONObject data = dataArray.getJSONObject(b);
+                            // Unlike the paid and unpaid lists, the id column here holds
+                            // fi_plan_id and the title is fp_title alone. The due date comes from
+                            // fi_invoice_due_date, not fi_due_date.
+                            invoiceIds[b] = data.getString("fi_plan_id");
+                            planTitles[b] = data.getString("fp_title");
+                            netAmounts[b] = data.getString("fi_net_amount");
+                            invoiceDates[b] = data.getString("fi_invoice_date");
+                            dueDates[b] = data.getString("fi_invoice_due_date");
+
+                            FutureInvoice tempDataHolder = new FutureInvoice(invoiceIds[b], planTitles[b], netAmounts[b], invoiceDates[b], dueDates[b]);
+                            futureItems.add(tempDataHolder);
+                        }
+
+                    }
+
+                }
+
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(final String s) {
+            super.onPostExecute(s);
+
+            // onPreExecute runs before this and assigns progressDialog, so it is set here.
+            progressDialog.dismiss();
+
+            if (k() != null) {
+                // A fresh adapter wraps the same futureItems list on every run. Nothing is bound
+                // when k() returns null.
+                futureAdapter = new demo.f1coders.schoolbell.adapter.FeesPlanAdapter(k(), R.layout.adapter_fees_choose_future, futureItems);
+                feesListView.setAdapter(futureAdapter);
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(k());
+            progressDialog.setMessage("Loading..");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+            // Cleared on the UI thread before the background fill begins, so each run starts
+            // empty.
+            futureItems.clear();
+        }
+    }
+}
