@@ -27,18 +27,18 @@ public class FirebaseMessagingSanjaya extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.l0());
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
         // Only data payloads are handled. A message with no data fields produces neither a
         // notification nor a broadcast here.
-        if (remoteMessage.k0().size() > 0) {
-            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.k0());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
             // Both the notification text and the broadcast extra come from the "message" key of
             // the data payload.
-            String message = (String) remoteMessage.k0().get("message");
+            String message = (String) remoteMessage.getData().get("message");
             showNotification(message);
             // Receivers must register for this exact action and read the "some_msg" extra.
             Intent intent = new Intent("com.example.Broadcast");
-            intent.putExtra("some_msg", remoteMessage.k0().get("message").toString());
+            intent.putExtra("some_msg", remoteMessage.getData().get("message").toString());
             sendBroadcast(intent);
         }
 
@@ -59,20 +59,20 @@ public class FirebaseMessagingSanjaya extends FirebaseMessagingService {
             // The channel ID must match the one created in MyApplication. On API 26+ a
             // notification posted to an unknown channel is not shown.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "CHANNEL 2");
-            builder.o(R.drawable.schoolbellq_notification_tiny);
+            builder.setSmallIcon(R.drawable.schoolbellq_notification_tiny);
             builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.schoolbellq_notification_large));
-            builder.g(getResources().getColor(R.color.colorPrimary));
-            builder.j("SchoolBellQ*");
-            builder.i(message);
-            builder.e(true);
-            builder.s(1);
-            NotificationCompat.b_2 big = new NotificationCompat.b_2();
-            big.h(message);
-            builder.q(big);
+            builder.setColor(getResources().getColor(R.color.colorPrimary));
+            builder.setContentTitle("SchoolBellQ*");
+            builder.setContentText(message);
+            builder.setAutoCancel(true);
+            builder.setVisibility(1);
+            NotificationCompat.BigTextStyle big = new NotificationCompat.BigTextStyle();
+            big.bigText(message);
+            builder.setStyle(big);
             builder.setSound(soundUri);
-            builder.h(pendingIntent);
+            builder.setContentIntent(pendingIntent);
 
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             NotificationManager mNotificationManager =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // ID 6 keeps the login prompt apart from regular notifications (ID 0). Each branch
@@ -87,18 +87,18 @@ public class FirebaseMessagingSanjaya extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "CHANNEL 2");
-            builder.o(R.drawable.schoolbellq_notification_tiny);
+            builder.setSmallIcon(R.drawable.schoolbellq_notification_tiny);
             builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.schoolbellq_notification_large));
-            builder.g(getResources().getColor(R.color.colorPrimary));
-            builder.j("SchoolBellQ*");
-            builder.i(message);
-            builder.e(true);
+            builder.setColor(getResources().getColor(R.color.colorPrimary));
+            builder.setContentTitle("SchoolBellQ*");
+            builder.setContentText(message);
+            builder.setAutoCancel(true);
             builder.setSound(soundUri);
-            NotificationCompat.b_2 big = new NotificationCompat.b_2();
-            big.h(message);
-            builder.q(big);
-            builder.h(pendingIntent);
-            Notification notification = builder.a();
+            NotificationCompat.BigTextStyle big = new NotificationCompat.BigTextStyle();
+            big.bigText(message);
+            builder.setStyle(big);
+            builder.setContentIntent(pendingIntent);
+            Notification notification = builder.build();
             NotificationManager mNotificationManager =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             mNotificationManager.notify(0, notification);

@@ -7,7 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import b.n.a_2;
+import androidx.multidex.MultiDex;
 
 public class MyApplication extends Application {
     @Override
@@ -46,7 +46,7 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.l(this);
+        MultiDex.install(this);
 
     }
 

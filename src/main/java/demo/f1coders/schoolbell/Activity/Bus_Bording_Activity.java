@@ -29,8 +29,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.c.a.q.j.i;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.places.Place;
@@ -55,25 +60,24 @@ import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 import demo.f1coders.schoolbell.parser.SchoolDataParser;
 
-import f.a.a.m0.l;
-import f.a.a.w;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
  * Lets the user pick a boarding location by tapping the map or choosing a place suggestion. It
  * then sends the coordinates to the server and lists the stored entries for the student.
  */
-public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApiClient.c_2,
-        GoogleApiClient.b_2,
-        GoogleMap.a_2,
-        GoogleMap.c_3,
-        GoogleMap.b_2,
+public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener,
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleMap.OnMapClickListener,
+        GoogleMap.OnMarkerDragListener,
+        GoogleMap.OnMapLongClickListener,
         OnMapReadyCallback {
     /**
      * Place suggestions are biased toward this fixed box, whatever coordinates are stored for the
@@ -116,7 +120,7 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
 
             Log.i("tag", "Selected: " + place.description);
 
-            Places.d.b(apiClient, placeId).e(placeDetailsCallback);
+            Places.GeoDataApi.getPlaceById(apiClient, placeId).setResultCallback(placeDetailsCallback);
 
             Log.i("tag", "Fetching details for ID: " + place.placeId);
 
@@ -127,30 +131,30 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
         public void onResult(PlaceBuffer places) {
             // Returns before touching the map, so a failed lookup leaves the current marker and
             // coordinates unchanged.
-            if (!places.G().n0()) {
+            if (!places.getStatus().isSuccess()) {
                 // Request did not complete successfully
-                Log.e("tag", "Place query did not complete. Error: " + places.G().toString());
+                Log.e("tag", "Place query did not complete. Error: " + places.getStatus().toString());
                 return;
             }
-            map.c();
+            map.clear();
 
             // Get the Place object from the buffer.
             Place place = places.get(0);
-            places.c();
+            places.release();
 
             Geocoder coder = new Geocoder(Bus_Bording_Activity.this, Locale.getDefault());
             // These fields are what the OK button sends, so a chosen place replaces any earlier
             // map tap.
-            latitude = place.c().b;
-            longitude = place.c().c;
+            latitude = place.getLatLng().latitude;
+            longitude = place.getLatLng().longitude;
 
-            selectedLatLng = new LatLng(place.c().b, place.c().c);
-            CameraUpdate update = CameraUpdateFactory.newLatLngZoom(place.c(), 18);
-            map.b(update);
+            selectedLatLng = new LatLng(place.getLatLng().latitude, place.getLatLng().longitude);
+            CameraUpdate update = CameraUpdateFactory.newLatLngZoom(place.getLatLng(), 18);
+            map.animateCamera(update);
             map.addMarker(new MarkerOptions().position(selectedLatLng));
             selectedLatLng = new LatLng(latitude, longitude);
-            CameraUpdate update1 = CameraUpdateFactory.newLatLngZoom(place.c(), 18);
-            map.b(update1);
+            CameraUpdate update1 = CameraUpdateFactory.newLatLngZoom(place.getLatLng(), 18);
+            map.animateCamera(update1);
             // The "0"/"1" gate keeps repeated selections from stacking several location dialogs.
             // Every path that closes the dialog sets it back to "0".
             if (locationState.equalsIgnoreCase("0")) {
@@ -220,7 +224,7 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
     }
 
     @Override
-    public void onConnectionFailed(c.e.b.a.f.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
     }
 
     /**
@@ -261,16 +265,16 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
     }
 
     @Override
-    public void e(Marker marker) {
-        Log.d("onMarkerDragEnd", "marker: " + marker.a());
+    public void onMarkerDragEnd(Marker marker) {
+        Log.d("onMarkerDragEnd", "marker: " + marker.getPosition());
     }
 
     @Override
-    public void h1(LatLng latLng) {
+    public void onMapLongClick(LatLng latLng) {
     }
 
     @Override
-    public void j(Marker marker) {
+    public void onMarkerDragStart(Marker marker) {
 
     }
 
@@ -279,16 +283,16 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
         map = googleMap;
         try {
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            map.g(this);
-            map.f(this);
-            map.e(this);
+            map.setOnMarkerDragListener(this);
+            map.setOnMapLongClickListener(this);
+            map.setOnMapClickListener(this);
             CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 16);
-            map.b(update);
+            map.animateCamera(update);
 
             markerLatLng = new LatLng(latitude, longitude);
             MarkerOptions marker = new MarkerOptions()
                     .position(markerLatLng);
-            marker.k0(true);
+            marker.draggable(true);
             map.addMarker(marker);
 
             updateAddress();
@@ -302,7 +306,7 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
     }
 
     @Override
-    public void m(Marker marker) {
+    public void onMarkerDrag(Marker marker) {
 
     }
 
@@ -311,14 +315,14 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
      * address, and opens the dialog if none is open.
      */
     @Override
-    public void n1(LatLng latLng) {
-        latitude = latLng.b;
-        longitude = latLng.c;
-        map.c();
+    public void onMapClick(LatLng latLng) {
+        latitude = latLng.latitude;
+        longitude = latLng.longitude;
+        map.clear();
         Log.d("mapclick", "latLng log: " + longitude + " lat: " + latitude);
         CameraUpdate update1 = CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 18);
         selectedLatLng = new LatLng(latitude, longitude);
-        map.b(update1);
+        map.animateCamera(update1);
         map.addMarker(new MarkerOptions().position(selectedLatLng));
         updateAddress();
 
@@ -389,20 +393,20 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
             }
         });
 
-        c.c.a.c_2.u(Bus_Bording_Activity.this).r(logoUrl).a(new c.c.a.q.f_2().P(90, 90)).n0(new i<Drawable>() {
+        Glide.with(Bus_Bording_Activity.this).load(logoUrl).apply(new RequestOptions().override(90, 90)).into(new Target<Drawable>() {
             @Override
-            public void b(Drawable resource, c.c.a.q.k.b_2<? super Drawable> transition) {
-                G().w(resource);
-                G().v(true);
-                G().s(true);
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                getSupportActionBar().setLogo(resource);
+                getSupportActionBar().setDisplayUseLogoEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             @Override
-            public void i() {
+            public void onStart() {
             }
 
             @Override
-            public void e(Drawable errorDrawable) {
+            public void onLoadFailed(Drawable errorDrawable) {
             }
 
             @Override
@@ -410,36 +414,36 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
             }
 
             @Override
-            public void a(c.c.a.q.j.h cb) {
+            public void getSize(SizeReadyCallback cb) {
 
             }
 
             @Override
-            public void h(c.c.a.q.j.h cb) {
+            public void removeCallback(SizeReadyCallback cb) {
 
             }
 
             @Override
-            public void j(c.c.a.q.c_2 request) {
+            public void setRequest(Request request) {
 
             }
 
             @Override
-            public void d() {
+            public void onStop() {
 
             }
 
             @Override
-            public void g(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
 
             @Override
-            public c.c.a.q.c_2 f() {
+            public Request getRequest() {
                 return null;
             }
 
             @Override
-            public void c(Drawable placeholder) {
+            public void onLoadStarted(Drawable placeholder) {
             }
         });
 
@@ -453,12 +457,12 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
         }
 
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-        builder.a(Places.c);
+        builder.addApi(Places.GEO_DATA_API);
         // enableAutoManage ties connecting and disconnecting the client to this activity's
         // lifecycle; 0 is the client ID it is registered under.
         builder.enableAutoManage(this, 0, this);
-        builder.c(this);
-        apiClient = builder.e();
+        builder.addConnectionCallbacks(this);
+        apiClient = builder.build();
         searchField = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
         // Suggestions start after three typed characters.
         searchField.setThreshold(3);
@@ -513,10 +517,10 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
 
                 String url = serverUrl.getBaseUrl() + "Bus_boarding_location";
                 System.out.println("Bus Boarding Activity Final URL : " + url.toString());
-                ArrayList<w> postParams = new ArrayList<w>();
+                ArrayList<NameValuePair> postParams = new ArrayList<NameValuePair>();
                 // Parameter order matches execute(studentDetailId, studentId).
-                postParams.add(new l("student_details_id", params[0]));
-                postParams.add(new l("student_id", params[1]));
+                postParams.add(new BasicNameValuePair("student_details_id", params[0]));
+                postParams.add(new BasicNameValuePair("student_id", params[1]));
 
 
                 String jsonresult = serverCommunicator.fetchUrl(url, 2, postParams);
@@ -573,10 +577,10 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
                 NetworkClient serverCommunicator = new NetworkClient();
 
                 String url = serverUrl.getBaseUrl() + "Update_latlng";
-                ArrayList<w> postParams = new ArrayList<w>();
-                postParams.add(new l("student_id", params[0]));
-                postParams.add(new l("lat", params[1]));
-                postParams.add(new l("lng", params[2]));
+                ArrayList<NameValuePair> postParams = new ArrayList<NameValuePair>();
+                postParams.add(new BasicNameValuePair("student_id", params[0]));
+                postParams.add(new BasicNameValuePair("lat", params[1]));
+                postParams.add(new BasicNameValuePair("lng", params[2]));
                 Log.d("parameter", postParams + "");
 
 

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -68,7 +68,7 @@ public class DailyTimeTableDetalis extends AppCompatActivity {
         this.fragments.add(new DailyRoutineAltFragment());
         this.fragments.add(new DailyRoutineFragment());
         this.fragments.add(new DelayTimetableFragment());
-        DayPagerAdapter fragmentAdapter = new DayPagerAdapter(w());
+        DayPagerAdapter fragmentAdapter = new DayPagerAdapter(getSupportFragmentManager());
         // The count of titles, not fragments, decides how many pages are added. If pageTitles is
         // empty, no pages are added at all.
         for (int i = 0; i < this.pageTitles.size(); i++) {
@@ -77,7 +77,7 @@ public class DailyTimeTableDetalis extends AppCompatActivity {
         viewPager2.setAdapter(fragmentAdapter);
         // Runs after setAdapter so the tabs are created from the adapter's titles.
         this.tabLayout.setupWithViewPager(viewPager2);
-        this.tabLayout.v(selectedTabIndex).k();
+        this.tabLayout.getTabAt(selectedTabIndex).select();
     }
 
     @Override
@@ -100,15 +100,15 @@ public class DailyTimeTableDetalis extends AppCompatActivity {
         this.saturdaySchedule = prefs.getString("strsix", "");
         this.toolbar.setTitle(" Daily time table");
         setSupportActionBar(this.toolbar);
-        RequestCreator loadImageLogo = Picasso.h().k(this.logoUrl);
-        loadImageLogo.h(70, 70);
+        RequestCreator loadImageLogo = Picasso.get().load(this.logoUrl);
+        loadImageLogo.resize(70, 70);
         loadImageLogo.into((Target) new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 BitmapDrawable ob = new BitmapDrawable(DailyTimeTableDetalis.this.getResources(), bitmap);
-                DailyTimeTableDetalis.this.G().w(ob);
-                DailyTimeTableDetalis.this.G().v(true);
-                DailyTimeTableDetalis.this.G().s(true);
+                DailyTimeTableDetalis.this.getSupportActionBar().setLogo(ob);
+                DailyTimeTableDetalis.this.getSupportActionBar().setDisplayUseLogoEnabled(true);
+                DailyTimeTableDetalis.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
 
@@ -151,22 +151,22 @@ public class DailyTimeTableDetalis extends AppCompatActivity {
      * Keeps fragments and titles in two parallel lists. addFragment appends to both at once, so
      * index i refers to the same page in each list.
      */
-    class DayPagerAdapter extends m {
+    class DayPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragmentList = new ArrayList();
         private final List<String> titleList = new ArrayList();
 
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
         }
 
         public DayPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return (Fragment) this.fragmentList.get(position);
         }
 
-        public int d() {
+        public int getCount() {
             return this.fragmentList.size();
         }
 
@@ -175,7 +175,7 @@ public class DailyTimeTableDetalis extends AppCompatActivity {
             this.titleList.add(title);
         }
 
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return (CharSequence) this.titleList.get(position);
         }
     }

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -64,14 +64,14 @@ public class FeePlan_Change extends AppCompatActivity {
 
         this.toolbar.setTitle("Fee");
         setSupportActionBar(this.toolbar);
-        RequestCreator loadImageLogo = Picasso.h().k(this.logoUrl);
-        loadImageLogo.h(90, 90);
+        RequestCreator loadImageLogo = Picasso.get().load(this.logoUrl);
+        loadImageLogo.resize(90, 90);
         loadImageLogo.into(new Target() {
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 BitmapDrawable ob = new BitmapDrawable(FeePlan_Change.this.getResources(), bitmap);
-                FeePlan_Change.this.G().w(ob);
-                FeePlan_Change.this.G().v(true);
-                FeePlan_Change.this.G().s(true);
+                FeePlan_Change.this.getSupportActionBar().setLogo(ob);
+                FeePlan_Change.this.getSupportActionBar().setDisplayUseLogoEnabled(true);
+                FeePlan_Change.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             @Override
@@ -122,7 +122,7 @@ public class FeePlan_Change extends AppCompatActivity {
         // The titles must already be filled, because setupViewPager loops over them.
         setupViewPager(this.viewPager);
         this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void c(int position) {
+            public void onPageScrollStateChanged(int position) {
                 Log.d("position>>", "" + position);
             }
 
@@ -131,7 +131,7 @@ public class FeePlan_Change extends AppCompatActivity {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
             }
         });
     }
@@ -174,7 +174,7 @@ public class FeePlan_Change extends AppCompatActivity {
             this.fragments.add(new HalfYearlyFeesFragment());
             this.fragments.add(new FeesPlanYearlyFragment());
         }
-        FeePlanPagerAdapter adapter = new FeePlanPagerAdapter(w());
+        FeePlanPagerAdapter adapter = new FeePlanPagerAdapter(getSupportFragmentManager());
         // The number of titles decides how many pages are added, and fragment i gets title i.
         for (int i = 0; i < this.titles.size(); i++) {
             adapter.addFragment((Fragment) this.fragments.get(i), (String) this.titles.get(i));
@@ -185,7 +185,7 @@ public class FeePlan_Change extends AppCompatActivity {
 
 
     //this is our viewpager's adapter
-    class FeePlanPagerAdapter extends o {
+    class FeePlanPagerAdapter extends FragmentStatePagerAdapter {
         /**
          * Both lists are appended together in addFragment, so they always have the same length.
          */
@@ -196,11 +196,11 @@ public class FeePlan_Change extends AppCompatActivity {
             super(fm);
         }
 
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return (Fragment) this.fragmentList.get(position);
         }
 
-        public int d() {
+        public int getCount() {
             return this.fragmentList.size();
         }
 
@@ -209,11 +209,11 @@ public class FeePlan_Change extends AppCompatActivity {
             this.titleList.add(title);
         }
 
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return (CharSequence) this.titleList.get(position);
         }
 
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
         }
     }
 

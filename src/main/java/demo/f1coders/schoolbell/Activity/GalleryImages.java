@@ -22,11 +22,10 @@ import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.NetworkClient;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 
-import f.a.a.m0.l;
-import f.a.a.w;
-
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -133,9 +132,9 @@ public class GalleryImages extends AppCompatActivity
 
                 String Final_url = apiConfig.getBaseUrl() + "get_event_photos_byID";
                 System.out.println("Notification Final URL : " + Final_url.toString());
-                ArrayList<w> nameValuePairs = new ArrayList<>();
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
 
-                nameValuePairs.add(new l("event_id", params[0]));
+                nameValuePairs.add(new BasicNameValuePair("event_id", params[0]));
                 String result = networkClient.fetchUrl(Final_url,2,nameValuePairs);
                 Log.d("GalleryResult",result);
 
@@ -169,7 +168,7 @@ public class GalleryImages extends AppCompatActivity
             {
                 progressDialog.dismiss();
             }
-            imageAdapter.j();
+            imageAdapter.notifyDataSetChanged();
         }
 
         @Override

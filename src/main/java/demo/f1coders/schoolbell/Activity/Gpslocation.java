@@ -22,18 +22,32 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.c.a.q.j.i;
-
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.api.l;
-import com.google.android.gms.location.places.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.PlaceBuffer;
+import com.google.android.gms.location.places.Places;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import demo.f1coders.schoolbell.R;
 import demo.f1coders.schoolbell.parser.AppUtils;
@@ -42,29 +56,30 @@ import demo.f1coders.schoolbell.parser.NetworkClient;
 import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 
-import f.a.a.w;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Gpslocation extends e_2 implements f_2.c_2, f_2.b_2, c_2.a_2, c_2.c_3, c_2.b_2,
-        com.google.android.gms.maps.e_2 {
+public class Gpslocation extends AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener,
+        GoogleApiClient.ConnectionCallbacks, GoogleMap.OnMapClickListener, GoogleMap.OnMarkerDragListener,
+        GoogleMap.OnMapLongClickListener, OnMapReadyCallback {
 
     LinearLayout busBoardingLayout;
 
     @Override
-    public void K(c.e.b.a.f.a_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
 
     }
 
     private PlaceSuggestionAdapter placeAdapter;
-    private f_2 apiClient;
-    private c_2 map;
+    private GoogleApiClient apiClient;
+    private GoogleMap map;
     private Toolbar toolbar;
     String schoolLogoUrl;
     Spinner busSpinner;
@@ -129,8 +144,8 @@ public class Gpslocation extends e_2 implements f_2.c_2, f_2.b_2, c_2.a_2, c_2.c
         busLatitude = Double.parseDouble(currentLatitude);
         busLongitude = Double.parseDouble(currentLongitude);
         mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
-        mapFragment.a(this);
-        // Used only for the first marker placed in k(...). The camera itself starts at the stored
+        mapFragment.getMapAsync(this);
+        // Used only for the first marker placed in onMapReady. The camera itself starts at the stored
         // coordinates.
         defaultLatitude = Double.parseDouble("18.5308");
         defaultLongitude = Double.parseDouble("73.8475");
@@ -141,7 +156,7 @@ public class Gpslocation extends e_2 implements f_2.c_2, f_2.b_2, c_2.a_2, c_2.c
         SharedPreferences prdAppDetailPre = getApplicationContext().getSharedPreferences(prfNmFordetail, 0);
         schoolLogoUrl = prdAppDetailPre.getString("schoollogoUrl", "");
         toolbar.setTitle("Movement manager");
-        O(toolbar);
+        setSupportActionBar(toolbar);
         busBoardingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -153,56 +168,56 @@ public class Gpslocation extends e_2 implements f_2.c_2, f_2.b_2, c_2.a_2, c_2.c
             }
         });
 
-        c.c.a.c_2.u(Gpslocation.this).r(schoolLogoUrl)
-                .a(new c.c.a.q.f_2().P(90, 90)).n0(new i<Drawable>() {
+        Glide.with(Gpslocation.this).load(schoolLogoUrl)
+                .apply(new RequestOptions().override(90, 90)).into(new Target<Drawable>() {
             @Override
-            public void b(Drawable resource, c.c.a.q.k.b_2<? super Drawable> transition) {
-                Gpslocation.this.G().w(resource);
-                Gpslocation.this.G().v(true);
-                Gpslocation.this.G().s(true);
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                Gpslocation.this.getSupportActionBar().setLogo(resource);
+                Gpslocation.this.getSupportActionBar().setDisplayUseLogoEnabled(true);
+                Gpslocation.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             @Override
-            public void g(Drawable placeholder) {
-
-            }
-
-            @Override
-            public void i() {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
 
             @Override
-            public void d() {
+            public void onStart() {
 
             }
 
             @Override
-            public void e(Drawable errorDrawable) {
+            public void onStop() {
 
             }
 
             @Override
-            public void c(Drawable placeholder) {
+            public void onLoadFailed(Drawable errorDrawable) {
 
             }
 
             @Override
-            public c.c.a.q.c_2 f() {
+            public void onLoadStarted(Drawable placeholder) {
+
+            }
+
+            @Override
+            public Request getRequest() {
                 return null;
             }
 
             @Override
-            public void j(c.c.a.q.c_2 request) {
+            public void setRequest(Request request) {
             }
 
             @Override
-            public void a(c.c.a.q.j.h cb) {
+            public void getSize(SizeReadyCallback cb) {
 
             }
 
             @Override
-            public void h(c.c.a.q.j.h cb) {
+            public void removeCallback(SizeReadyCallback cb) {
 
             }
 
@@ -210,16 +225,16 @@ public class Gpslocation extends e_2 implements f_2.c_2, f_2.b_2, c_2.a_2, c_2.c
             public void onDestroy() {
             }
         });
-        f_2.a_2 builder = new f_2.a_2(this);
-        builder.a(com.google.android.gms.location.places.h.c);
-        builder.f(this, 0, this);
-        builder.c(this);
-        apiClient = builder.e();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+        builder.addApi(Places.GEO_DATA_API);
+        builder.enableAutoManage(this, 0, this);
+        builder.addConnectionCallbacks(this);
+        apiClient = builder.build();
         searchField = findViewById(R.id.autoCompleteTextView);
         // Suggestions start after 3 typed characters.
         searchField.setThreshold(3);
         searchField.setOnItemClickListener(placeClickListener);
-        // searchField and addressInput look up the same R.id.autoCompleteTextView, so k(...) later
+        // searchField and addressInput look up the same R.id.autoCompleteTextView, so onMapReady later
         // replaces this adapter and click listener on that one view.
         placeAdapter = new PlaceSuggestionAdapter(this,
                 android.R.layout.simple_list_item_1, searchBounds, null);
@@ -313,41 +328,41 @@ public class Gpslocation extends e_2 implements f_2.c_2, f_2.b_2, c_2.a_2, c_2.c
             final PlaceSuggestionAdapter.PlacePrediction item = placeAdapter.getItem(position);
             final String placeId = String.valueOf(item.placeId);
             Log.i(TAG, "Selected: " + item.primaryText);
-            com.google.android.gms.location.places.h.d.b(apiClient, placeId).e(placeDetailsCallback);
+            Places.GeoDataApi.getPlaceById(apiClient, placeId).setResultCallback(placeDetailsCallback);
             Log.i(TAG, "Fetching details for ID: " + item.placeId);
 
         }
 
     };
 
-    private l<com.google.android.gms.location.places.e_2> placeDetailsCallback
-            = new l<com.google.android.gms.location.places.e_2>() {
+    private ResultCallback<PlaceBuffer> placeDetailsCallback
+            = new ResultCallback<PlaceBuffer>() {
         @Override
-        public void a(com.google.android.gms.location.places.e_2 places) {
+        public void onResult(PlaceBuffer places) {
             // On failure, return before touching the map or the bus coordinates.
-            if (!places.G().n0()) {
-                Log.e(TAG, "Place query did not complete. Error: " + places.G().toString());
+            if (!places.getStatus().isSuccess()) {
+                Log.e(TAG, "Place query did not complete. Error: " + places.getStatus().toString());
                 return;
             }
-            map.c();
-            final d_2 place = places.get(0);
-            places.c();
-            Log.d("places", ": " + place.c());
+            map.clear();
+            final Place place = places.get(0);
+            places.release();
+            Log.d("places", ": " + place.getLatLng());
             Geocoder coder = new Geocoder(Gpslocation.this, Locale.getDefault());
             // A chosen place overwrites the bus coordinates. While a vehicle is selected, the next
             // poll replaces them with server values within 10 s.
-            busLatitude = place.c().b;
-            busLongitude = place.c().c;
-            busLatLng = new LatLng(place.c().b, place.c().c);
-            com.google.android.gms.maps.a_2 updatedCameraLocation = com.google.android.gms.maps.b_2.a(place.c(), 18.0f);
-            map.b(updatedCameraLocation);
-            com.google.android.gms.maps.model.d_2 busMarkerOptions = new com.google.android.gms.maps.model.d_2();
-            busMarkerOptions.z0(busLatLng);
-            map.a(busMarkerOptions);
+            busLatitude = place.getLatLng().latitude;
+            busLongitude = place.getLatLng().longitude;
+            busLatLng = new LatLng(place.getLatLng().latitude, place.getLatLng().longitude);
+            CameraUpdate updatedCameraLocation = CameraUpdateFactory.newLatLngZoom(place.getLatLng(), 18.0f);
+            map.animateCamera(updatedCameraLocation);
+            MarkerOptions busMarkerOptions = new MarkerOptions();
+            busMarkerOptions.position(busLatLng);
+            map.addMarker(busMarkerOptions);
 
             busLatLng = new LatLng(busLatitude, busLongitude);
-            com.google.android.gms.maps.a_2 updatedCameraLocation1 = com.google.android.gms.maps.b_2.a(place.c(), 18.0f);
-            map.b(updatedCameraLocation1);
+            CameraUpdate updatedCameraLocation1 = CameraUpdateFactory.newLatLngZoom(place.getLatLng(), 18.0f);
+            map.animateCamera(updatedCameraLocation1);
 
             // locationState only ever moves from "0" to "1", and only once.
             if (locationState.equalsIgnoreCase("0")) {
@@ -358,65 +373,65 @@ public class Gpslocation extends e_2 implements f_2.c_2, f_2.b_2, c_2.a_2, c_2.c
     };
 
     @Override
-    public void n1(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
 
     }
 
     @Override
-    public void h1(LatLng latLng) {
+    public void onMapLongClick(LatLng latLng) {
 
     }
 
     @Override
-    public void m(com.google.android.gms.maps.model.c_2 marker) {
+    public void onMarkerDrag(Marker marker) {
 
     }
 
     @Override
-    public void j(com.google.android.gms.maps.model.c_2 marker) {
+    public void onMarkerDragStart(Marker marker) {
 
     }
 
     @Override
-    public void e(com.google.android.gms.maps.model.c_2 marker) {
-        Log.d("onMarkerDragEnd", "marker: " + marker.a());
+    public void onMarkerDragEnd(Marker marker) {
+        Log.d("onMarkerDragEnd", "marker: " + marker.getPosition());
     }
 
     private AutoCompleteTextView searchField;
 
     @Override
-    public void l(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void k(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
 
         map = googleMap;
         try {
-            googleMap.d(1);
-            googleMap.e(this);
+            googleMap.setMapType(1);
+            googleMap.setOnMapClickListener(this);
             // The camera starts at zoom 10 on the stored position; fetched positions and chosen
             // places later move it to zoom 18.
-            googleMap.b(com.google.android.gms.maps.b_2.a(new LatLng(busLatitude, busLongitude), 10.0f));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(busLatitude, busLongitude), 10.0f));
             markerPosition = new LatLng(defaultLatitude, defaultLongitude);
-            com.google.android.gms.maps.model.d_2 markerOptions = new com.google.android.gms.maps.model.d_2();
-            markerOptions.z0(markerPosition);
-            markerOptions.k0(true);  //true->marker movable
-            googleMap.a(markerOptions);
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(markerPosition);
+            markerOptions.draggable(true);  //true->marker movable
+            googleMap.addMarker(markerOptions);
 
             // This second marker marks the stored position, alongside the one at the default
             // coordinates.
             markerPosition = new LatLng(busLatitude, busLongitude);
-            markerOptions = new com.google.android.gms.maps.model.d_2();
-            markerOptions.z0(markerPosition);
-            markerOptions.k0(true);
-            googleMap.a(markerOptions);
+            markerOptions = new MarkerOptions();
+            markerOptions.position(markerPosition);
+            markerOptions.draggable(true);
+            googleMap.addMarker(markerOptions);
             updateAddressText();
             addressInput.setThreshold(3);
             addressInput.setOnItemClickListener(placeClickListener);
-            // placeAdapter is reassigned here. s(...) hands apiClient to whatever placeAdapter
-            // holds when it runs, so the order of s(...) and this callback decides which adapter
+            // placeAdapter is reassigned here. onConnected hands apiClient to whatever placeAdapter
+            // holds when it runs, so the order of onConnected and this callback decides which adapter
             // gets the client.
             placeAdapter = new PlaceSuggestionAdapter(this,
                     android.R.layout.simple_list_item_1, searchBounds, null);
@@ -428,7 +443,7 @@ public class Gpslocation extends e_2 implements f_2.c_2, f_2.b_2, c_2.a_2, c_2.c
     }
 
     @Override
-    public void s(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         // Connected to Google Play services: hand the client to the autocomplete adapter
         placeAdapter.setGoogleApiClient(apiClient);
     }
@@ -457,10 +472,10 @@ public class Gpslocation extends e_2 implements f_2.c_2, f_2.b_2, c_2.a_2, c_2.c
                 System.out.println("GPS Location Get Bus Vehicle Number : " + selectedVehicle.toString());
                 System.out.println("GPS Location Get Bus Current Latitude : " + currentLatitude.toString());
                 System.out.println("GPS Location Get Bus Current Longitude : " + currentLongitude.toString());
-                final ArrayList<w> valuePairs = new ArrayList<>();
-                valuePairs.add(new f.a.a.m0.l("vehicle_number", selectedVehicle));
-                valuePairs.add(new f.a.a.m0.l("current_lat", currentLatitude));
-                valuePairs.add(new f.a.a.m0.l("current_lang", currentLongitude));
+                final ArrayList<NameValuePair> valuePairs = new ArrayList<>();
+                valuePairs.add(new BasicNameValuePair("vehicle_number", selectedVehicle));
+                valuePairs.add(new BasicNameValuePair("current_lat", currentLatitude));
+                valuePairs.add(new BasicNameValuePair("current_lang", currentLongitude));
                 String result = serviceClient.fetchUrl(url2, 2, valuePairs);
                 try {
                     JSONObject obj = new JSONObject(result);
@@ -504,9 +519,9 @@ public class Gpslocation extends e_2 implements f_2.c_2, f_2.b_2, c_2.a_2, c_2.c
                 homeLatitude = Double.parseDouble(currentLatitude);
                 homeLongitude = Double.parseDouble(currentLongitude);
             }
-            // map is only assigned in k(...), so this relies on that callback having run before
+            // map is only assigned in onMapReady, so this relies on that callback having run before
             // the first poll finishes.
-            map.c();
+            map.clear();
             final LatLng latLng;
             String s = "latLng";
             Log.d("mapclick", s + " log: " + busLongitude + " lat: " + busLatitude + "");
@@ -514,24 +529,24 @@ public class Gpslocation extends e_2 implements f_2.c_2, f_2.b_2, c_2.a_2, c_2.c
 
             busLatLng = new LatLng(busLatitude, busLongitude);
             homeLatLng = new LatLng(homeLatitude, homeLongitude);
-            com.google.android.gms.maps.model.a_2 icon = com.google.android.gms.maps.model.b_2.a(R.drawable.busmarker);
-            com.google.android.gms.maps.model.d_2 busMarkerOptions = new com.google.android.gms.maps.model.d_2();
-            busMarkerOptions.z0(busLatLng);
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.busmarker);
+            MarkerOptions busMarkerOptions = new MarkerOptions();
+            busMarkerOptions.position(busLatLng);
             // distance and speed are shown exactly as the server sent them, without parsing.
-            busMarkerOptions.B0("Bus is " + distance + " km away from home.");
-            busMarkerOptions.A0("Current speed = " + speed + " Km/hr (" + AppUtils.currentTime() + ")");
-            busMarkerOptions.v0(icon);
-            com.google.android.gms.maps.model.a_2 homeIcon = com.google.android.gms.maps.model.b_2.a(R.drawable.homemarker);
-            com.google.android.gms.maps.model.d_2 homeMarkerOptions = new com.google.android.gms.maps.model.d_2();
-            homeMarkerOptions.z0(homeLatLng);
-            homeMarkerOptions.B0("Home Location");
-            homeMarkerOptions.A0("  ");
-            homeMarkerOptions.v0(homeIcon);
-            com.google.android.gms.maps.a_2 updatedCameraLocation = com.google.android.gms.maps.b_2.a(busLatLng, 18.0f);
-            map.b(updatedCameraLocation);
+            busMarkerOptions.title("Bus is " + distance + " km away from home.");
+            busMarkerOptions.snippet("Current speed = " + speed + " Km/hr (" + AppUtils.currentTime() + ")");
+            busMarkerOptions.icon(icon);
+            BitmapDescriptor homeIcon = BitmapDescriptorFactory.fromResource(R.drawable.homemarker);
+            MarkerOptions homeMarkerOptions = new MarkerOptions();
+            homeMarkerOptions.position(homeLatLng);
+            homeMarkerOptions.title("Home Location");
+            homeMarkerOptions.snippet("  ");
+            homeMarkerOptions.icon(homeIcon);
+            CameraUpdate updatedCameraLocation = CameraUpdateFactory.newLatLngZoom(busLatLng, 18.0f);
+            map.animateCamera(updatedCameraLocation);
 
-            map.a(busMarkerOptions);
-            map.a(homeMarkerOptions);
+            map.addMarker(busMarkerOptions);
+            map.addMarker(homeMarkerOptions);
             updateAddressText();
 
 
@@ -562,8 +577,8 @@ public class Gpslocation extends e_2 implements f_2.c_2, f_2.b_2, c_2.a_2, c_2.c
 
                 NetworkClient serviceClient = new NetworkClient();
                 String url = apiUrlProvider.getBaseUrl() + "Get_all_buses";
-                final ArrayList<w> valuePairs = new ArrayList<>();
-                valuePairs.add(new f.a.a.m0.l("student_id", studentId));
+                final ArrayList<NameValuePair> valuePairs = new ArrayList<>();
+                valuePairs.add(new BasicNameValuePair("student_id", studentId));
                 String result = serviceClient.fetchUrl(url, 2, valuePairs);
                 try {
                     JSONObject obj = new JSONObject(result);

@@ -39,12 +39,27 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.c.a.q.j.h;
-
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.OnFailureListener;
+import com.google.android.play.core.tasks.Task;
+import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -79,11 +94,6 @@ import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 import demo.f1coders.schoolbell.task.VersionChecker;
 
-import f.a.a.m0.l;
-import f.a.a.w;
-
-import g.o;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -91,8 +101,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 public class Nevagation_Activity extends AppCompatActivity {
     MenuStore databaseHelper;
@@ -131,8 +147,8 @@ String classId,sectionId;
     MenuItem reportCardMenuItem;
     String reportCardMenuTitle;
 
-    c.e.b.c.a.c.b_2 reviewManager;
-    c.e.b.c.a.c.a_2 reviewInfo;
+    ReviewManager reviewManager;
+    ReviewInfo reviewInfo;
     String storeVersion,appVersion;
 
     /**
@@ -140,22 +156,22 @@ String classId,sectionId;
      * Exception show a toast, while completion is only logged.
      */
     private void rateApp() {
-        c.e.b.c.a.f.e_2<c.e.b.c.a.c.a_2> reviewFlow = reviewManager.b();
-        reviewFlow.a(new c.e.b.c.a.f.a_2<c.e.b.c.a.c.a_2>() {
+        Task<ReviewInfo> reviewFlow = reviewManager.requestReviewFlow();
+        reviewFlow.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
-            public void a(c.e.b.c.a.f.e_2<c.e.b.c.a.c.a_2> request) {
-                if (request.h()) {
-                    reviewInfo = request.f();
-                    c.e.b.c.a.f.e_2<Void> flow = reviewManager.a(Nevagation_Activity.this,reviewInfo);
-                    flow.b(new c.e.b.c.a.f.b_2() {
+            public void onComplete(Task<ReviewInfo> request) {
+                if (request.isSuccessful()) {
+                    reviewInfo = request.getResult();
+                    Task<Void> flow = reviewManager.launchReviewFlow(Nevagation_Activity.this,reviewInfo);
+                    flow.addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void b(Exception e) {
+                        public void onFailure(Exception e) {
                             Toast.makeText(Nevagation_Activity.this, "Rating Failed", Toast.LENGTH_SHORT).show();;
                         }
                     });
-                    flow.a(new c.e.b.c.a.f.a_2<Void>() {
+                    flow.addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void a(c.e.b.c.a.f.e_2<Void> task) {
+                        public void onComplete(Task<Void> task) {
                             System.out.println("Review Completed, Thank You!");
                         }
                     });
@@ -163,9 +179,9 @@ String classId,sectionId;
                 }
             }
         });
-        reviewFlow.b(new c.e.b.c.a.f.b_2() {
+        reviewFlow.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void b(Exception e) {
+            public void onFailure(Exception e) {
                 Toast.makeText(Nevagation_Activity.this, "In-App Request Failed", Toast.LENGTH_SHORT).show();
             }
         });
@@ -235,7 +251,7 @@ String classId,sectionId;
                 // The menu store is opened and closed around clearAll(). Cached menu JSON and any
                 // stored ID card entry go with it.
                 databaseHelper.open();
-                databaseHelper.clearAll();
+                databaseHelper.clearMenuHideAll();
                 // Login flag and credentials are reset before the login screen starts. finish()
                 // below keeps back navigation from returning to this screen.
                 sessionManager.setLoggedIn(false);
@@ -276,25 +292,25 @@ String classId,sectionId;
     public void loadStudentData(){
 
         sessionManager.getLoginId();
-        ApiClient.createService(SchoolApi.class,this).getStudentMenu(sessionManager.getLoginId(), new g.a_2<ItemContainer>() {
+        ApiClient.createService(SchoolApi.class,this).getStudentMenu(sessionManager.getLoginId(), new Callback<ItemContainer>() {
             @Override
-            public void b(o error) {
+            public void failure(RetrofitError error) {
             }
 
             @Override
-            public void a(ItemContainer model, g.u.f_2 response) {
+            public void success(ItemContainer model, Response response) {
 
                 // The status comparison is case-sensitive. Any other value skips the cache update.
                 if (model.getStatus().equals("Success")) {
                     databaseHelper.open();
-                    c.e.d.e_2 gson = new c.e.d.e_2();
+                    Gson gson = new Gson();
                     // Existing menu data is deleted before the insert, so the store holds one
                     // cached copy of the menu.
-                    if (databaseHelper.hasMenuData()) {
-                        databaseHelper.deleteMenuData();
+                    if (databaseHelper.hasMenuHide()) {
+                        databaseHelper.deleteMenuHide();
                     }
-                    String body = gson.q(model, ItemContainer.class);
-                    databaseHelper.insertMenuData(body);
+                    String body = gson.toJson(model, ItemContainer.class);
+                    databaseHelper.insertMenuJson(body);
                     databaseHelper.close();
                     model.getData().getMenuList();
                     // always ends in a NullPointerException
@@ -339,8 +355,8 @@ String classId,sectionId;
             // one.
             DashboardFragment dashboardFragment = new DashboardFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.m(R.id.frame, dashboardFragment);
-            transaction.g();
+            transaction.replace(R.id.frame, dashboardFragment);
+            transaction.commit();
             toolbar.setTitle("  SchoolBellQ*");
             // getItem() takes a position in the drawer menu, not an id. Every getItem(n) and
             // currentMenuIndex value in this class follows that order. Inserting or moving a menu
@@ -386,7 +402,7 @@ editor.apply();
 
         /////// For In App Review -------------------------------------------
 
-        reviewManager = c.e.b.c.a.c.c_2.a(this);
+        reviewManager = ReviewManagerFactory.create(this);
 
         // A tap on the overlay hides the filter panel without changing the current screen.
         overlayLayout.setOnClickListener(new View.OnClickListener() {
@@ -408,9 +424,9 @@ editor.apply();
 
                 // An empty stored URL means no photo, and the load is skipped.
                 if (!profilePhotoUrl.equals("")) {
-                    c.c.a.c_2.u(Nevagation_Activity.this)
-                            .r(profilePhotoUrl)
-                            .q0(menuImage);
+                    Glide.with(Nevagation_Activity.this)
+                            .load(profilePhotoUrl)
+                            .into(menuImage);
                 }
 
         // The order of these entries is the click contract. Position 0 opens notifications, and
@@ -464,31 +480,31 @@ editor.apply();
 
 
 
-        c.c.a.c_2.u(Nevagation_Activity.this)
-                .r(schoolLogoUrl)
-                .a(new c.c.a.q.f_2().P(90,90))
-                .n0(new c.c.a.q.j.i<Drawable>() {
+        Glide.with(Nevagation_Activity.this)
+                .load(schoolLogoUrl)
+                .apply(new RequestOptions().override(90,90))
+                .into(new Target<Drawable>() {
                     @Override
-                    public void c(Drawable errorDrawable) {
+                    public void onLoadStarted(Drawable errorDrawable) {
                     }
                     @Override
-                    public void j(c.c.a.q.c_2 request) {
+                    public void setRequest(Request request) {
                     }
                     @Override
-                    public void a(h cb) {
+                    public void getSize(SizeReadyCallback cb) {
                     }
                     @Override
-                    public void i() {
+                    public void onStart() {
                     }
                     @Override
-                    public void b(Drawable resource, c.c.a.q.k.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // Only this callback acts. It hands the loaded logo to the support action
                         // bar, and all other callbacks are left empty.
-                        getSupportActionBar().w(resource);
+                        getSupportActionBar().setLogo(resource);
                     }
 
                     @Override
-                    public void h(h cb) {
+                    public void removeCallback(SizeReadyCallback cb) {
                     }
                     @Override
                     public void onDestroy() {
@@ -496,22 +512,22 @@ editor.apply();
 
 
                     @Override
-                    public c.c.a.q.c_2 f() {
+                    public Request getRequest() {
                         return null;
                     }
 
                     @Override
-                    public void e(Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
 
                     }
 
                     @Override
-                    public void d() {
+                    public void onStop() {
 
                     }
 
                     @Override
-                    public void g(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
                 });
@@ -534,15 +550,15 @@ editor.apply();
             // Offline, the menu JSON that loadStudentData() cached in the store is read back
             // instead.
             databaseHelper.open();
-            Cursor cursor = databaseHelper.getMenuData();
+            Cursor cursor = databaseHelper.getMenuHideCursor();
             Log.e("TAG", "---->DB Cursor data === " + cursor.getCount());
             if (cursor != null) {
                 cursor.moveToFirst();
                 if (cursor.moveToFirst()) {
                     while (true) {
                         try {
-                            c.e.d.e_2 gson = new c.e.d.e_2();
-                            ItemContainer itemContainer = gson.h(cursor.getString(cursor.getColumnIndex("menu_json")), ItemContainer.class);
+                            Gson gson = new Gson();
+                            ItemContainer itemContainer = gson.fromJson(cursor.getString(cursor.getColumnIndex("menu_json")), ItemContainer.class);
                             itemContainer.getData().getMenuList();
                         } catch (Exception e) {
                             if (!cursor.moveToNext()) {
@@ -580,7 +596,7 @@ editor.apply();
         if (!profileImageUrl.equalsIgnoreCase("null")){
             RequestCreator requestCreator = Picasso.get()
                     .load(profileImageUrl);
-            requestCreator.g(R.drawable.profile);
+            requestCreator.placeholder(R.drawable.profile);
             requestCreator.into(profileImage);
         }
 
@@ -620,22 +636,22 @@ try {
 
         } else {
             Log.e("TAG", "Version is not same");
-            c.d.a.a.b_2.b_3 updateDialog = new c.d.a.a.b_2.b_3(Nevagation_Activity.this);
-            updateDialog.i("New Version Available");
-            updateDialog.d("Please, update app to new version to continue using");
-            updateDialog.h("UPDATE");
-            updateDialog.g("LATER");
-            updateDialog.f(R.drawable.header);
-            updateDialog.e(R.color.colorPrimary);
-            updateDialog.b(new c.a.a.f_2.n() {
+            MaterialStyledDialog.Builder updateDialog = new MaterialStyledDialog.Builder(Nevagation_Activity.this);
+            updateDialog.setTitle("New Version Available");
+            updateDialog.setDescription("Please, update app to new version to continue using");
+            updateDialog.setPositiveText("UPDATE");
+            updateDialog.setNegativeText("LATER");
+            updateDialog.setHeaderDrawable(R.drawable.header);
+            updateDialog.setHeaderColor(R.color.colorPrimary);
+            updateDialog.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                         }
                     });
-            updateDialog.c(new c.a.a.f_2.n() {
+            updateDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             // The listing is opened through ACTION_VIEW with this app's package
                             // name. The device picks the handler.
@@ -644,7 +660,7 @@ try {
                             dialog.dismiss();
                         }
                     });
-            updateDialog.j();
+            updateDialog.show();
         }
 
 
@@ -658,8 +674,8 @@ try {
                     Log.e("TAG", "NAVEEd : Id = " + launchUri.getQueryParameter("module"));
                     FeeChoosePlanFragment feeChoosePlanFragment = new FeeChoosePlanFragment();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.m(R.id.frame, feeChoosePlanFragment);
-                    transaction.g();
+                    transaction.replace(R.id.frame, feeChoosePlanFragment);
+                    transaction.commit();
                     toolbar.setTitle("  Fee");
                     navigationView.getMenu().getItem(11).setChecked(true);
                     currentMenuIndex = 11;
@@ -667,8 +683,8 @@ try {
                 } else if (launchUri.getQueryParameter("module").equals("survey")) {
                     SurveyFragment surveyFragment = new SurveyFragment();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.m(R.id.frame, surveyFragment);
-                    transaction.g();
+                    transaction.replace(R.id.frame, surveyFragment);
+                    transaction.commit();
                     toolbar.setTitle("  Survey");
                     navigationView.getMenu().getItem(13).setChecked(true);
                     currentMenuIndex = 13;
@@ -676,8 +692,8 @@ try {
                 } else if (launchUri.getQueryParameter("module").equals("exam_timetable")) {
                     ExamTimetableFragment2 examTimetableFragment = new ExamTimetableFragment2();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.m(R.id.frame, examTimetableFragment);
-                    transaction.g();
+                    transaction.replace(R.id.frame, examTimetableFragment);
+                    transaction.commit();
                     toolbar.setTitle("  Exam Time Table");
                     navigationView.getMenu().getItem(9).setChecked(true);
                     currentMenuIndex = 9;
@@ -686,8 +702,8 @@ try {
                     MarksheetTabsFragment Marksheet = new MarksheetTabsFragment();
 
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.m(R.id.frame, Marksheet);
-                    transaction.g();
+                    transaction.replace(R.id.frame, Marksheet);
+                    transaction.commit();
                     toolbar.setTitle("  Marksheet");
                     navigationView.getMenu().getItem(10).setChecked(true);
                     currentMenuIndex = 10;
@@ -702,8 +718,8 @@ try {
                 } else if (launchUri.getQueryParameter("module").equals("extra_curricular")) {
                     ExtraCurricularFragment2 extraCurricularFragment = new ExtraCurricularFragment2();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.m(R.id.frame, extraCurricularFragment);
-                    transaction.g();
+                    transaction.replace(R.id.frame, extraCurricularFragment);
+                    transaction.commit();
                     toolbar.setTitle("  Extra Curricular");
                     navigationView.getMenu().getItem(5).setChecked(true);
                     currentMenuIndex = 5;
@@ -711,8 +727,8 @@ try {
                 } else if (launchUri.getQueryParameter("module").equals("Circulars")) {
                     CircularsFragment circularsFragment = new CircularsFragment();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.m(R.id.frame, circularsFragment);
-                    transaction.g();
+                    transaction.replace(R.id.frame, circularsFragment);
+                    transaction.commit();
                     toolbar.setTitle("  Circulars");
                     navigationView.getMenu().getItem(6).setChecked(true);
                     currentMenuIndex = 6;
@@ -720,8 +736,8 @@ try {
                 } else if (launchUri.getQueryParameter("module").equals("study_material")) {
                     StudyMaterialFragment studyMaterialFragment = new StudyMaterialFragment();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.m(R.id.frame, studyMaterialFragment);
-                    transaction.g();
+                    transaction.replace(R.id.frame, studyMaterialFragment);
+                    transaction.commit();
                     toolbar.setTitle("  Study Material");
                     navigationView.getMenu().getItem(8).setChecked(true);
                     currentMenuIndex = 8;
@@ -729,22 +745,22 @@ try {
                 } else {
                     DashboardFragment dashboardFragment = new DashboardFragment();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.m(R.id.frame, dashboardFragment);
-                    transaction.g();
+                    transaction.replace(R.id.frame, dashboardFragment);
+                    transaction.commit();
                     currentMenuIndex = 10;
                 }
             }else {
                 DashboardFragment dashboardFragment = new DashboardFragment();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.m(R.id.frame, dashboardFragment);
-                transaction.g();
+                transaction.replace(R.id.frame, dashboardFragment);
+                transaction.commit();
                 currentMenuIndex = 10;
             }
         }else {
             DashboardFragment dashboardFragment = new DashboardFragment();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.m(R.id.frame, dashboardFragment);
-                    transaction.g();
+                    transaction.replace(R.id.frame, dashboardFragment);
+                    transaction.commit();
                     currentMenuIndex = 10;
         }
 
@@ -761,8 +777,8 @@ try {
             if (extras.containsKey("web_key") && extras.getString("web_key").matches("web_value")) {
                 HomeworkFragment homeworkFragment = new HomeworkFragment();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.m(R.id.frame, homeworkFragment);
-                transaction.g();
+                transaction.replace(R.id.frame, homeworkFragment);
+                transaction.commit();
                 toolbar.setTitle("  Homework");
                 navigationView.getMenu().getItem(7).setChecked(true);
                 currentMenuIndex = 7;
@@ -792,8 +808,8 @@ try {
                 if(position == 0){
                     NotificationFragment notificationFragment = new NotificationFragment();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.m(R.id.frame, notificationFragment);
-                    transaction.g();
+                    transaction.replace(R.id.frame, notificationFragment);
+                    transaction.commit();
                     toolbar.setTitle("  Notification");
                     navigationView.getMenu().getItem(15).setChecked(true);
                     currentMenuIndex = 15;
@@ -825,7 +841,7 @@ try {
                     // drawerLayout is only assigned near the end of onCreate. This listener runs
                     // on a user selection, after onCreate has returned, so the field is set by the
                     // time it is read here.
-                    drawerLayout.h();
+                    drawerLayout.closeDrawers();
 
 
                     InputMethodManager inputMethodManager = (InputMethodManager)
@@ -840,8 +856,8 @@ try {
                         case R.id.DASHBOARD: {
                             DashboardFragment dashboardFragment = new DashboardFragment();
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                            transaction.m(R.id.frame, dashboardFragment);
-                            transaction.g();
+                            transaction.replace(R.id.frame, dashboardFragment);
+                            transaction.commit();
                             toolbar.setTitle("  SchoolBellQ*");
                             navigationView.getMenu().getItem(0).setChecked(true);
                             currentMenuIndex = 0;
@@ -852,7 +868,7 @@ try {
                         // Entries that start another activity return true without touching
                         // currentMenuIndex. Back then still behaves as on the previous screen.
                         case R.id.DAILY_TIME_TABLE: {
-                            Intent intent = new Intent(Nevagation_Activity.this,WebDailyTimeTableActivity.class);
+                            Intent intent = new Intent(Nevagation_Activity.this,DailyTimeTableDetalis.class);
                             startActivity(intent);
                             return true;
                         }
@@ -860,8 +876,8 @@ try {
                         case R.id.SURVEY: {
                             SurveyFragment surveyFragment = new SurveyFragment();
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                            transaction.m(R.id.frame, surveyFragment);
-                            transaction.g();
+                            transaction.replace(R.id.frame, surveyFragment);
+                            transaction.commit();
                             toolbar.setTitle("  Survey");
                             navigationView.getMenu().getItem(13).setChecked(true);
                             currentMenuIndex = 13;
@@ -872,8 +888,8 @@ try {
                         case R.id.AlMANAC: {
                             AlmanacFragment almanacFragment = new AlmanacFragment();
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                            transaction.m(R.id.frame, almanacFragment);
-                            transaction.g();
+                            transaction.replace(R.id.frame, almanacFragment);
+                            transaction.commit();
                             toolbar.setTitle("  Almanac");
                             navigationView.getMenu().getItem(1).setChecked(true);
                             currentMenuIndex = 1;
@@ -884,8 +900,8 @@ try {
                         case R.id.ATTENDANCE: {
                             AttendanceFragment attendanceFragment = new AttendanceFragment();
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                            transaction.m(R.id.frame, attendanceFragment);
-                            transaction.g();
+                            transaction.replace(R.id.frame, attendanceFragment);
+                            transaction.commit();
                             toolbar.setTitle("  Attendance");
                             navigationView.getMenu().getItem(4).setChecked(true);
                             currentMenuIndex = 4;
@@ -912,8 +928,8 @@ try {
                         case R.id.STUDENTINOUT: {
                             StudentInOutFragment studentInOutFragment = new StudentInOutFragment();
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                            transaction.m(R.id.frame, studentInOutFragment);
-                            transaction.g();
+                            transaction.replace(R.id.frame, studentInOutFragment);
+                            transaction.commit();
                             toolbar.setTitle("  Student in and out");
                             navigationView.getMenu().getItem(2).setChecked(true);
                             currentMenuIndex = 2;
@@ -924,8 +940,8 @@ try {
                         case R.id.FEE: {
                             FeeChoosePlanFragment feeChoosePlanFragment = new FeeChoosePlanFragment();
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                            transaction.m(R.id.frame, feeChoosePlanFragment);
-                            transaction.g();
+                            transaction.replace(R.id.frame, feeChoosePlanFragment);
+                            transaction.commit();
                             toolbar.setTitle("  Fee");
                             navigationView.getMenu().getItem(11).setChecked(true);
                             currentMenuIndex = 11;
@@ -935,8 +951,8 @@ try {
                         case R.id.EXAM_TIME_TABLE: {
                             ExamTimetableFragment2 examTimetableFragment = new ExamTimetableFragment2();
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                            transaction.m(R.id.frame, examTimetableFragment);
-                            transaction.g();
+                            transaction.replace(R.id.frame, examTimetableFragment);
+                            transaction.commit();
                             toolbar.setTitle("  Exam time table");
                             navigationView.getMenu().getItem(9).setChecked(true);
                             currentMenuIndex = 9;
@@ -948,8 +964,8 @@ try {
                         case R.id.EXTRA_CURRICULAR: {
                             ExtraCurricularFragment2 extraCurricularFragment = new ExtraCurricularFragment2();
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                            transaction.m(R.id.frame, extraCurricularFragment);
-                            transaction.g();
+                            transaction.replace(R.id.frame, extraCurricularFragment);
+                            transaction.commit();
                             toolbar.setTitle("  Extra curricular");
                             navigationView.getMenu().getItem(5).setChecked(true);
                             currentMenuIndex = 5;
@@ -967,8 +983,8 @@ try {
                             MarksheetTabsFragment Marksheet = new MarksheetTabsFragment();
 
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                            transaction.m(R.id.frame, Marksheet);
-                            transaction.g();
+                            transaction.replace(R.id.frame, Marksheet);
+                            transaction.commit();
                             toolbar.setTitle("  Marksheet");
                             navigationView.getMenu().getItem(10).setChecked(true);
                             currentMenuIndex = 10;
@@ -980,8 +996,8 @@ try {
                             ReportTabsFragment Marksheet = new ReportTabsFragment();
 
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                            transaction.m(R.id.frame, Marksheet);
-                            transaction.g();
+                            transaction.replace(R.id.frame, Marksheet);
+                            transaction.commit();
                             toolbar.setTitle("  All round report");
                             navigationView.getMenu().getItem(16).setChecked(true);
                             currentMenuIndex = 16;
@@ -1000,7 +1016,7 @@ try {
                         case R.id.IDCARD: {
                             databaseHelper.open();
                             Intent in;
-                            if (databaseHelper.hasIdCard())
+                            if (databaseHelper.hasMenuCard())
                                  in = new Intent(Nevagation_Activity.this, IDCardActivity.class);
                             else in = new Intent(Nevagation_Activity.this, IDCardFormActivity.class);
 
@@ -1016,8 +1032,8 @@ try {
                         case R.id.GROOMING_REPORT: {
                             GroomingReportFragment groomingReportFragment = new GroomingReportFragment();
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                            transaction.m(R.id.frame, groomingReportFragment);
-                            transaction.g();
+                            transaction.replace(R.id.frame, groomingReportFragment);
+                            transaction.commit();
                             toolbar.setTitle("  Grooming report");
                             navigationView.getMenu().getItem(12).setChecked(true);
                             currentMenuIndex = 12;
@@ -1028,8 +1044,8 @@ try {
                         case R.id.HOLIDAY_LIST:
                             HolidayListFragment holidayListFragment = new HolidayListFragment();
                             FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
-                            transaction1.m(R.id.frame, holidayListFragment);
-                            transaction1.g();
+                            transaction1.replace(R.id.frame, holidayListFragment);
+                            transaction1.commit();
                             toolbar.setTitle("  Holiday list");
                             navigationView.getMenu().getItem(14).setChecked(true);
                             currentMenuIndex = 14;
@@ -1038,8 +1054,8 @@ try {
                         case R.id.CIRCULARS:
                             CircularsFragment circularsFragment = new CircularsFragment();
                             FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-                            transaction2.m(R.id.frame, circularsFragment);
-                            transaction2.g();
+                            transaction2.replace(R.id.frame, circularsFragment);
+                            transaction2.commit();
                             toolbar.setTitle("  Circulars");
                             navigationView.getMenu().getItem(6).setChecked(true);
                             currentMenuIndex = 6;
@@ -1052,8 +1068,8 @@ try {
                         case R.id.NOTIFICATION:
                             NotificationFragment notificationFragment = new NotificationFragment();
                             FragmentTransaction transaction4 = getSupportFragmentManager().beginTransaction();
-                            transaction4.m(R.id.frame, notificationFragment);
-                            transaction4.g();
+                            transaction4.replace(R.id.frame, notificationFragment);
+                            transaction4.commit();
                             toolbar.setTitle("  Notification");
                             navigationView.getMenu().getItem(15).setChecked(true);
                             currentMenuIndex = 15;
@@ -1080,8 +1096,8 @@ try {
                         default:
                             DashboardFragment dashboardFragment = new DashboardFragment();
                             FragmentTransaction transaction9 = getSupportFragmentManager().beginTransaction();
-                            transaction9.m(R.id.frame, dashboardFragment);
-                            transaction9.g();
+                            transaction9.replace(R.id.frame, dashboardFragment);
+                            transaction9.commit();
                             toolbar.setTitle("  SchoolBellQ*");
                             navigationView.getMenu().getItem(0).setChecked(true);
                             currentMenuIndex = 0;
@@ -1103,18 +1119,18 @@ try {
 
 
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         };
 
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
-        actionBarDrawerToggle.i();
+        actionBarDrawerToggle.syncState();
 
     }
 
@@ -1124,8 +1140,8 @@ try {
         getMenuInflater().inflate(R.menu.homemenu, menu);
         MenuItem item = menu.findItem(R.id.notificationtabid);
         MenuItem reviewMenu = menu.findItem(R.id.reviewrating);
-        b.f.m.i.c(item, R.layout.notification_update_count_layout);
-        badgeLayout = (RelativeLayout) b.f.m.i.a(item);
+        MenuItemCompat.setActionView(item, R.layout.notification_update_count_layout);
+        badgeLayout = (RelativeLayout) MenuItemCompat.getActionView(item);
         notificationBadge = (TextView) badgeLayout.findViewById(R.id.badge_notification_1);
         Button button = (Button) badgeLayout.findViewById(R.id.button1);
 
@@ -1172,8 +1188,8 @@ try {
                 } else {
                     DashboardFragment dashboardFragment = new DashboardFragment();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.m(R.id.frame, dashboardFragment);
-                    transaction.g();
+                    transaction.replace(R.id.frame, dashboardFragment);
+                    transaction.commit();
                     toolbar.setTitle("  SchoolBellQ*");
                     navigationView.getMenu().getItem(0).setChecked(true);
                     currentMenuIndex = 0;
@@ -1227,10 +1243,10 @@ try {
                 // The endpoint name is appended directly to the stored base URL. The base URL must
                 // therefore end with a separator.
                 String urll =   sessionManager.getBaseUrl() + "Bus_boarding_location";
-                List<w> nameValuePairs = new ArrayList<w>();
-                nameValuePairs.add(new l("student_details_id", args[0]));
-                nameValuePairs.add(new l("student_id", args[1]));
-                String result = networkClient.makeServiceCall(urll, 2, nameValuePairs);
+                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("student_details_id", args[0]));
+                nameValuePairs.add(new BasicNameValuePair("student_id", args[1]));
+                String result = networkClient.fetchUrl(urll, 2, nameValuePairs);
 
                 JSONObject json = new JSONObject(result).getJSONObject("Data");
                 JSONArray studentArray = json.getJSONArray("student_info");
@@ -1292,9 +1308,9 @@ try {
             try {
                 NetworkClient networkClient = new NetworkClient();
                 String urll =   sessionManager.getBaseUrl() + "Notification_count";
-                List<w> nameValuePairs = new ArrayList<w>();
-                nameValuePairs.add(new l("student_details_id", args[0]));
-                String result = networkClient.makeServiceCall(urll, 2, nameValuePairs);
+                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("student_details_id", args[0]));
+                String result = networkClient.fetchUrl(urll, 2, nameValuePairs);
 
                 JSONObject json = new JSONObject(result).getJSONObject("Data");
 
@@ -1358,11 +1374,11 @@ try {
             try {
                 NetworkClient networkClient = new NetworkClient();
                 String urll =   sessionManager.getBaseUrl() + "student_fees";
-                List<w> nameValuePairs = new ArrayList<w>();
-                nameValuePairs.add(new l("class_id", args[0]));
-                nameValuePairs.add(new l("section_id", args[1]));
-                nameValuePairs.add(new l("student_details_id", args[2]));
-                nameValuePairs.add(new l("change_fee_plan", args[3]));
+                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("class_id", args[0]));
+                nameValuePairs.add(new BasicNameValuePair("section_id", args[1]));
+                nameValuePairs.add(new BasicNameValuePair("student_details_id", args[2]));
+                nameValuePairs.add(new BasicNameValuePair("change_fee_plan", args[3]));
 
                 // Each argument must be non-null here, since toString() is called on it. onCreate
                 // supplies "" defaults for the ids.
@@ -1371,7 +1387,7 @@ try {
                 System.out.println("Student Detail ID " + args[2].toString());
                 System.out.println("Change Fee Plan " + args[3].toString());
 
-                String result = networkClient.makeServiceCall(urll, 2, nameValuePairs);
+                String result = networkClient.fetchUrl(urll, 2, nameValuePairs);
                 System.out.println("Data Result : " + result);
                 JSONObject json = new JSONObject(result).getJSONObject("Data");
                 JSONArray studentArray = json.getJSONArray("fee_submission");

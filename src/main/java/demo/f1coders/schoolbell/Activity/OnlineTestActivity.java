@@ -102,9 +102,9 @@ public class OnlineTestActivity extends AppCompatActivity {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 BitmapDrawable background = new BitmapDrawable(getResources(), bitmap);
-                OnlineTestActivity.this.getSupportActionBar().w(background);
-                OnlineTestActivity.this.getSupportActionBar().v(true);
-                OnlineTestActivity.this.getSupportActionBar().s(true);
+                OnlineTestActivity.this.getSupportActionBar().setLogo(background);
+                OnlineTestActivity.this.getSupportActionBar().setDisplayUseLogoEnabled(true);
+                OnlineTestActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             @Override
@@ -117,7 +117,7 @@ public class OnlineTestActivity extends AppCompatActivity {
         };
 
         RequestCreator creator = Picasso.get().load(logoUrl);
-        creator.h(70, 70);
+        creator.resize(70, 70);
         creator.into(listener);
 
         webView.setWebViewClient(new WebViewClient());

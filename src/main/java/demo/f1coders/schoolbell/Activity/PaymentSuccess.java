@@ -21,11 +21,10 @@ import demo.f1coders.schoolbell.R;
 import demo.f1coders.schoolbell.parser.NetworkClient;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 
-import lib.http.core.NameValueItem;
-import lib.http.core.message.NameValuePair;
-
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -51,7 +50,7 @@ public class PaymentSuccess extends AppCompatActivity {
         toolbar.setTitle("Confirmation");
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         emailView=(TextView)findViewById(R.id.email);
         paymentStatusView=(TextView)findViewById(R.id.paymentOne);
         paymentDetailView=(TextView)findViewById(R.id.paymentTwo);
@@ -172,7 +171,7 @@ public class PaymentSuccess extends AppCompatActivity {
                 String invoiceUpdateURL = baseUrl + "update_payment_status_new";
                 System.out.println("Update Payment Status New URL : " + invoiceUpdateURL);
 
-                ArrayList<NameValueItem> nameValuePairs = new ArrayList<NameValueItem>();
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
                 System.out.println("Payment Status : " + params[0].toString());
                 System.out.println("Payment Invoice ID : " + params[1].toString());
@@ -180,11 +179,11 @@ public class PaymentSuccess extends AppCompatActivity {
                 System.out.println("Payment Net Amount : " + params[3].toString());
                 System.out.println("Payment Paid Amount : " + params[4].toString());
 
-                nameValuePairs.add(new NameValuePair("status", params[0].toString()));
-                nameValuePairs.add(new NameValuePair("invoice_id", params[1].toString()));
-                nameValuePairs.add(new NameValuePair("transaction_id", params[2].toString()));
-                nameValuePairs.add(new NameValuePair("net_amount", params[3].toString()));
-                nameValuePairs.add(new NameValuePair("paid_amount", params[4].toString()));
+                nameValuePairs.add(new BasicNameValuePair("status", params[0].toString()));
+                nameValuePairs.add(new BasicNameValuePair("invoice_id", params[1].toString()));
+                nameValuePairs.add(new BasicNameValuePair("transaction_id", params[2].toString()));
+                nameValuePairs.add(new BasicNameValuePair("net_amount", params[3].toString()));
+                nameValuePairs.add(new BasicNameValuePair("paid_amount", params[4].toString()));
 
                 String output = client.fetchUrl(invoiceUpdateURL, 2, nameValuePairs);
                 System.out.println("Invoice Update Output : " + output.toString());

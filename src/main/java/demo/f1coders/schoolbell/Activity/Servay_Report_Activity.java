@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -53,9 +53,9 @@ public class Servay_Report_Activity extends AppCompatActivity {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 BitmapDrawable background = new BitmapDrawable(getResources(), bitmap);
-                Servay_Report_Activity.this.getSupportActionBar().w(background);
-                Servay_Report_Activity.this.getSupportActionBar().v(true);
-                Servay_Report_Activity.this.getSupportActionBar().s(true);
+                Servay_Report_Activity.this.getSupportActionBar().setLogo(background);
+                Servay_Report_Activity.this.getSupportActionBar().setDisplayUseLogoEnabled(true);
+                Servay_Report_Activity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             @Override
@@ -66,7 +66,7 @@ public class Servay_Report_Activity extends AppCompatActivity {
         };
 
         RequestCreator creator = Picasso.get().load(logoUrl);
-        creator.h(90, 90);
+        creator.resize(90, 90);
         creator.into(listener);
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -89,7 +89,7 @@ public class Servay_Report_Activity extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
 
     }
-    class ReportPagerAdapter extends m {
+    class ReportPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragmentList = new ArrayList<>();
         private final List<String> titleList = new ArrayList<>();
 
@@ -113,7 +113,7 @@ public class Servay_Report_Activity extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int i, Object object) {
+        public void destroyItem(ViewGroup container, int i, Object object) {
 
         }
 

@@ -33,6 +33,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
+
 import demo.f1coders.schoolbell.R;
 import demo.f1coders.schoolbell.parser.AppUtils;
 import demo.f1coders.schoolbell.parser.CloseDialog;
@@ -42,8 +46,6 @@ import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 import demo.f1coders.schoolbell.task.VersionChecker;
 
-import f.a.a.m0.l;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,6 +54,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -375,30 +378,30 @@ public class login extends AppCompatActivity {
                 Log.e("TAG", "Version is same");
             } else {
                 Log.e("TAG", "Version is not same");
-                c.d.a.a.b_2.b_3 builder = new c.d.a.a.b_2.b_3(this);
-                builder.i("New Version Available");
-                builder.d("Please, update app to new version to continue using");
-                builder.h("UPDATE");
-                builder.g("LATER");
-                builder.f(R.drawable.header);
-                builder.e(R.color.colorPrimary);
-                builder.b(new c.a.a.f_2.n() {
+                MaterialStyledDialog.Builder builder = new MaterialStyledDialog.Builder(this);
+                builder.setTitle("New Version Available");
+                builder.setDescription("Please, update app to new version to continue using");
+                builder.setPositiveText("UPDATE");
+                builder.setNegativeText("LATER");
+                builder.setHeaderDrawable(R.drawable.header);
+                builder.setHeaderColor(R.color.colorPrimary);
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // LATER: just close the dialog
                         dialog.dismiss();
                     }
                 });
-                builder.c(new c.a.a.f_2.n() {
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=demo.f1coders.schoolbell"));
                         startActivity(intent);
                         dialog.dismiss();
                     }
                 });
-                builder.j();
+                builder.show();
             }
         }
     }
@@ -447,10 +450,10 @@ public class login extends AppCompatActivity {
                 NetworkClient httpUtilsAndroid = new NetworkClient();
                 String url = Constants.baseUrl + "ParentLogin";
                 ArrayList nameValuePairArrayList = new ArrayList();
-                nameValuePairArrayList.add(new l("email", params[0]));
-                nameValuePairArrayList.add(new l("password", params[1]));
-                nameValuePairArrayList.add(new l("device_id", params[2]));
-                nameValuePairArrayList.add(new l("login_time", params[3]));
+                nameValuePairArrayList.add(new BasicNameValuePair("email", params[0]));
+                nameValuePairArrayList.add(new BasicNameValuePair("password", params[1]));
+                nameValuePairArrayList.add(new BasicNameValuePair("device_id", params[2]));
+                nameValuePairArrayList.add(new BasicNameValuePair("login_time", params[3]));
                 Log.d("LoginResult1", "email: " + params[0]);
                 String httpresult = httpUtilsAndroid.fetchUrl(url, 2, nameValuePairArrayList);
                 Log.d("LoginResult", httpresult);
@@ -522,12 +525,12 @@ public class login extends AppCompatActivity {
                 NetworkClient httpUtilsAndroid = new NetworkClient();
                 String url = Constants.baseUrl + "getChildDetails";
                 ArrayList nameValuePairArrayList = new ArrayList();
-                nameValuePairArrayList.add(new l("email", params[0]));
-                nameValuePairArrayList.add(new l("id", params[1]));
-                nameValuePairArrayList.add(new l("login_time", params[2]));
-                nameValuePairArrayList.add(new l("device_id", params[3]));
-                nameValuePairArrayList.add(new l("school_id", params[4]));
-                nameValuePairArrayList.add(new l("student_school_fk_id", params[5]));
+                nameValuePairArrayList.add(new BasicNameValuePair("email", params[0]));
+                nameValuePairArrayList.add(new BasicNameValuePair("id", params[1]));
+                nameValuePairArrayList.add(new BasicNameValuePair("login_time", params[2]));
+                nameValuePairArrayList.add(new BasicNameValuePair("device_id", params[3]));
+                nameValuePairArrayList.add(new BasicNameValuePair("school_id", params[4]));
+                nameValuePairArrayList.add(new BasicNameValuePair("student_school_fk_id", params[5]));
                 Log.d("LoginResult1", "" + nameValuePairArrayList);
                 preferenceStore.setSchoolId(params[4]);
 

@@ -49,14 +49,14 @@ public class sutdent_profile_Activity extends AppCompatActivity {
 
 //school logo set in action bar
         RequestCreator requestCreator = Picasso.get().load(schoolLogoUrl);
-        requestCreator.h(70,70);
+        requestCreator.resize(70,70);
         requestCreator.into(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom e) {
                 BitmapDrawable drawable = new BitmapDrawable(getResources(),bitmap);
-                getSupportActionBar().w(drawable);
-                getSupportActionBar().v(true);
-               getSupportActionBar().s(true);
+                getSupportActionBar().setLogo(drawable);
+                getSupportActionBar().setDisplayUseLogoEnabled(true);
+               getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             @Override
@@ -97,7 +97,7 @@ classSectionText = (TextView)findViewById(R.id.class_and_devision);
 
 if (!profileImageUrl.equalsIgnoreCase("null")) {
     RequestCreator requestCreator2 = Picasso.get().load(profileImageUrl);
-    requestCreator2.g(R.drawable.profile);
+    requestCreator2.placeholder(R.drawable.profile);
     requestCreator2.into(profileImage);
 }
     }

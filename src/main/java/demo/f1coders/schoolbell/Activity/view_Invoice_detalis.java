@@ -40,14 +40,15 @@ import demo.f1coders.schoolbell.parser.NetworkClient;
 import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 
-import f.a.a.m0.l;
-
-import g.o;
-
 import java.util.ArrayList;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Shows one fee invoice and lets the parent pay it. The invoice number and status flag come from
@@ -186,11 +187,11 @@ public class view_Invoice_detalis extends AppCompatActivity {
 
                 //set Bitmap to ActionBar Logo
                 final BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
-                getSupportActionBar().w(bitmapDrawable);
+                getSupportActionBar().setLogo(bitmapDrawable);
 
                 //show the logo
-                getSupportActionBar().v(true);
-                getSupportActionBar().s(true);
+                getSupportActionBar().setDisplayUseLogoEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             }
 
@@ -250,9 +251,9 @@ public class view_Invoice_detalis extends AppCompatActivity {
             SchoolApi service = ApiClient.createPaymentService(SchoolApi.class);
 
             // If this request fails, the gateway never opens and no message is shown.
-            service.getInvoice(invoiceNumber, "Android", new g.a_2<TitleHolder>() {
+            service.getInvoice(invoiceNumber, "Android", new Callback<TitleHolder>() {
                 @Override
-                public void a(TitleHolder response, g.u.f_2 retrofit) {
+                public void success(TitleHolder response, Response retrofit) {
 
                     Intent intent = new Intent(view_Invoice_detalis.this, WebViewActivity.class);
                     String paymentOptions;
@@ -306,7 +307,7 @@ public class view_Invoice_detalis extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(o exception) {
+                public void failure(RetrofitError exception) {
 
                 }
             });
@@ -346,10 +347,10 @@ public class view_Invoice_detalis extends AppCompatActivity {
                 String url = apiConfig.getBaseUrl() + "view_invoice_new";
                 System.out.println("View Invoice Web Service URL :- " + url);
 
-                ArrayList<l> nameValuePairs = new ArrayList<>();
-                nameValuePairs.add(new l("student_details_id", params[0]));
-                nameValuePairs.add(new l("invoice_id", params[1]));
-                nameValuePairs.add(new l("payment_mode", params[2]));
+                ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<>();
+                nameValuePairs.add(new BasicNameValuePair("student_details_id", params[0]));
+                nameValuePairs.add(new BasicNameValuePair("invoice_id", params[1]));
+                nameValuePairs.add(new BasicNameValuePair("payment_mode", params[2]));
                 System.out.println("View Invoice Web Service Params :- " + nameValuePairs);
 
                 // The response must be a JSON object with a "Status" key. Anything else throws and

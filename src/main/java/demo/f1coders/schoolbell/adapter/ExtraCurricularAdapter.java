@@ -33,6 +33,8 @@ import demo.f1coders.schoolbell.parser.PrefsStore;
 
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
@@ -105,7 +107,7 @@ public class ExtraCurricularAdapter extends ArrayAdapter<ExamRecord> {
         // Only the literal "null" skips loading. An empty URL is still passed to Picasso.
         if (!imageUrl.equalsIgnoreCase("null")) {
             RequestCreator requestCreator = Picasso.get().load(imageUrl);
-            requestCreator.g(R.drawable.profile);
+            requestCreator.placeholder(R.drawable.profile);
             requestCreator.into(holidayImageView);
         }
 
@@ -203,10 +205,10 @@ public class ExtraCurricularAdapter extends ArrayAdapter<ExamRecord> {
 
                 String baseUrl = baseUrlProvider.getBaseUrl();
                 String network_url = baseUrl + "Participate_activity";
-                ArrayList<f.a.a.w> postParameters = new ArrayList<f.a.a.w>();
-                postParameters.add(new f.a.a.m0.l("activity_id", params[0]));
-                postParameters.add(new f.a.a.m0.l("student_id", studentId));
-                postParameters.add(new f.a.a.m0.l("total_seats", params[1]));
+                ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+                postParameters.add(new BasicNameValuePair("activity_id", params[0]));
+                postParameters.add(new BasicNameValuePair("student_id", studentId));
+                postParameters.add(new BasicNameValuePair("total_seats", params[1]));
 
                 Log.e("TAG","--0---activityId = "+params[0]);
                 Log.e("TAG","--1---Studentid = "+studentId);

@@ -23,8 +23,8 @@ import demo.f1coders.schoolbell.model.FeeInvoice;
 import demo.f1coders.schoolbell.parser.Constants;
 import demo.f1coders.schoolbell.parser.NetworkClient;
 import demo.f1coders.schoolbell.parser.PrefsStore;
-import f.a.a.w;
-import f.a.a.m0.l;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -247,8 +247,8 @@ public class FeesPaidAdapter extends ArrayAdapter<FeeInvoice> {
 
 				NetworkClient nw = new NetworkClient();
 				String url = apiConfig.getBaseUrl() + "download_receipt/" + studentId;
-				ArrayList<w> data = new ArrayList<w>();
-				data.add(new l("invoice_id", data_DATE[0]));
+				ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
+				data.add(new BasicNameValuePair("invoice_id", data_DATE[0]));
 				Log.e("TAG", "*** URL : " + url);
 				System.out.println("Download PDF Link :- " + url);
 				Log.e("TAG", "*** URL invoice_id : " + data_DATE[0]);

@@ -37,7 +37,7 @@ import demo.f1coders.schoolbell.parser.Constants;
 import demo.f1coders.schoolbell.parser.NetworkClient;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 
-import f.a.a.m0.l;
+import org.apache.http.message.BasicNameValuePair;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -598,9 +598,9 @@ public static class HomeworkViewHolder {
 
 					ArrayList params1 = new ArrayList();
 
-					params1.add(new l("student_details_id",
+					params1.add(new BasicNameValuePair("student_details_id",
 							params[0]));
-					params1.add(new l("homework_id",
+					params1.add(new BasicNameValuePair("homework_id",
 							params[1]));
 					
 					Log.d("matrinal size>>>", params1+"    "+studentId);

@@ -10,6 +10,10 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.DataSet;
 
 import demo.f1coders.schoolbell.R;
 import demo.f1coders.schoolbell.model.DetailRecord;
@@ -45,52 +49,52 @@ public class MarksChartAdapter extends ArrayAdapter<DetailRecord> {
      * Builds three single-entry sets, all at x index 0: obtained in valsComp3, average in
      * valsComp2, median in valsComp1.
      */
-    private ArrayList<c.d.b.a.d.b_2> buildDataSets() {
+    private ArrayList<BarDataSet> buildDataSets() {
 
-        ArrayList<c.d.b.a.d.c_2> valsComp1 = new ArrayList<>();
-        ArrayList<c.d.b.a.d.c_2> valsComp2 = new ArrayList<>();
-        ArrayList<c.d.b.a.d.c_2> valsComp3 = new ArrayList<>();
+        ArrayList<BarEntry> valsComp1 = new ArrayList<>();
+        ArrayList<BarEntry> valsComp2 = new ArrayList<>();
+        ArrayList<BarEntry> valsComp3 = new ArrayList<>();
         try {
             // A null or empty value adds no entry, so that set stays empty. Only a value that
             // fails to parse adds a zero entry.
             if (academics.get(position).getObtainedMarks() != null && !academics.get(position).getObtainedMarks().equals("")) {
-                c.d.b.a.d.c_2 entry1 = new c.d.b.a.d.c_2(
+                BarEntry entry1 = new BarEntry(
                         Float.parseFloat(academics.get(position).getObtainedMarks()), 0);
                 valsComp3.add(entry1);
             }
             } catch (Exception e) {
-                c.d.b.a.d.c_2 entry1 = new c.d.b.a.d.c_2(0.0f, 0);
+                BarEntry entry1 = new BarEntry(0.0f, 0);
                 valsComp3.add(entry1);
             }
         try {
             if (academics.get(position).getAverageMarks() != null && !academics.get(position).getAverageMarks().equals("")) {
-                c.d.b.a.d.c_2 entry2 = new c.d.b.a.d.c_2(
+                BarEntry entry2 = new BarEntry(
                         Float.parseFloat(academics.get(position).getAverageMarks()), 0);
                 valsComp2.add(entry2);
             }
         } catch (Exception e) {
-            c.d.b.a.d.c_2 entry2 = new c.d.b.a.d.c_2(0.0f, 0);
+            BarEntry entry2 = new BarEntry(0.0f, 0);
             valsComp2.add(entry2);
         }
         try {
             if (academics.get(position).getMedianMarks() != null && !academics.get(position).getMedianMarks().equals("")) {
-                c.d.b.a.d.c_2 entry3 = new c.d.b.a.d.c_2(
+                BarEntry entry3 = new BarEntry(
                         Float.parseFloat(academics.get(position).getMedianMarks()), 0);
                 valsComp1.add(entry3);
             }
         } catch (Exception e) {
-            c.d.b.a.d.c_2 entry3 = new c.d.b.a.d.c_2(0.0f, 0);
+            BarEntry entry3 = new BarEntry(0.0f, 0);
             valsComp1.add(entry3);
         }
 
-        c.d.b.a.d.g_2<c.d.b.a.d.c_2> mALineDataSet = new c.d.b.a.d.b_2(valsComp3, "Obtained Marks");
-        mALineDataSet.A(Color.rgb(0, 155, 0));
+        DataSet<BarEntry> mALineDataSet = new BarDataSet(valsComp3, "Obtained Marks");
+        mALineDataSet.setColor(Color.rgb(0, 155, 0));
 
-        c.d.b.a.d.g_2<c.d.b.a.d.c_2> mBLineDataSet = new c.d.b.a.d.b_2(valsComp2, "Average Marks");
-        mBLineDataSet.A(Color.rgb(0, 0, 155));
+        DataSet<BarEntry> mBLineDataSet = new BarDataSet(valsComp2, "Average Marks");
+        mBLineDataSet.setColor(Color.rgb(0, 0, 155));
 
-        c.d.b.a.d.g_2<c.d.b.a.d.c_2> mCLineDataSet = new c.d.b.a.d.b_2(valsComp1, "Median Marks");
-        mCLineDataSet.A(Color.rgb(155, 0, 0));
+        DataSet<BarEntry> mCLineDataSet = new BarDataSet(valsComp1, "Median Marks");
+        mCLineDataSet.setColor(Color.rgb(155, 0, 0));
 
         // Data sets are listed as obtained, average, then median, and that is the order they are
         // passed to the chart.
@@ -147,9 +151,9 @@ public class MarksChartAdapter extends ArrayAdapter<DetailRecord> {
 
         // Chart data is rebuilt on every bind, so a recycled holder never keeps the previous
         // subject's bars.
-        c.d.b.a.d.a_2 data2 = new c.d.b.a.d.a_2(buildLabels(), buildDataSets());
+        BarData data2 = new BarData(buildLabels(), buildDataSets());
         holder.chart.setData(data2);
-        holder.chart.f(2000, 2000);
+        holder.chart.animateXY(2000, 2000);
         holder.chart.invalidate();
         holder.chart.setDescription("");
 

@@ -71,7 +71,7 @@ public class MarksChartAdapter2 extends ArrayAdapter<ProfileRecord> {
 
             BarData data = new BarData(buildLabels(), buildDataSets());
             holder.chart.setData(data);
-            holder.chart.f(2000, 2000);
+            holder.chart.animateXY(2000, 2000);
             holder.chart.invalidate();
 
             holder.chart.setDescription("");
@@ -87,7 +87,7 @@ public class MarksChartAdapter2 extends ArrayAdapter<ProfileRecord> {
         } else {
             BarData data = new BarData(buildLabels(), buildDataSets());
             holder.chart.setData(data);
-            holder.chart.f(2000, 2000);
+            holder.chart.animateXY(2000, 2000);
             holder.chart.invalidate();
             holder.chart.setDescription("");
             holder.header.setVisibility(View.GONE);
@@ -143,13 +143,13 @@ public class MarksChartAdapter2 extends ArrayAdapter<ProfileRecord> {
             valueSet3.add(v3e2);
         }
         BarDataSet barDataSet1 = new BarDataSet(valueSet1, "Obtained Marks");
-        barDataSet1.A(Color.rgb(0, 155, 0));
+        barDataSet1.setColor(Color.rgb(0, 155, 0));
 
         BarDataSet barDataSet2 = new BarDataSet(valueSet2, "Average Marks");
-        barDataSet2.A(Color.rgb(0, 0, 155));
+        barDataSet2.setColor(Color.rgb(0, 0, 155));
 
         BarDataSet barDataSet3 = new BarDataSet(valueSet3, "Median Marks");
-        barDataSet3.A(Color.rgb(155, 0, 0));
+        barDataSet3.setColor(Color.rgb(155, 0, 0));
 
         // The order of the sets fixes the order of the bars and legend entries: obtained in green,
         // average in blue, median in red.

@@ -162,7 +162,7 @@ public class NotificationAudioAdapter extends ArrayAdapter<Endpoint> {
         AutoLinkTextView textView = (AutoLinkTextView) dialog.findViewById(R.id.textView1);
         textView.addAutoLinkMode(AutoLinkMode.MODE_URL,AutoLinkMode.MODE_PHONE,AutoLinkMode.MODE_EMAIL);
         textView.setUrlModeColor(ContextCompat.getColor(context, R.color.red));
-        textView.c();
+        textView.enableUnderLine();
         textView.setText(messageText);
         Button okbtn = (Button) dialog.findViewById(R.id.playid);
         textView.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
+
 import demo.f1coders.schoolbell.Activity.GalleryImages;
 import demo.f1coders.schoolbell.R;
 
@@ -81,7 +83,7 @@ public class OffersPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         // Locate the ImageView in raw_offershome.xml
         offerImageView = (ImageView) itemView.findViewById(R.id.ivOffer);
         String file=imageUrls.get(position);
-        c.c.a.c_2.t(context).r(imageUrls.get(position)).q0(offerImageView);
+        Glide.with(context).load(imageUrls.get(position)).into(offerImageView);
 
         System.out.println("Image Gallery Adapter Position :- "+position);
 
@@ -124,7 +126,7 @@ public class OffersPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Remove raw_offershome.xml from ViewPager
         ((ViewPager) container).removeView((RelativeLayout) object);
 

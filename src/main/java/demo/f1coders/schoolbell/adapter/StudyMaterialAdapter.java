@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
@@ -271,9 +272,9 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 				String url = apiConfig.getBaseUrl()
 						+ "Download_study_material";
 				ArrayList namevaluepairs = new ArrayList();
-				namevaluepairs.add(new f.a.a.m0.l("student_details_id",
+				namevaluepairs.add(new BasicNameValuePair("student_details_id",
 						params[0]));
-				namevaluepairs.add(new f.a.a.m0.l("study_material_id",
+				namevaluepairs.add(new BasicNameValuePair("study_material_id",
 						params[1]));
 				Log.d("matrinal size>>>", namevaluepairs + "    "
 						+ studentDetailId);

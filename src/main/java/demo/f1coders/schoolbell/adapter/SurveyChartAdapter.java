@@ -10,6 +10,15 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import demo.f1coders.schoolbell.R;
 import demo.f1coders.schoolbell.model.Article;
@@ -94,14 +103,14 @@ public class SurveyChartAdapter extends ArrayAdapter<Credentials> {
             // enable rotation of the chart by touch
             chart.setRotationEnabled(true);
 
-            chart.setOnChartValueSelectedListener(new c.d.b.a.h.d_2() {
+            chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
 
                 @Override
-                public void b(c.d.b.a.d.h entry, int dataSetIndex, c.d.b.a.f.c_2 highlight) {
+                public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
                 }
 
                 @Override
-                public void a() {
+                public void onNothingSelected() {
                 }
             });
 
@@ -109,12 +118,12 @@ public class SurveyChartAdapter extends ArrayAdapter<Credentials> {
             // filled them.
             drawChart();
 
-            c.d.b.a.c.c_2 l = chart.getLegend();
-            l.g(true);
-            l.F(c.d.b.a.c.c_2.c_3.BELOW_CHART_LEFT);
-            l.H(5f);
-            l.I(5f);
-            l.G(true);
+            Legend l = chart.getLegend();
+            l.setEnabled(true);
+            l.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);
+            l.setXEntrySpace(5f);
+            l.setYEntrySpace(5f);
+            l.setWordWrapEnabled(true);
 
 
             ViewGroup convertView2 = (ViewGroup) convertView.findViewById(R.id.RespondentId);
@@ -136,11 +145,11 @@ public class SurveyChartAdapter extends ArrayAdapter<Credentials> {
      */
     private void drawChart() {
 
-        ArrayList<c.d.b.a.d.h> yVals1 = new ArrayList<c.d.b.a.d.h>();
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
 
 
         for (int i = 0; i < values.size(); i++) {
-            yVals1.add(new c.d.b.a.d.h(values.get(i), i));
+            yVals1.add(new Entry(values.get(i), i));
         }
 
 
@@ -154,42 +163,42 @@ public class SurveyChartAdapter extends ArrayAdapter<Credentials> {
 
 
 
-        c.d.b.a.d.l dataSet = new c.d.b.a.d.l(yVals1, "");
-        dataSet.K(3f);
-        dataSet.J(5f);
+        PieDataSet dataSet = new PieDataSet(yVals1, "");
+        dataSet.setSliceSpace(3f);
+        dataSet.setSelectionShift(5f);
 
 
         // add a lot of colors
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
-        for (int c : c.d.b.a.j.a_2.e)
+        for (int c : ColorTemplate.VORDIPLOM_COLORS)
             colors.add(c);
 
-        for (int c : c.d.b.a.j.a_2.b)
+        for (int c : ColorTemplate.JOYFUL_COLORS)
             colors.add(c);
 
-        for (int c : c.d.b.a.j.a_2.d)
+        for (int c : ColorTemplate.COLORFUL_COLORS)
             colors.add(c);
 
-        for (int c : c.d.b.a.j.a_2.a)
+        for (int c : ColorTemplate.LIBERTY_COLORS)
             colors.add(c);
 
-        for (int c : c.d.b.a.j.a_2.c)
+        for (int c : ColorTemplate.PASTEL_COLORS)
             colors.add(c);
 
-        colors.add(c.d.b.a.j.a_2.a());
+        colors.add(ColorTemplate.getHoloBlue());
 
-        dataSet.B(colors);
+        dataSet.setColors(colors);
 
-        c.d.b.a.d.f_2<c.d.b.a.d.l> data = new c.d.b.a.d.k(xVals, dataSet);
-        data.y(new c.d.b.a.e.d_2());
-        data.A(11f);
-        data.z(Color.GRAY);
+        ChartData<PieDataSet> data = new PieData(xVals, dataSet);
+        data.setValueFormatter(new PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.GRAY);
         chart.setDrawSliceText(false);
         chart.setDescription("");
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
         chart.setData(data);
-        chart.o(null); // undo all highlights
+        chart.highlightValues(null); // undo all highlights
         chart.invalidate();
     }
 

@@ -10,36 +10,52 @@ import demo.f1coders.schoolbell.model.ResultContainer;
 import demo.f1coders.schoolbell.model.SerializableRecord;
 import demo.f1coders.schoolbell.model.TitleHolder;
 
-import g.w.e_2;
-import g.w.g_2;
+import retrofit.Callback;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
 
 public interface SchoolApi {
-    void getAllStudents(g.a_2<LabelContainer> callback);
+    @POST("/getAllStudents")
+    void getAllStudents(Callback<LabelContainer> callback);
 
-    @g_2
-    void checkDeviceStatus(@e_2("stud_id") String studId, @e_2("device_id") String deviceId, g.a_2<SerializableRecord> callback);
+    @POST("/checkDeviceStatus")
+    @FormUrlEncoded
+    void checkDeviceStatus(@Field("stud_id") String studId, @Field("device_id") String deviceId, Callback<SerializableRecord> callback);
 
-    @g_2
-    void getInvoice(@e_2("invoice_id") String invoiceId, @e_2("device_type") String msgId, g.a_2<TitleHolder> callback);
+    @POST("/getInvoice")
+    @FormUrlEncoded
+    void getInvoice(@Field("invoice_id") String invoiceId, @Field("device_type") String msgId, Callback<TitleHolder> callback);
 
-    @g_2
-    void getClassInfo(@e_2("class_id") String classId, g.a_2<ResultContainer> callback);
+    @POST("/getClassInfo")
+    @FormUrlEncoded
+    void getClassInfo(@Field("class_id") String classId, Callback<ResultContainer> callback);
 
-    @g_2
-    void getSchoolDetails(@e_2("school_id") String school_id, g.a_2<ItemContainer> callback);
+    @POST("/getSchoolDetails")
+    @FormUrlEncoded
+    void getSchoolDetails(@Field("school_id") String school_id, Callback<ItemContainer> callback);
 
-    @g_2
-    void getStudentCards(@e_2("stud_id") String studId, @e_2("device_id") String deviceId, g.a_2<ReportContainer> callback);
+    @POST("/getStudentCards")
+    @FormUrlEncoded
+    void getStudentCards(@Field("stud_id") String studId, @Field("device_id") String deviceId, Callback<ReportContainer> callback);
 
-    @g_2
-    void verifyDevice(@e_2("stud_id") String studId, @e_2("device_id") String deviceId, g.a_2<SerializableRecord> callback);
+    @POST("/verifyDevice")
+    @FormUrlEncoded
+    void verifyDevice(@Field("stud_id") String studId, @Field("device_id") String deviceId, Callback<SerializableRecord> callback);
 
-    @g_2
-    void getClassStudentDetails(@e_2("class_id") String classId, @e_2("student_details_id") String studDetailsId, g.a_2<FeeContainer> callback);
+    @POST("/getClassStudentDetails")
+    @FormUrlEncoded
+    void getClassStudentDetails(@Field("class_id") String classId, @Field("student_details_id") String studDetailsId, Callback<FeeContainer> callback);
 
-    @g_2
-    void getStudentDetails(@e_2("student_details_id") String studDetailsId, g.a_2<ListContainer> callback);
+    @POST("/getStudentDetails")
+    @FormUrlEncoded
+    void getStudentDetails(@Field("student_details_id") String studDetailsId, Callback<ListContainer> callback);
 
-    @g_2
-    void getStudentMonthlyFees(@e_2("month") String month, @e_2("year") String year, @e_2("student_details_id") String studDetailsId, g.a_2<AttendanceResponse> callback);
+    @POST("/getStudentMonthlyFees")
+    @FormUrlEncoded
+    void getStudentMonthlyFees(@Field("month") String month, @Field("year") String year, @Field("student_details_id") String studDetailsId, Callback<AttendanceResponse> callback);
+
+    @POST("/getStudentMenu")
+    @FormUrlEncoded
+    void getStudentMenu(@Field("login_id") String loginId, Callback<ItemContainer> callback);
 }

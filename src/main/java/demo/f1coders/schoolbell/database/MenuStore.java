@@ -87,5 +87,6 @@ public class MenuStore {
 
     public void clearMenuHideAll(){
         database.execSQL("delete from menu_hide");
+        database.execSQL("delete from menu_card");
     }
 }

@@ -31,7 +31,6 @@ import demo.f1coders.schoolbell.R;
 import demo.f1coders.schoolbell.adapter.MarksChartAdapter;
 import demo.f1coders.schoolbell.adapter.SubjectAverageAdapter;
 import demo.f1coders.schoolbell.model.DetailRecord;
-import demo.f1coders.schoolbell.model.SubjectAverageRecord;
 import demo.f1coders.schoolbell.parser.Constants;
 import demo.f1coders.schoolbell.parser.NetworkClient;
 import demo.f1coders.schoolbell.parser.NetworkHelper;
@@ -40,6 +39,8 @@ import demo.f1coders.schoolbell.parser.SchoolDataParser;
 
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -61,8 +62,8 @@ public class AllRoundAcademicsFragment extends Fragment {
    */
   String selectedExamIds = null;
   MarksChartAdapter reportAdapter;
-  ArrayList<SubjectAverageRecord> subjectAverages;
-  ArrayList<SubjectAverageRecord> subjectAveragesCopy;
+  ArrayList<demo.f1coders.schoolbell.model.NameValuePair> subjectAverages;
+  ArrayList<demo.f1coders.schoolbell.model.NameValuePair> subjectAveragesCopy;
   ArrayList<DetailRecord> studentReports;
   ArrayList<DetailRecord> studentReportsCopy;
   ListView checkListView;
@@ -81,10 +82,10 @@ public class AllRoundAcademicsFragment extends Fragment {
   public int screenWidth, screenHeight;
 
   @Override
-  public void g0(Bundle savedInstanceState) {
-    super.g0(savedInstanceState);
-    screenWidth = k().getWindowManager().getDefaultDisplay().getWidth();
-    screenHeight = k().getWindowManager().getDefaultDisplay().getHeight();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+    screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
   }
 
   @Override
@@ -92,22 +93,22 @@ public class AllRoundAcademicsFragment extends Fragment {
     LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.allround_academics, container, false);
     context = view.getContext();
-    apiUrlProvider = new PrefsStore(k());
-    networkHelper = new NetworkHelper(k());
+    apiUrlProvider = new PrefsStore(getActivity());
+    networkHelper = new NetworkHelper(getActivity());
     networkHelper.init();
     noDataText = (TextView) view.findViewById(R.id.Nodatavalibleid);
     String prefName = Constants.prefName;
-    SharedPreferences sharedPreferences = k().getApplicationContext().getSharedPreferences(prefName, Context.MODE_PRIVATE);
+    SharedPreferences sharedPreferences = getActivity().getApplicationContext().getSharedPreferences(prefName, Context.MODE_PRIVATE);
     classId = sharedPreferences.getString("Studentclassid", "");
     sectionId = sharedPreferences.getString("StudentSectionid", "");
     studentDetailId = sharedPreferences.getString("Studentdetailid", "");
     studentId = sharedPreferences.getString("Studentid", "");
     parentId = sharedPreferences.getString("parentid", "");
 
-    if (NetworkHelper.isConnected(k())) {
+    if (NetworkHelper.isConnected(getActivity())) {
       new ExamListTask().execute(classId, sectionId);
     } else {
-      Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
     }
     reportListView = (ListView) view.findViewById(R.id.list);
     ViewGroup footer = (ViewGroup) inflater.inflate(R.layout.footer_all_round_accadamic_report, reportListView, false);
@@ -133,14 +134,14 @@ public class AllRoundAcademicsFragment extends Fragment {
     averageButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        showExamDialog(k(), screenWidth, screenHeight);
+        showExamDialog(getActivity(), screenWidth, screenHeight);
       }
     });
 
-    if (NetworkHelper.isConnected(k())) {
+    if (NetworkHelper.isConnected(getActivity())) {
       new AllRoundReportTask().execute(classId, sectionId, studentDetailId, parentId, studentId);
     } else {
-      Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
     }
 
 
@@ -167,7 +168,7 @@ public class AllRoundAcademicsFragment extends Fragment {
 
     // The adapter wraps examNames directly, so it lists only exams that ExamListTask has already
     // added.
-    examAdapter = new ArrayAdapter<String>(k(), android.R.layout.simple_list_item_multiple_choice, examNames);
+    examAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, examNames);
     checkListView.setChoiceMode(checkListView.CHOICE_MODE_MULTIPLE);
     checkListView.setAdapter(examAdapter);
     cancle.setOnClickListener(new View.OnClickListener() {
@@ -225,9 +226,9 @@ public class AllRoundAcademicsFragment extends Fragment {
     protected String doInBackground(String... params) {
       try {
         String targetUrl = apiUrlProvider.getBaseUrl() + "Exam_list_all_round_report";
-        ArrayList<f.a.a.w> targetParams = new ArrayList<>();
-        targetParams.add(new f.a.a.m0.l("class_id", params[0]));
-        targetParams.add(new f.a.a.m0.l("section_id", params[1]));
+        ArrayList<NameValuePair> targetParams = new ArrayList<>();
+        targetParams.add(new BasicNameValuePair("class_id", params[0]));
+        targetParams.add(new BasicNameValuePair("section_id", params[1]));
         String jsonResult = new NetworkClient().fetchUrl(targetUrl, 2, targetParams);
 
         JSONObject mainObject = new JSONObject(jsonResult);
@@ -259,7 +260,7 @@ public class AllRoundAcademicsFragment extends Fragment {
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
-      progressDialog = new ProgressDialog(k());
+      progressDialog = new ProgressDialog(getActivity());
       progressDialog.setMessage("Loading..");
     }
   }
@@ -275,17 +276,17 @@ public class AllRoundAcademicsFragment extends Fragment {
         subjectAverages.clear();
         subjectAveragesCopy.clear();
         String targetUrl = apiUrlProvider.getBaseUrl() + "Student_Avg";
-        ArrayList<f.a.a.w> targetParams = new ArrayList<>();
-        targetParams.add(new f.a.a.m0.l("class_id", params[0]));
-        targetParams.add(new f.a.a.m0.l("section_id", params[1]));
-        targetParams.add(new f.a.a.m0.l("student_details_id", params[2]));
-        targetParams.add(new f.a.a.m0.l("exam_id", params[3]));
+        ArrayList<NameValuePair> targetParams = new ArrayList<>();
+        targetParams.add(new BasicNameValuePair("class_id", params[0]));
+        targetParams.add(new BasicNameValuePair("section_id", params[1]));
+        targetParams.add(new BasicNameValuePair("student_details_id", params[2]));
+        targetParams.add(new BasicNameValuePair("exam_id", params[3]));
         String jsonResult = new NetworkClient().fetchUrl(targetUrl, 2, targetParams);
         Log.d("jsonresult>>>", jsonResult);
 
         SchoolDataParser parser = new SchoolDataParser();
-        subjectAverages = parser.parseAverages(jsonResult);
-        subjectAveragesCopy = parser.parseAverages(jsonResult);
+        subjectAverages = parser.parseSubjectAverages(jsonResult);
+        subjectAveragesCopy = parser.parseSubjectAverages(jsonResult);
 
       } catch (Exception e) {
         e.printStackTrace();
@@ -297,12 +298,12 @@ public class AllRoundAcademicsFragment extends Fragment {
     protected void onPostExecute(String s) {
       super.onPostExecute(s);
       progressDialog.dismiss();
-      if (k() != null) {
+      if (getActivity() != null) {
         footerLayout.setVisibility(View.VISIBLE);
         // reportAdapter is set only when AllRoundReportTask finishes, so this expects the report
         // to have loaded first. Scrolling past the last row brings the averages footer into view.
         reportListView.smoothScrollToPosition(reportAdapter.getCount() + 1);
-        SubjectAverageAdapter subjectAverageAdapter = new SubjectAverageAdapter(k(), R.layout.row_survey,
+        SubjectAverageAdapter subjectAverageAdapter = new SubjectAverageAdapter(getActivity(), R.layout.row_survey,
           subjectAverages, subjectAveragesCopy);
         averageListView.setAdapter(subjectAverageAdapter);
       }
@@ -311,7 +312,7 @@ public class AllRoundAcademicsFragment extends Fragment {
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
-      progressDialog = new ProgressDialog(k());
+      progressDialog = new ProgressDialog(getActivity());
       progressDialog.show();
       progressDialog.setMessage("Loading");
       subjectAverages = new ArrayList<>();
@@ -335,18 +336,18 @@ public class AllRoundAcademicsFragment extends Fragment {
         studentReports.clear();
         studentReportsCopy.clear();
         String targetUrl = apiUrlProvider.getBaseUrl() + "All_round_report";
-        ArrayList<f.a.a.w> targetParams = new ArrayList<>();
-        targetParams.add(new f.a.a.m0.l("class_id", params[0]));
-        targetParams.add(new f.a.a.m0.l("section_id", params[1]));
-        targetParams.add(new f.a.a.m0.l("student_details_id", params[2]));
-        targetParams.add(new f.a.a.m0.l("parent_id", params[3]));
-        targetParams.add(new f.a.a.m0.l("student_id", params[4]));
+        ArrayList<NameValuePair> targetParams = new ArrayList<>();
+        targetParams.add(new BasicNameValuePair("class_id", params[0]));
+        targetParams.add(new BasicNameValuePair("section_id", params[1]));
+        targetParams.add(new BasicNameValuePair("student_details_id", params[2]));
+        targetParams.add(new BasicNameValuePair("parent_id", params[3]));
+        targetParams.add(new BasicNameValuePair("student_id", params[4]));
         String jsonResult = new NetworkClient().fetchUrl(targetUrl, 2, targetParams);
         Log.d("jsonresult>>>", jsonResult);
 
         SchoolDataParser parser = new SchoolDataParser();
-        studentReports = parser.parseReports(jsonResult);
-        studentReportsCopy = parser.parseReports(jsonResult);
+        studentReports = parser.parseExamMarks(jsonResult);
+        studentReportsCopy = parser.parseExamMarks(jsonResult);
 
       } catch (Exception e) {
         e.printStackTrace();
@@ -358,13 +359,13 @@ public class AllRoundAcademicsFragment extends Fragment {
     protected void onPostExecute(String s) {
       super.onPostExecute(s);
       progressDialog.dismiss();
-      if (k() != null) {
-        reportAdapter = new MarksChartAdapter(k(), R.layout.row_survey,
+      if (getActivity() != null) {
+        reportAdapter = new MarksChartAdapter(getActivity(), R.layout.row_survey,
           studentReportsCopy, studentReportsCopy);
         reportListView.setAdapter(reportAdapter);
 
       }
-      // The header uses the exam name of the first report. This check runs even when k() returned
+      // The header uses the exam name of the first report. This check runs even when getActivity() returned
       // null.
       if (hasItems(studentReports)) {
         examNameText.setText(studentReports.get(0).getExamName());
@@ -376,7 +377,7 @@ public class AllRoundAcademicsFragment extends Fragment {
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
-      progressDialog = new ProgressDialog(k());
+      progressDialog = new ProgressDialog(getActivity());
       progressDialog.show();
       progressDialog.setMessage("Loading");
       // Lists are recreated on the UI thread before the background work starts, so later reads

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import demo.f1coders.schoolbell.R;
-import demo.f1coders.schoolbell.parser.AppConfig;
+import demo.f1coders.schoolbell.parser.Constants;
 
 /**
  * Shows the school almanac from the URL stored in preferences, or the no-data text when there is
@@ -28,7 +28,7 @@ public class AlmanacFragment extends Fragment {
     private void loadPage(String url) {
         webView.setWebViewClient(new WebViewClient() {
 
-            // Stays null until the first onLoadResource call made while k() is non-null. The try
+            // Stays null until the first onLoadResource call made while getActivity() is non-null. The try
             // block in onPageFinished covers the case where it is still null.
             ProgressDialog progressDialog;
 
@@ -52,8 +52,8 @@ public class AlmanacFragment extends Fragment {
 
             @Override
             public void onLoadResource(WebView view, String url) {
-                if (progressDialog == null && k() != null) {
-                    progressDialog = new ProgressDialog(k());
+                if (progressDialog == null && getActivity() != null) {
+                    progressDialog = new ProgressDialog(getActivity());
                     progressDialog.setMessage("Loading...");
                 }
             }
@@ -71,8 +71,8 @@ public class AlmanacFragment extends Fragment {
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -80,8 +80,8 @@ public class AlmanacFragment extends Fragment {
         final View view = inflater.inflate(R.layout.almanac_fragment, container, false);
         noDataText = (TextView) view.findViewById(R.id.Nodatavalibleid);
 
-        SharedPreferences sharedPreferencesareaName = k().getApplicationContext().getSharedPreferences(
-                AppConfig.prefName, 0);
+        SharedPreferences sharedPreferencesareaName = getActivity().getApplicationContext().getSharedPreferences(
+                Constants.prefName, 0);
         String almanicurl = sharedPreferencesareaName.getString("schoolalmanac", "");
         Log.d("Almanicurl","AL:-"+almanicurl);
         // A stored value of "NULL", in any case, means no almanac is set.

@@ -25,8 +25,8 @@ import demo.f1coders.schoolbell.parser.NetworkClient;
 import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 import demo.f1coders.schoolbell.parser.SchoolDataParser;
-import f.a.a.w;
-import f.a.a.m0.l;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -60,7 +60,7 @@ public class AttendanceFragment extends Fragment {
     String navigationDirection = "0";
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.attendance_fragment,container,false);
 
         // This sets the process-wide default, so month names in the title and any default-locale
@@ -68,11 +68,11 @@ public class AttendanceFragment extends Fragment {
         Locale.setDefault(Locale.US);
 
 
-        apiUrls = new PrefsStore(k());
-        int screenwidth = k().getWindowManager().getDefaultDisplay().getWidth();
-        int screenheight = k().getWindowManager().getDefaultDisplay().getHeight();
+        apiUrls = new PrefsStore(getActivity());
+        int screenwidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        int screenheight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
-        networkChecker = new NetworkHelper(k());
+        networkChecker = new NetworkHelper(getActivity());
         networkChecker.init();
 
         // initialize calendars
@@ -84,7 +84,7 @@ public class AttendanceFragment extends Fragment {
         // January is 0 in Calendar and 1 here.
         month = currentCalendar.get(Calendar.MONTH) + 1;
 
-        SharedPreferences prefs = k().getApplicationContext().getSharedPreferences(Constants.prefName, k().MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getApplicationContext().getSharedPreferences(Constants.prefName, getActivity().MODE_PRIVATE);
         studentId =prefs.getString("Studentdetailid", "");
 
 
@@ -95,12 +95,12 @@ public class AttendanceFragment extends Fragment {
         Log.d("month>>",""+year);
 
 
-        if (NetworkHelper.isOnline(k())) {
+        if (NetworkHelper.isOnline(getActivity())) {
             // Starting before gridView and handler are assigned below still works, because
             // onPostExecute runs on the UI thread after this method returns.
             new AttendanceLoadTask().execute();
         }else{
-            Toast.makeText(k(),"Please connect to an internet", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
 
         gridView = (GridView) v.findViewById(R.id.gridview);
@@ -227,11 +227,11 @@ public class AttendanceFragment extends Fragment {
                 attendanceRecords.clear();
                 NetworkClient nClient=new NetworkClient();
                 String url= apiUrls.getBaseUrl()+"Attendance";
-                ArrayList<w> nameValuePairs = new ArrayList<w>();
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 // Sent one-based, matching the value the arrow handlers keep.
-                nameValuePairs.add(new l("month",""+month));
-                nameValuePairs.add(new l("year",year));
-                nameValuePairs.add(new l("student_details_id",studentId));
+                nameValuePairs.add(new BasicNameValuePair("month",""+month));
+                nameValuePairs.add(new BasicNameValuePair("year",year));
+                nameValuePairs.add(new BasicNameValuePair("student_details_id",studentId));
 
                 String jsonresult = nClient.fetchUrl(url,2,nameValuePairs);
                 Log.d("nameValuePairs>>>",""+nameValuePairs);
@@ -250,18 +250,18 @@ public class AttendanceFragment extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            if(k() != null){
+            if(getActivity() != null){
                 // Direction "0" shows the calendar as is, while "1" and "2" also step
                 // currentCalendar to match the month just fetched. Any other value leaves the
                 // screen and the dialog untouched.
                 if (navigationDirection.equalsIgnoreCase("0")) {
-                    attendanceAdapter = new CalendarAdapter(k(), displayCalendar, attendanceRecords);
+                    attendanceAdapter = new CalendarAdapter(getActivity(), displayCalendar, attendanceRecords);
                     gridView.setAdapter(attendanceAdapter);
                     handler.post(dayPopulator);
                     progressDialog.dismiss();
                 }
                 else if (navigationDirection.equalsIgnoreCase("1")){
-                    attendanceAdapter = new CalendarAdapter(k(), displayCalendar, attendanceRecords);
+                    attendanceAdapter = new CalendarAdapter(getActivity(), displayCalendar, attendanceRecords);
                     gridView.setAdapter(attendanceAdapter);
                     handler.post(dayPopulator);
                     progressDialog.dismiss();
@@ -269,7 +269,7 @@ public class AttendanceFragment extends Fragment {
                     refreshView();
                 }
                 else if (navigationDirection.equalsIgnoreCase("2")){
-                    attendanceAdapter = new CalendarAdapter(k(), displayCalendar, attendanceRecords);
+                    attendanceAdapter = new CalendarAdapter(getActivity(), displayCalendar, attendanceRecords);
                     gridView.setAdapter(attendanceAdapter);
                     handler.post(dayPopulator);
                     progressDialog.dismiss();
@@ -288,7 +288,7 @@ public class AttendanceFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            progressDialog=new ProgressDialog(k());
+            progressDialog=new ProgressDialog(getActivity());
             progressDialog.show();
             progressDialog.setMessage("Loading");
             progressDialog.setCancelable(false);

@@ -22,8 +22,8 @@ import demo.f1coders.schoolbell.parser.NetworkClient;
 import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 import demo.f1coders.schoolbell.parser.SchoolDataParser;
-import f.a.a.w;
-import f.a.a.m0.l;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import java.util.ArrayList;
 
@@ -46,30 +46,30 @@ public class CircularsFragment extends Fragment {
     NetworkHelper networkChecker;
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.circulars_fragment,container,false);
 
-        apiUrls = new PrefsStore(k());
-        networkChecker=new NetworkHelper(k());
+        apiUrls = new PrefsStore(getActivity());
+        networkChecker=new NetworkHelper(getActivity());
         networkChecker.init();
-        int screenwidth = k().getWindowManager().getDefaultDisplay().getWidth();
-        int screenheight = k().getWindowManager().getDefaultDisplay().getHeight();
+        int screenwidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        int screenheight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
         noDataView =(TextView)v.findViewById(R.id.Nodatavalibleid);
 
         circularList = (ListView)v.findViewById(R.id.CIRCULARS_Id);
 
-        SharedPreferences prefs = k().getApplicationContext().getSharedPreferences(Constants.prefName, k().           MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getApplicationContext().getSharedPreferences(Constants.prefName, getActivity().           MODE_PRIVATE);
         String classId =prefs.getString("Studentclassid", "");
         String sectionId =prefs.getString("StudentSectionid", "");
         // This value is what the request sends as student_id.
         studentId =prefs.getString("Studentdetailid", "");
 
-        if (NetworkHelper.isOnline(k())) {
+        if (NetworkHelper.isOnline(getActivity())) {
             // No arguments are passed; the task reads studentId from the fragment.
             new CircularLoadTask().execute();
         }else{
-            Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
 
         return v;
@@ -94,8 +94,8 @@ public class CircularsFragment extends Fragment {
 
                 NetworkClient nClient=new NetworkClient();
                 String url=apiUrls.getBaseUrl()+"circular_list";
-                ArrayList<w> nameValuePairs = new ArrayList<w>();
-                nameValuePairs.add(new l("student_id",studentId));
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("student_id",studentId));
 
                 String jsonresult = nClient.fetchUrl(url,2,nameValuePairs);
                 Log.d("Extracarriculara>>>",jsonresult);
@@ -116,10 +116,10 @@ public class CircularsFragment extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.dismiss();
-            // When k() returns null, neither the list nor the no-data message is touched.
-            if(k() != null){
+            // When getActivity() returns null, neither the list nor the no-data message is touched.
+            if(getActivity() != null){
                 if (hasItems(circulars)) {
-                    CircularsAdapter circularAdapter = new CircularsAdapter(k(), R.layout.row_circulars_activity, circulars);
+                    CircularsAdapter circularAdapter = new CircularsAdapter(getActivity(), R.layout.row_circulars_activity, circulars);
                     circularList.setAdapter(circularAdapter);
                 }else{
                     noDataView.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class CircularsFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog=new ProgressDialog(k());
+            progressDialog=new ProgressDialog(getActivity());
             progressDialog.show();
             progressDialog.setMessage("Loading");
             progressDialog.setCancelable(false);

@@ -24,8 +24,8 @@ import demo.f1coders.schoolbell.parser.NetworkClient;
 import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 import demo.f1coders.schoolbell.parser.SchoolDataParser;
-import f.a.a.w;
-import f.a.a.m0.l;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Makes the same request as DailyRoutineFragment, but parses the response with parseRoutineDay4
@@ -102,11 +102,11 @@ public class DailyRoutineAltFragment extends Fragment {
                 NetworkClient networkClient = new NetworkClient();
                 String serviceUrl = preference.getBaseUrl() + "Daily_Routine";
 
-                ArrayList<w> bsa = new ArrayList<w>();
-                bsa.add(new l("class_id", params[0]));
-                bsa.add(new l("section_id", params[1]));
-                bsa.add(new l("student_details_id", params[2]));
-                bsa.add(new l("date", params[3]));
+                ArrayList<NameValuePair> bsa = new ArrayList<NameValuePair>();
+                bsa.add(new BasicNameValuePair("class_id", params[0]));
+                bsa.add(new BasicNameValuePair("section_id", params[1]));
+                bsa.add(new BasicNameValuePair("student_details_id", params[2]));
+                bsa.add(new BasicNameValuePair("date", params[3]));
                 String response = networkClient.fetchUrl(serviceUrl, 2, bsa);
 
                 Log.d("BasicNameValuePair", "" + bsa);

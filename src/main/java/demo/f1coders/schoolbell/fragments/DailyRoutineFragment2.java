@@ -26,6 +26,8 @@ import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 import demo.f1coders.schoolbell.parser.SchoolDataParser;
 
+import org.apache.http.message.BasicNameValuePair;
+
 public class DailyRoutineFragment2 extends Fragment {
 
     TextView emptyView;
@@ -95,12 +97,12 @@ public class DailyRoutineFragment2 extends Fragment {
             try {
                 NetworkClient nc = new NetworkClient();
                 String url = session.getBaseUrl() + "Daily_Routine";
-                ArrayList<f.a.a.m0.l> nameValuePairs = new ArrayList<f.a.a.m0.l>();
+                ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 
-                nameValuePairs.add(new f.a.a.m0.l("class_id", params[0]));
-                nameValuePairs.add(new f.a.a.m0.l("section_id", params[1]));
-                nameValuePairs.add(new f.a.a.m0.l("student_details_id", params[2]));
-                nameValuePairs.add(new f.a.a.m0.l("date", params[3]));
+                nameValuePairs.add(new BasicNameValuePair("class_id", params[0]));
+                nameValuePairs.add(new BasicNameValuePair("section_id", params[1]));
+                nameValuePairs.add(new BasicNameValuePair("student_details_id", params[2]));
+                nameValuePairs.add(new BasicNameValuePair("date", params[3]));
                 // The response body is parsed below into routines.
                 String s = nc.fetchUrl(url, 2, nameValuePairs);
 

@@ -24,8 +24,8 @@ import demo.f1coders.schoolbell.parser.NetworkClient;
 import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 import demo.f1coders.schoolbell.parser.SchoolDataParser;
-import f.a.a.m0.l;
-import f.a.a.w;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.NameValuePair;
 
 import java.util.ArrayList;
 
@@ -81,11 +81,11 @@ public class DailyRoutineFragment3 extends Fragment {
             try {
                 NetworkClient jParser = new NetworkClient();
                 String postUrl = apiConfig.getBaseUrl() + "Daily_Routine";
-                ArrayList<w> nameValuePairs = new ArrayList<w>();
-                nameValuePairs.add(new l("class_id", params[0]));
-                nameValuePairs.add(new l("section_id", params[1]));
-                nameValuePairs.add(new l("student_details_id", params[2]));
-                nameValuePairs.add(new l("date",params[3]));
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("class_id", params[0]));
+                nameValuePairs.add(new BasicNameValuePair("section_id", params[1]));
+                nameValuePairs.add(new BasicNameValuePair("student_details_id", params[2]));
+                nameValuePairs.add(new BasicNameValuePair("date",params[3]));
                 Log.d("delitimetable", "" + nameValuePairs);
                 String jsonresult = "";
                 jsonresult = jParser.fetchUrl(postUrl, 2, nameValuePairs);

@@ -24,7 +24,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import c.e.d.Gson;
+import com.google.gson.Gson;
 
 import demo.f1coders.schoolbell.Activity.Nevagation_Activity;
 import demo.f1coders.schoolbell.R;
@@ -42,8 +42,14 @@ import demo.f1coders.schoolbell.parser.PrefsStore;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Home screen: a student header from shared preferences, the profile picture, a scrolling
@@ -128,10 +134,10 @@ public class DashboardFragment extends Fragment {
             progressDialog.setMessage("loading");
             progressDialog.show();
             ApiClient.createServiceWithPrefs(SchoolApi.class, getActivity()).getClassStudentDetails(classId, studentDetailId,
-                    new g.a_2<FeeContainer>() {
+                    new Callback<FeeContainer>() {
 
                         @Override
-                        public void a(FeeContainer bean, g.u.f_2 response) {
+                        public void success(FeeContainer bean, Response response) {
                             // Only a non-null body whose status equals "Success" reaches the list
                             // loop.
                             if (bean != null) {
@@ -151,7 +157,7 @@ public class DashboardFragment extends Fragment {
                         }
 
                         @Override
-                        public void b(g.o error) {
+                        public void failure(RetrofitError error) {
                             // Failure path: closes the loading dialog if it is still open.
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
@@ -242,10 +248,10 @@ public class DashboardFragment extends Fragment {
     public void fetchStudentData() {
         String schoolId = urlProvider.getSchoolId();
         ApiClient.createService(SchoolApi.class, getActivity()).getSchoolDetails(urlProvider.getSchoolId(),
-                new g.a_2<ItemContainer>() {
+                new Callback<ItemContainer>() {
 
                     @Override
-                    public void a(ItemContainer bean, g.u.f_2 response) {
+                    public void success(ItemContainer bean, Response response) {
 
                         if (bean.getStatus().equals("Success")) {
 
@@ -268,7 +274,7 @@ public class DashboardFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(g.o error) {
+                    public void failure(RetrofitError error) {
 
                     }
                 });
@@ -289,8 +295,8 @@ public class DashboardFragment extends Fragment {
                 String response;
                 String url = urlProvider.getBaseUrl() + "Notification";
                 System.out.println("Notification Final URL : " + url.toString());
-                ArrayList<f.a.a.w> params = new ArrayList<f.a.a.w>();
-                params.add(new f.a.a.m0.l("student_details_id", arg0[0]));
+                ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+                params.add(new BasicNameValuePair("student_details_id", arg0[0]));
                 response = client.fetchUrl(url, 2, params);
                 Log.d("NotificationAudio", "Notificaation == " + response);
 

@@ -25,6 +25,8 @@ import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 import demo.f1coders.schoolbell.parser.SchoolDataParser;
 
+import org.apache.http.message.BasicNameValuePair;
+
 /**
  * Shows the daily routine for the date stored under "Selectedatedelitimetable", together with the
  * student's class, section and detail ids. This screen has no filter dialog.
@@ -47,11 +49,11 @@ public class DelayTimetableFragment extends Fragment {
     }
 
     @Override
-        public void g0(Bundle savedInstanceState)
+        public void onCreate(Bundle savedInstanceState)
         {
-            super.g0(savedInstanceState);
-            k().getWindowManager().getDefaultDisplay().getWidth();
-            k().getWindowManager().getDefaultDisplay().getHeight();
+            super.onCreate(savedInstanceState);
+            getActivity().getWindowManager().getDefaultDisplay().getWidth();
+            getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
                 }
         @Override
@@ -59,29 +61,29 @@ public class DelayTimetableFragment extends Fragment {
         {
 
             View view= inflater.inflate(R.layout.delay_time_table_sixdatyfragment,container,false);
-            baseUrlProvider=new PrefsStore(k());
-            SharedPreferences prefs = k().getSharedPreferences(Constants.prefName,k().MODE_PRIVATE);
+            baseUrlProvider=new PrefsStore(getActivity());
+            SharedPreferences prefs = getActivity().getSharedPreferences(Constants.prefName,getActivity().MODE_PRIVATE);
             sectionId = prefs.getString("StudentSectionid", "");
             studentDetailId = prefs.getString("Studentdetailid", "");
             classId = prefs.getString("Studentclassid", "");
             // An empty string when no date was stored. It is still sent as the "date" parameter.
             selectedDate = prefs.getString("Selectedatedelitimetable", "");
 
-            connectivityHelper = new NetworkHelper(k());
+            connectivityHelper = new NetworkHelper(getActivity());
             connectivityHelper.init();
             noDataView = (TextView) view.findViewById(R.id.Nodatavalibleid);
             listView = view.findViewById(R.id.list);
 
 
 
-            if (NetworkHelper.isNetworkAvailable(k())) {
+            if (NetworkHelper.isNetworkAvailable(getActivity())) {
                 DailyRoutineTask Mtask=new DailyRoutineTask();
                 // The argument order must match strings[0..3] in doInBackground: class, section,
                 // student detail, date.
                 Mtask.execute(classId,sectionId,studentDetailId,selectedDate);
 
             } else {
-                Toast.makeText(k(),"Please connect to an internet",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Please connect to an internet",Toast.LENGTH_SHORT).show();
 
             }
 
@@ -101,11 +103,11 @@ public class DelayTimetableFragment extends Fragment {
                 NetworkClient networkClient = new NetworkClient();
                 String url = baseUrlProvider.getBaseUrl() + "Daily_Routine";
                 ArrayList nameValuePairs = new ArrayList();
-                nameValuePairs.add(new f.a.a.m0.l("class_id", strings[0]));
-                nameValuePairs.add(new f.a.a.m0.l("section_id", strings[1]));
-                nameValuePairs.add(new f.a.a.m0.l("student_details_id", strings[2]));
-                nameValuePairs.add(new f.a.a.m0.l("date", strings[3]));
-                String content = networkClient.sendRequest(url, 2, nameValuePairs);
+                nameValuePairs.add(new BasicNameValuePair("class_id", strings[0]));
+                nameValuePairs.add(new BasicNameValuePair("section_id", strings[1]));
+                nameValuePairs.add(new BasicNameValuePair("student_details_id", strings[2]));
+                nameValuePairs.add(new BasicNameValuePair("date", strings[3]));
+                String content = networkClient.fetchUrl(url, 2, nameValuePairs);
                 Log.d("BasicNameValuePair",""+nameValuePairs);
 
                 Log.d("Norecord",content);
@@ -113,7 +115,7 @@ public class DelayTimetableFragment extends Fragment {
                 SchoolDataParser parser = new SchoolDataParser();
                 // This assigns a new list, so the adapter in onPostExecute must use this reference
                 // rather than the one cleared in onPreExecute.
-                routineItems = parser.parseDailyRoutine(content);
+                routineItems = parser.parseRoutineDay6(content);
 
             } catch (Exception e)
             {
@@ -126,9 +128,9 @@ public class DelayTimetableFragment extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.dismiss();
-            // The adapter is only built when k() is non-null.
-            if (k() != null) {
-                DayTimetableViewAdapter adapter = new DayTimetableViewAdapter(k(), R.layout.row_servey_question_list, routineItems);
+            // The adapter is only built when getActivity() is non-null.
+            if (getActivity() != null) {
+                DayTimetableViewAdapter adapter = new DayTimetableViewAdapter(getActivity(), R.layout.row_servey_question_list, routineItems);
                 listView.setAdapter(adapter);
             }
 
@@ -144,7 +146,7 @@ public class DelayTimetableFragment extends Fragment {
             // Cleared before the request, so a failure leaves an empty list instead of stale rows.
             routineItems.clear();
             super.onPreExecute();
-            progressDialog=new ProgressDialog(k());
+            progressDialog=new ProgressDialog(getActivity());
             progressDialog.show();
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Loading..");

@@ -25,6 +25,8 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -71,19 +73,19 @@ public class ExamTimetableFragment extends Fragment {
 
     }
     @Override
-        public void g0(Bundle savedInstanceState)
+        public void onCreate(Bundle savedInstanceState)
         {
-            super.g0(savedInstanceState);
-            screenWidth = k().getWindowManager().getDefaultDisplay().getWidth();
-            screenHeight = k().getWindowManager().getDefaultDisplay().getHeight();
+            super.onCreate(savedInstanceState);
+            screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+            screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
                 }
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
             final View view = inflater.inflate(R.layout.corrent_time_table_fragment, container, false);
-            baseUrlProvider=new PrefsStore(k());
-            connectivityHelper = new NetworkHelper(k());
+            baseUrlProvider=new PrefsStore(getActivity());
+            connectivityHelper = new NetworkHelper(getActivity());
 
             connectivityHelper.init();
             noDataView = (TextView) view.findViewById(R.id.Nodatavalibleid);
@@ -91,8 +93,8 @@ public class ExamTimetableFragment extends Fragment {
             filterButton = (ImageButton) view.findViewById(R.id.filterid);
             context=view.getContext();
 
-            SharedPreferences prefs = k().getApplicationContext().
-                    getSharedPreferences(Constants.prefName, k().MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getApplicationContext().
+                    getSharedPreferences(Constants.prefName, getActivity().MODE_PRIVATE);
             // A missing key yields an empty string, and that empty value is still sent as a
             // request parameter.
             classId = prefs.getString("Studentclassid", "");
@@ -102,7 +104,7 @@ public class ExamTimetableFragment extends Fragment {
 
             // Both loads start only when online. Offline, the timetable stays empty and the filter
             // dialog has no exam names to show.
-            if (NetworkHelper.isNetworkAvailable(k())) {
+            if (NetworkHelper.isNetworkAvailable(getActivity())) {
 
                 // The two tasks are independent. The timetable request does not use the exam list,
                 // so their finishing order does not matter.
@@ -112,14 +114,14 @@ public class ExamTimetableFragment extends Fragment {
                 Etask.execute(classId,sectionId);
 
             } else {
-               Toast.makeText(k(),"Please connect to an internet",Toast.LENGTH_SHORT).show();
+               Toast.makeText(getActivity(),"Please connect to an internet",Toast.LENGTH_SHORT).show();
             }
 
 
             filterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showSortDialog(k(),screenWidth,screenHeight);
+                    showSortDialog(getActivity(),screenWidth,screenHeight);
                 }
             });
 
@@ -150,13 +152,13 @@ public class ExamTimetableFragment extends Fragment {
                     // again.
                     selectionMode="0";
                     dialog.cancel();
-                    if (NetworkHelper.isNetworkAvailable(k())) {
+                    if (NetworkHelper.isNetworkAvailable(getActivity())) {
                         ExamTimetableTask examTimetableTask=new ExamTimetableTask();
                         examTimetableTask.execute();
                     }
                     else
                     {
-                        Toast.makeText(k(),"Please connect to an internet",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),"Please connect to an internet",Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -172,18 +174,18 @@ public class ExamTimetableFragment extends Fragment {
                     selectedExamId=examIds.get(i).toString();
                     Log.d("Selectedid",""+selectedExamId);
                     dialog.dismiss();
-                    if (NetworkHelper.isNetworkAvailable(k())) {
+                    if (NetworkHelper.isNetworkAvailable(getActivity())) {
                         ExamTimetableTask examTimetableTask=new ExamTimetableTask();
                         examTimetableTask.execute();
                     }else{
-                        Toast.makeText(k(),"Please connect to an internet",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),"Please connect to an internet",Toast.LENGTH_SHORT).show();
                     }
 
 
                 }
             });
 
-            final ArrayAdapter<String> adapter = new ArrayAdapter<String>(k(), android.R.layout.simple_list_item_1, examNames);
+            final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, examNames);
             lv.setAdapter(adapter);
             dialog.show();
             dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
@@ -212,20 +214,20 @@ public class ExamTimetableFragment extends Fragment {
                     // exam_id, taken from selectedExamId.
                     if (selectionMode.equalsIgnoreCase("0")) {
 
-                        nameValuePairs.add(new f.a.a.m0.l("class_id", classId));
-                        nameValuePairs.add(new f.a.a.m0.l("section_id", sectionId));
-                        nameValuePairs.add(new f.a.a.m0.l("student_details_id", studentDetailId));
+                        nameValuePairs.add(new BasicNameValuePair("class_id", classId));
+                        nameValuePairs.add(new BasicNameValuePair("section_id", sectionId));
+                        nameValuePairs.add(new BasicNameValuePair("student_details_id", studentDetailId));
 
 
                     } else {
-                        nameValuePairs.add(new f.a.a.m0.l("class_id", classId));
-                        nameValuePairs.add(new f.a.a.m0.l("student_details_id", studentDetailId));
-                        nameValuePairs.add(new f.a.a.m0.l("section_id", sectionId));
-                        nameValuePairs.add(new f.a.a.m0.l("exam_id", selectedExamId));
+                        nameValuePairs.add(new BasicNameValuePair("class_id", classId));
+                        nameValuePairs.add(new BasicNameValuePair("student_details_id", studentDetailId));
+                        nameValuePairs.add(new BasicNameValuePair("section_id", sectionId));
+                        nameValuePairs.add(new BasicNameValuePair("exam_id", selectedExamId));
                     }
 
                     Log.d("nameValuePairs>>", "" + nameValuePairs);
-                    String content = networkClient.sendRequest(url, 2, nameValuePairs);
+                    String content = networkClient.fetchUrl(url, 2, nameValuePairs);
 
                     Log.d("Currenttimetable>>>>","" + content);
                     SchoolDataParser parser = new SchoolDataParser();
@@ -246,9 +248,9 @@ public class ExamTimetableFragment extends Fragment {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 progressDialog.dismiss();
-                // The adapter is only built when k() is non-null.
-                if (k() != null) {
-                    ExamTimeTableAdapter adapter = new ExamTimeTableAdapter(k(), R.layout.row_servey_question_list, timetableEntries);
+                // The adapter is only built when getActivity() is non-null.
+                if (getActivity() != null) {
+                    ExamTimeTableAdapter adapter = new ExamTimeTableAdapter(getActivity(), R.layout.row_servey_question_list, timetableEntries);
                     listView.setAdapter(adapter);
                 }
 
@@ -268,7 +270,7 @@ public class ExamTimetableFragment extends Fragment {
                 // rather than the rows of the previous selection.
                 timetableEntries.clear();
                 super.onPreExecute();
-                progressDialog = new ProgressDialog(k());
+                progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage("Loading..");
                 progressDialog.setCancelable(false);
             }
@@ -285,10 +287,10 @@ public class ExamTimetableFragment extends Fragment {
             try {
                 NetworkClient networkClient = new NetworkClient();
                 String url = baseUrlProvider.getBaseUrl() + "Exam_list_exam_timetable";
-                ArrayList<f.a.a.w> nameValuePairs = new ArrayList<>();
-                nameValuePairs.add(new f.a.a.m0.l("class_id", strings[0]));
-                nameValuePairs.add(new f.a.a.m0.l("section_id", strings[1]));
-                String content = networkClient.sendRequest(url, 2, nameValuePairs);
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
+                nameValuePairs.add(new BasicNameValuePair("class_id", strings[0]));
+                nameValuePairs.add(new BasicNameValuePair("section_id", strings[1]));
+                String content = networkClient.fetchUrl(url, 2, nameValuePairs);
                 // Expected shape: {"Data":{"exam":[{"exam_name":...,"id":...}]}}. A missing key
                 // throws, which ends the loop and keeps the entries added so far.
                 JSONObject mainJohject = new JSONObject(content);
@@ -318,7 +320,7 @@ public class ExamTimetableFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog=new ProgressDialog(k());
+            progressDialog=new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading..");
             progressDialog.setCancelable(false);
             progressDialog.show();

@@ -24,6 +24,9 @@ import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 import demo.f1coders.schoolbell.parser.SchoolDataParser;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
 /**
  * Lists the student's extra-curricular activities from the same All_round_report request and
  * parameters as StudentInfoFragment.
@@ -39,13 +42,13 @@ public class ExtraCurricularFragment extends Fragment {
 	String classId, sectionId, studentDetailId, studentId, parentId;
 
 	@Override
-	public void g0(Bundle savedInstanceState) {
-		super.g0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Display size is read but not used
-		k().getWindowManager().getDefaultDisplay().getWidth();
+		getActivity().getWindowManager().getDefaultDisplay().getWidth();
 
-		k().getWindowManager().getDefaultDisplay().getHeight();
+		getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
 	}
 
@@ -55,15 +58,15 @@ public class ExtraCurricularFragment extends Fragment {
 
 		View rootView = inflater.inflate(
 				R.layout.allround_extra_curricular_activity, container, false);
-		serverConfig = new PrefsStore(k());
+		serverConfig = new PrefsStore(getActivity());
 		listView = (ListView) rootView.findViewById(R.id.EXTRA_CURRICULAR_Id);
 		participationText = (TextView) rootView
 				.findViewById(R.id.participationid);
-		helper = new NetworkHelper(k());
+		helper = new NetworkHelper(getActivity());
 		helper.init();
 
-		SharedPreferences prefs = k().getApplicationContext()
-				.getSharedPreferences(Constants.prefName, k().MODE_PRIVATE);
+		SharedPreferences prefs = getActivity().getApplicationContext()
+				.getSharedPreferences(Constants.prefName, getActivity().MODE_PRIVATE);
 
 		classId = prefs.getString("Studentclassid", "");
 		sectionId = prefs.getString("StudentSectionid", "");
@@ -71,7 +74,7 @@ public class ExtraCurricularFragment extends Fragment {
 		studentId = prefs.getString("Studentid", "");
 		parentId = prefs.getString("parentid", "");
 
-		if (NetworkHelper.isConnected(k())) {
+		if (NetworkHelper.isConnected(getActivity())) {
 			// Same argument order as StudentInfoFragment: parent comes before student, matching
 			// params[3] and params[4].
 			new ExtraCurricularLoadTask().execute(classId, sectionId,
@@ -87,7 +90,7 @@ public class ExtraCurricularFragment extends Fragment {
 
 		int duration = Toast.LENGTH_SHORT;
 
-		Toast toast = Toast.makeText(k(), string, duration);
+		Toast toast = Toast.makeText(getActivity(), string, duration);
 		toast.show();
 
 	}
@@ -105,17 +108,17 @@ public class ExtraCurricularFragment extends Fragment {
 				System.out.println("Robinnnnnnnnnnnnn"
 						+ serverConfig.getBaseUrl()
 						+ "..............All_round_report-----" + url);
-				ArrayList<f.a.a.w> nameValuePairs = new ArrayList<f.a.a.w>();
+				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-				nameValuePairs.add(new f.a.a.m0.l("class_id", params[0]));
-				nameValuePairs.add(new f.a.a.m0.l("section_id",
+				nameValuePairs.add(new BasicNameValuePair("class_id", params[0]));
+				nameValuePairs.add(new BasicNameValuePair("section_id",
 						params[1]));
-				nameValuePairs.add(new f.a.a.m0.l(
+				nameValuePairs.add(new BasicNameValuePair(
 						"student_details_id", params[2]));
 				nameValuePairs
-						.add(new f.a.a.m0.l("parent_id", params[3]));
+						.add(new BasicNameValuePair("parent_id", params[3]));
 				nameValuePairs
-						.add(new f.a.a.m0.l("student_id", params[4]));
+						.add(new BasicNameValuePair("student_id", params[4]));
 
 				String jsonResult = client
 						.fetchUrl(url, 2, nameValuePairs);
@@ -136,7 +139,7 @@ public class ExtraCurricularFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if (k() != null) {
+			if (getActivity() != null) {
 				// An empty list shows the participation message instead of an adapter. The message
 				// is never hidden again.
 				if (extraCurricularItems.size() == 0) {
@@ -144,7 +147,7 @@ public class ExtraCurricularFragment extends Fragment {
 					participationText.setVisibility(View.VISIBLE);
 				} else {
 					ActivityAdapter adapter2 = new ActivityAdapter(
-							k(), R.layout.row_extra_curricular_activity,
+							getActivity(), R.layout.row_extra_curricular_activity,
 							extraCurricularItems);
 					listView.setAdapter(adapter2);
 				}
@@ -156,7 +159,7 @@ public class ExtraCurricularFragment extends Fragment {
 			super.onPreExecute();
 			// Created on the main thread before doInBackground starts, and dismissed in
 			// onPostExecute.
-			progressDialog = new ProgressDialog(k());
+			progressDialog = new ProgressDialog(getActivity());
 			progressDialog.show();
 			progressDialog.setMessage("Loading");
 			// Created here so onPostExecute can call size() even when doInBackground fails before

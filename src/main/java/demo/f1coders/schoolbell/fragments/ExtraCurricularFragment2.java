@@ -25,6 +25,9 @@ import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 import demo.f1coders.schoolbell.parser.SchoolDataParser;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
 /**
  * Lists extracurricular activities for the class, section and student stored in shared
  * preferences.
@@ -92,10 +95,10 @@ public class ExtraCurricularFragment2 extends Fragment {
                 NetworkClient client = new NetworkClient();
                 String response;
                 String url = urlProvider.getBaseUrl() + "ExtraActivity";
-                ArrayList<f.a.a.w> params = new ArrayList<f.a.a.w>();
-                params.add(new f.a.a.m0.l("class_id",classId));
-                params.add(new f.a.a.m0.l("section_id",sectionId));
-                params.add(new f.a.a.m0.l("student_id",studentId));
+                ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+                params.add(new BasicNameValuePair("class_id",classId));
+                params.add(new BasicNameValuePair("section_id",sectionId));
+                params.add(new BasicNameValuePair("student_id",studentId));
                 response = client.fetchUrl(url, 2, params);
                 Log.d("Extracarriculara>>>",response);
                 SchoolDataParser parser = new SchoolDataParser();

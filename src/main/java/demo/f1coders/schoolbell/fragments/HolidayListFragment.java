@@ -27,6 +27,10 @@ import demo.f1coders.schoolbell.parser.PrefsStore;
 
 import java.util.ArrayList;
 
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
 /**
  * Shows the student header from stored preferences and requests holiday data for the stored class
  * id.
@@ -45,11 +49,11 @@ public class HolidayListFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.holiday_list_fragment, container, false);
 
-    prefsStore = new PrefsStore(k());
-    networkHelper = new NetworkHelper(k());
+    prefsStore = new PrefsStore(getActivity());
+    networkHelper = new NetworkHelper(getActivity());
     networkHelper.init();
-    int screenWidth = k().getWindowManager().getDefaultDisplay().getWidth();
-    int screenHeight = k().getWindowManager().getDefaultDisplay().getHeight();
+    int screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+    int screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
     profileImage = (ImageView) view.findViewById(R.id.Student_image_Id);
     studentNameText = (TextView) view.findViewById(R.id.Student_Name_Id);
@@ -57,7 +61,7 @@ public class HolidayListFragment extends Fragment {
     listView = (ListView) view.findViewById(R.id.HOLIDAY_LIST_id);
 
     String prefsName = Constants.prefName;
-    SharedPreferences sharedPreferences = k().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+    SharedPreferences sharedPreferences = getActivity().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     String StudentName = sharedPreferences.getString("studentname", "");
     studentNameText.setText(StudentName + "");
     String StudentClassId = sharedPreferences.getString("Studentclass", "");
@@ -72,16 +76,16 @@ public class HolidayListFragment extends Fragment {
 
 
       RequestCreator request = Picasso.get().load(profileImageUrl);
-      request.g(R.drawable.profile);
+      request.placeholder(R.drawable.profile);
       request.into(profileImage);
 
 
     }
     // Offline, only a toast is shown and no request is made, so the list stays empty.
-    if (NetworkHelper.isConnected(k())) {
+    if (NetworkHelper.isConnected(getActivity())) {
       loadHolidays();
     } else {
-      Toast.makeText(k(), "No internet connection", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_SHORT).show();
     }
     return view;
   }
@@ -91,29 +95,29 @@ public class HolidayListFragment extends Fragment {
    * callback.
    */
   public void loadHolidays() {
-    AppUtils.showProgress("Please wait", k());
-    ApiClient.createServiceWithPrefs(SchoolApi.class, k())
-      .getClassInfo(prefsStore.getClassId(), new g.a_2<ResultContainer>() {
+    AppUtils.showProgress("Please wait", getActivity());
+    ApiClient.createServiceWithPrefs(SchoolApi.class, getActivity())
+      .getClassInfo(prefsStore.getClassId(), new Callback<ResultContainer>() {
         @Override
-        public void a(ResultContainer result, g.u.f_2 response) {
+        public void success(ResultContainer result, Response response) {
           AppUtils.dismissProgress();
           // Status must equal "Success" exactly, including case. Anything else shows the no-data
           // toast.
           if (result.getStatus().equals("Success")) {
-            if (k() != null && result != null) {
+            if (getActivity() != null && result != null) {
               ArrayList<Object> list = holidays;
               result.getData().getHolidays();
               // Always ends in a NullPointerException
               throw null;
             }
           } else {
-            if (k() != null)
-              Toast.makeText(k(), "No data available.", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null)
+              Toast.makeText(getActivity(), "No data available.", Toast.LENGTH_SHORT).show();
           }
         }
 
         @Override
-        public void b(g.o error) {
+        public void failure(RetrofitError error) {
 
         }
       });

@@ -27,6 +27,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import demo.f1coders.schoolbell.Activity.WebHomeWorkActivity;
@@ -54,6 +57,7 @@ import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 public class HomeworkFragment extends Fragment {
@@ -82,13 +86,13 @@ public class HomeworkFragment extends Fragment {
         // nextInt(9999) yields 0 to 9998, so ids run from 1 to 9999. Separate downloads usually
         // get separate notifications instead of replacing one another.
         int m = 1 + (new Random().nextInt(9999));
-        androidx.core.app.i.d_2 mbuilder = new androidx.core.app.i.d_2(k());
-        mbuilder.o(R.mipmap.ic_launcher);
-        mbuilder.j("Download Complete");
-        mbuilder.i(location);
+        NotificationCompat.Builder mbuilder = new NotificationCompat.Builder(getActivity());
+        mbuilder.setSmallIcon(R.mipmap.ic_launcher);
+        mbuilder.setContentTitle("Download Complete");
+        mbuilder.setContentText(location);
         NotificationManager mNotificationManager =
-                (NotificationManager) k().getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(m, mbuilder.a());
+                (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotificationManager.notify(m, mbuilder.build());
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
@@ -96,7 +100,7 @@ public class HomeworkFragment extends Fragment {
         // as granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (androidx.core.content.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -105,32 +109,32 @@ public class HomeworkFragment extends Fragment {
     }
 
     @Override
-    public View k0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View v = layoutInflater.inflate(R.layout.homework_fragment, viewGroup, false);
         listView = (ListView) v.findViewById(R.id.Study_Material_id);
-        apiUrlProvider = new PrefsStore(k());
+        apiUrlProvider = new PrefsStore(getActivity());
         noDataText = (TextView) v.findViewById(R.id.Nodatavalibleid);
-        connectionChecker = new NetworkHelper(k());
+        connectionChecker = new NetworkHelper(getActivity());
         connectionChecker.isConnected();
-        int width = k().getWindowManager().getDefaultDisplay().getWidth();
-        int height = k().getWindowManager().getDefaultDisplay().getHeight();
-        SharedPreferences prefer = k().getApplicationContext().getSharedPreferences(Constants.prefName, k().MODE_PRIVATE);
+        int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        int height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
+        SharedPreferences prefer = getActivity().getApplicationContext().getSharedPreferences(Constants.prefName, getActivity().MODE_PRIVATE);
         studentClassId = (prefer.getString("Studentclassid", ""));
         studentSectionId = prefer.getString("StudentSectionid", "");
         studentDetailId = prefer.getString("Studentdetailid", "");
         studentId = prefer.getString("Studentid", "");
         // The permission request does not block. The homework fetch below runs whether or not the
         // user grants it.
-        if (!hasPermissions(k(), permissions)) {
-            androidx.core.app.a_2.l(k(), permissions, permsRequestCode);
+        if (!hasPermissions(getActivity(), permissions)) {
+            ActivityCompat.requestPermissions(getActivity(), permissions, permsRequestCode);
         }
         Log.d("Studentid",studentId);
-        if (NetworkHelper.isNetworkAvailable(k())) {
+        if (NetworkHelper.isNetworkAvailable(getActivity())) {
             // FetchHomeworkTask reads these values by index. The order must stay class, section,
             // detail id, then log type.
             new FetchHomeworkTask().execute(new String[]{studentClassId, studentSectionId, studentDetailId, "homework"});
         } else {
-            Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
 
         ViewGroup footer = (ViewGroup) layoutInflater.inflate(R.layout.footer_studay_matrial, listView, false);
@@ -142,9 +146,9 @@ public class HomeworkFragment extends Fragment {
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (k().getCurrentFocus() != null) {
-                    imm.hideSoftInputFromWindow(k().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (getActivity().getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         });
@@ -174,20 +178,20 @@ public class HomeworkFragment extends Fragment {
                             new FetchDownloadInfoTask().execute(new String[]{selectedArray});
                         }
                     } else {
-                        Toast.makeText(k(), "Please select at least one Homework.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Please select at least one Homework.", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
                 }
             }
         });
         listView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (k() != null) {
-                    InputMethodManager in = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if (k().getCurrentFocus() != null) {
-                        in.hideSoftInputFromWindow(k().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                if (getActivity() != null) {
+                    InputMethodManager in = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (getActivity().getCurrentFocus() != null) {
+                        in.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 }
                 // Returning false lets the list still handle the touch for scrolling and row
@@ -234,8 +238,8 @@ public class HomeworkFragment extends Fragment {
                 NetworkClient n = new NetworkClient();
                 String url = apiUrlProvider.getBaseUrl() + "Download_homework";
                 ArrayList nameValuePairs = new ArrayList();
-                nameValuePairs.add(new f.a.a.m0.l("student_details_id",studentId));
-                nameValuePairs.add(new f.a.a.m0.l("homework_id", selectedHomeworkIds));
+                nameValuePairs.add(new BasicNameValuePair("student_details_id",studentId));
+                nameValuePairs.add(new BasicNameValuePair("homework_id", selectedHomeworkIds));
                 Log.d("matrinal size>>>", nameValuePairs+"    "+studentDetailId);
                 String apiResponse = n.fetchUrl(url, 2, nameValuePairs);
                 JSONObject obj = new JSONObject(apiResponse);
@@ -260,7 +264,7 @@ public class HomeworkFragment extends Fragment {
             if ("Success".equalsIgnoreCase(status)) {
                 downloadZip();
             } else {
-                Toast.makeText(k(), "something wrong please try later...", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "something wrong please try later...", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -283,7 +287,7 @@ public class HomeworkFragment extends Fragment {
     protected Dialog createProgressDialog(int id) {
         switch (id) {
             case 0:
-                progressDialog = new ProgressDialog(k());
+                progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage("Downloading file..");
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setCancelable(false);
@@ -338,7 +342,7 @@ public class HomeworkFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String unused) {
-            Toast.makeText(k(), "Homework download successfully..", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Homework download successfully..", Toast.LENGTH_LONG).show();
             progressDialog.dismiss();
             showDownloadNotification(Environment.getExternalStorageDirectory() + "/Schoolbell/");
             // This runs in onPostExecute, so extraction happens on the UI thread. It starts after
@@ -404,10 +408,10 @@ public class HomeworkFragment extends Fragment {
                 String url = apiUrlProvider.getBaseUrl() + "Homework";
                 Log.d("Home Work Link :- ", url);
                 ArrayList nameValuePairs = new ArrayList();
-                nameValuePairs.add(new f.a.a.m0.l("class_id", strings[0]));
-                nameValuePairs.add(new f.a.a.m0.l("section_id", strings[1]));
-                nameValuePairs.add(new f.a.a.m0.l("student_details_id", strings[2]));
-                nameValuePairs.add(new f.a.a.m0.l("log_type", strings[3]));
+                nameValuePairs.add(new BasicNameValuePair("class_id", strings[0]));
+                nameValuePairs.add(new BasicNameValuePair("section_id", strings[1]));
+                nameValuePairs.add(new BasicNameValuePair("student_details_id", strings[2]));
+                nameValuePairs.add(new BasicNameValuePair("log_type", strings[3]));
                 String apiResponse = n.fetchUrl(url, 2, nameValuePairs);
                 Log.d("nameValuePairs",""+nameValuePairs);
                 Log.d("Homework>>>", apiResponse);
@@ -430,17 +434,17 @@ public class HomeworkFragment extends Fragment {
             // A null result from the parser skips the adapter and the no-data text alike.
             if (homeworkList != null) {
                 try {
-                    if (k() != null) {
-                        adapter = new StudyMaterialAdapter(k(), R.layout.row_gromming_list, homeworkList);
+                    if (getActivity() != null) {
+                        adapter = new StudyMaterialAdapter(getActivity(), R.layout.row_gromming_list, homeworkList);
                         listView.setAdapter(adapter);
                         adapter.setItemClickListener(new StudyMaterialAdapter.OnOpenHomeworkListener() {
                             @Override
                             public void onOpenHomeworkClick(int position) {
-                                Intent intent = new Intent(k(), WebHomeWorkActivity.class);
+                                Intent intent = new Intent(getActivity(), WebHomeWorkActivity.class);
                                 intent.putExtra("studentID",studentId);
                                 // The row's getStreet() value is the one sent as the homework ID.
                                 intent.putExtra("homeworkID", homeworkList.get(position).getStreet());
-                                v1(intent);
+                                startActivity(intent);
                             }
                         });
                     }
@@ -459,7 +463,7 @@ public class HomeworkFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(k());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading..");
             progressDialog.setCancelable(false);
             progressDialog.show();

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 
 import demo.f1coders.schoolbell.R;
-import demo.f1coders.schoolbell.adapter.MarksheetAdapter;
+import demo.f1coders.schoolbell.adapter.MarksChartAdapter2;
 import demo.f1coders.schoolbell.model.Callbacks;
 import demo.f1coders.schoolbell.model.ProfileRecord;
 import demo.f1coders.schoolbell.parser.Constants;
@@ -25,6 +25,9 @@ import demo.f1coders.schoolbell.parser.NetworkClient;
 import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 import demo.f1coders.schoolbell.parser.SchoolDataParser;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Lists the student's marksheet from the Marksheet request, using the class, section and detail
@@ -49,13 +52,13 @@ public class MarksheetGraphFragment extends Fragment {
     }
 
 	@Override
-	public void g0(Bundle savedInstanceState) {
-		super.g0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Display size is read but not used
-		k().getWindowManager().getDefaultDisplay().getWidth();
+		getActivity().getWindowManager().getDefaultDisplay().getWidth();
 
-		k().getWindowManager().getDefaultDisplay().getHeight();
+		getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
 	}
 
@@ -66,20 +69,20 @@ public class MarksheetGraphFragment extends Fragment {
 		View rootView = inflater.inflate(
 				R.layout.fragment_marksheet_graph, container,
 				false);
-		serverConfig = new PrefsStore(k());
+		serverConfig = new PrefsStore(getActivity());
 		noDataText = (TextView) rootView.findViewById(R.id.Nodatavalibleid);
-		helper = new NetworkHelper(k());
+		helper = new NetworkHelper(getActivity());
 		helper.init();
 		listView = (ListView) rootView.findViewById(R.id.list);
 
-		SharedPreferences prefs = k().getApplicationContext()
-				.getSharedPreferences(Constants.prefName, k().MODE_PRIVATE);
+		SharedPreferences prefs = getActivity().getApplicationContext()
+				.getSharedPreferences(Constants.prefName, getActivity().MODE_PRIVATE);
 
 		classId = prefs.getString("Studentclassid", "");
 		sectionId = prefs.getString("StudentSectionid", "");
 		studentDetailId = prefs.getString("Studentdetailid", "");
 
-		if (NetworkHelper.isConnected(k())) {
+		if (NetworkHelper.isConnected(getActivity())) {
 			new MarksheetLoadTask().execute();
 		} else {
 			showToast("Please connect to an internet");
@@ -105,7 +108,7 @@ public class MarksheetGraphFragment extends Fragment {
 
 		int duration = Toast.LENGTH_SHORT;
 
-		Toast toast = Toast.makeText(k(), string, duration);
+		Toast toast = Toast.makeText(getActivity(), string, duration);
 		toast.show();
 
 	}
@@ -123,11 +126,11 @@ public class MarksheetGraphFragment extends Fragment {
 				graphEntries.clear();
 				NetworkClient client = new NetworkClient();
 				String url = serverConfig.getBaseUrl() + "Marksheet";
-				ArrayList<f.a.a.w> nameValuePairs = new ArrayList<f.a.a.w>();
-				nameValuePairs.add(new f.a.a.m0.l("class_id", classId));
-				nameValuePairs.add(new f.a.a.m0.l("section_id",
+				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+				nameValuePairs.add(new BasicNameValuePair("class_id", classId));
+				nameValuePairs.add(new BasicNameValuePair("section_id",
 						sectionId));
-				nameValuePairs.add(new f.a.a.m0.l("student_details_id",
+				nameValuePairs.add(new BasicNameValuePair("student_details_id",
 						studentDetailId));
 
 				String jsonResult = client.fetchUrl(url, 2, nameValuePairs);
@@ -147,10 +150,10 @@ public class MarksheetGraphFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			// The adapter is built only when k() is non-null, but the no-data check below runs
+			// The adapter is built only when getActivity() is non-null, but the no-data check below runs
 			// either way.
-			if (k() != null) {
-                MarksheetAdapter adapter2 = new MarksheetAdapter(k(),
+			if (getActivity() != null) {
+                MarksChartAdapter2 adapter2 = new MarksChartAdapter2(getActivity(),
                         R.layout.row_survey, graphEntries, graphEntries);
                 listView.setAdapter(adapter2);
 			}
@@ -165,7 +168,7 @@ public class MarksheetGraphFragment extends Fragment {
 			super.onPreExecute();
 			// A new dialog per task, so onPostExecute dismisses the same instance that was shown
 			// here.
-			progressDialog = new ProgressDialog(k());
+			progressDialog = new ProgressDialog(getActivity());
 			progressDialog.show();
 			progressDialog.setCancelable(false);
 			progressDialog.setMessage("Loading");

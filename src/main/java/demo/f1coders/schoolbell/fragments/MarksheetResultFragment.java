@@ -27,6 +27,8 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -34,7 +36,7 @@ import demo.f1coders.schoolbell.R;
 import demo.f1coders.schoolbell.adapter.MarksheetSubjectAdapter;
 import demo.f1coders.schoolbell.model.Callbacks;
 import demo.f1coders.schoolbell.model.ProfileRecord;
-import demo.f1coders.schoolbell.parser.AppConfig;
+import demo.f1coders.schoolbell.parser.Constants;
 import demo.f1coders.schoolbell.parser.NetworkClient;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 
@@ -93,8 +95,8 @@ public class MarksheetResultFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.marksheet_result_list, container, false);
-        myPrefsStore = new PrefsStore(k());
-        syncHelper = new demo.f1coders.schoolbell.parser.NetworkHelper(k());
+        myPrefsStore = new PrefsStore(getActivity());
+        syncHelper = new demo.f1coders.schoolbell.parser.NetworkHelper(getActivity());
         syncHelper.init();
 
         noDataText = (TextView) view.findViewById(R.id.Nodatavalibleid);
@@ -107,13 +109,13 @@ public class MarksheetResultFragment extends Fragment {
         resultList = (ListView) view.findViewById(R.id.list);
         // Missing preference keys give empty strings, and those are still sent as request values
         // by every task below.
-        SharedPreferences sharedPreferencesareaName = k().getApplicationContext().getSharedPreferences(
-                AppConfig.prefName, 0);
+        SharedPreferences sharedPreferencesareaName = getActivity().getApplicationContext().getSharedPreferences(
+                Constants.prefName, 0);
         classId = sharedPreferencesareaName.getString("Studentclassid","");
         sectionId = sharedPreferencesareaName.getString("StudentSectionid","");
         studentDetailsId = sharedPreferencesareaName.getString("Studentdetailid","");
 
-        if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(k())) {
+        if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(getActivity())) {
             // execute() hands these tasks to AsyncTask's default serial executor, so they run one
             // after another in this order. The filter lists may still be filling when the dialog
             // is first opened.
@@ -121,7 +123,7 @@ public class MarksheetResultFragment extends Fragment {
             new MarksheetResultFragment.ExamListLoadTask().execute();
             new MarksheetResultFragment.SubjectListLoadTask().execute(classId, sectionId, studentDetailsId);
         } else {
-            Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
 
         ListView listView = (ListView) view.findViewById(R.id.lvonecardsystemhistory);
@@ -130,7 +132,7 @@ public class MarksheetResultFragment extends Fragment {
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showFilterDialog(k(),screenWidth,screenHeight);
+                showFilterDialog(getActivity(),screenWidth,screenHeight);
             }
 
         });
@@ -145,10 +147,10 @@ public class MarksheetResultFragment extends Fragment {
     public  int screenHeight = 0;
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
-        screenWidth = k().getWindowManager().getDefaultDisplay().getWidth();
-        screenHeight = k().getWindowManager().getDefaultDisplay().getHeight();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
     }
 
     /**
@@ -195,7 +197,7 @@ public class MarksheetResultFragment extends Fragment {
         });
         // Each dialog gets new spinners over the shared name lists. They start at position 0, the
         // "all" entry, so an earlier choice is not preselected.
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(k(),
+        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, examNames);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         examSpinner.setAdapter(adapter1);
@@ -218,7 +220,7 @@ public class MarksheetResultFragment extends Fragment {
             }
         });
 
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(k(),
+        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, subjectNames);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         subjectSpinner.setAdapter(adapter2);
@@ -264,7 +266,7 @@ public class MarksheetResultFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(k());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.show();
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Loading");
@@ -280,31 +282,31 @@ public class MarksheetResultFragment extends Fragment {
                 subjectMarkList.clear();
                 NetworkClient networkClient = new NetworkClient();
                 String url = myPrefsStore.getBaseUrl() + "Marksheet";
-                ArrayList<f.a.a.w> valuePairs = new ArrayList();
+                ArrayList<NameValuePair> valuePairs = new ArrayList();
                 // The four branches cover both filters, subject only, exam only and none.
                 // class_id, section_id and student_details_id are sent in every case.
                 if(!selectedSubjectId.equalsIgnoreCase("null") && !selectedExamId.equalsIgnoreCase("null")){
-                    valuePairs.add(new f.a.a.m0.l("class_id", classId));
-                    valuePairs.add(new f.a.a.m0.l("section_id", sectionId));
-                    valuePairs.add(new f.a.a.m0.l("student_details_id", studentDetailsId));
-                    valuePairs.add(new f.a.a.m0.l("exam_id", selectedExamId));
-                    valuePairs.add(new f.a.a.m0.l("subject_id", selectedSubjectId));
+                    valuePairs.add(new BasicNameValuePair("class_id", classId));
+                    valuePairs.add(new BasicNameValuePair("section_id", sectionId));
+                    valuePairs.add(new BasicNameValuePair("student_details_id", studentDetailsId));
+                    valuePairs.add(new BasicNameValuePair("exam_id", selectedExamId));
+                    valuePairs.add(new BasicNameValuePair("subject_id", selectedSubjectId));
 
                 }else if(!selectedSubjectId.equalsIgnoreCase("null")){
-                    valuePairs.add(new f.a.a.m0.l("class_id", classId));
-                    valuePairs.add(new f.a.a.m0.l("section_id", sectionId));
-                    valuePairs.add(new f.a.a.m0.l("student_details_id", studentDetailsId));
-                    valuePairs.add(new f.a.a.m0.l("subject_id", selectedSubjectId));
+                    valuePairs.add(new BasicNameValuePair("class_id", classId));
+                    valuePairs.add(new BasicNameValuePair("section_id", sectionId));
+                    valuePairs.add(new BasicNameValuePair("student_details_id", studentDetailsId));
+                    valuePairs.add(new BasicNameValuePair("subject_id", selectedSubjectId));
 
                 }else if(!selectedExamId.equalsIgnoreCase("null")){
-                    valuePairs.add(new f.a.a.m0.l("class_id", classId));
-                    valuePairs.add(new f.a.a.m0.l("section_id", sectionId));
-                    valuePairs.add(new f.a.a.m0.l("student_details_id", studentDetailsId));
-                    valuePairs.add(new f.a.a.m0.l("exam_id", selectedExamId));
+                    valuePairs.add(new BasicNameValuePair("class_id", classId));
+                    valuePairs.add(new BasicNameValuePair("section_id", sectionId));
+                    valuePairs.add(new BasicNameValuePair("student_details_id", studentDetailsId));
+                    valuePairs.add(new BasicNameValuePair("exam_id", selectedExamId));
                 }else {
-                    valuePairs.add(new f.a.a.m0.l("class_id", classId));
-                    valuePairs.add(new f.a.a.m0.l("section_id", sectionId));
-                    valuePairs.add(new f.a.a.m0.l("student_details_id", studentDetailsId));
+                    valuePairs.add(new BasicNameValuePair("class_id", classId));
+                    valuePairs.add(new BasicNameValuePair("section_id", sectionId));
+                    valuePairs.add(new BasicNameValuePair("student_details_id", studentDetailsId));
                 }
 
                 Log.d("SubjectfilterIDID>>>", ""+selectedSubjectId);
@@ -325,9 +327,9 @@ public class MarksheetResultFragment extends Fragment {
         protected void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
-            // The adapter is only rebuilt while k() returns non-null.
-            if (k() != null) {
-                MarksheetSubjectAdapter markSheetSubjectSheetAdapter = new MarksheetSubjectAdapter(k(), R.layout.row_survey, markList, subjectMarkList);
+            // The adapter is only rebuilt while getActivity() returns non-null.
+            if (getActivity() != null) {
+                MarksheetSubjectAdapter markSheetSubjectSheetAdapter = new MarksheetSubjectAdapter(getActivity(), R.layout.row_survey, markList, subjectMarkList);
                 resultList.setAdapter(markSheetSubjectSheetAdapter);
             }
             // Visibility follows markList alone; subjectMarkList is not checked.
@@ -358,7 +360,7 @@ public class MarksheetResultFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(k());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading..");
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -369,7 +371,7 @@ public class MarksheetResultFragment extends Fragment {
             try {
                 NetworkClient networkClient = new NetworkClient();
                 String url = myPrefsStore.getBaseUrl() + "Exam_list_marksheet";
-                ArrayList<f.a.a.w> valuePairs = new ArrayList();
+                ArrayList<NameValuePair> valuePairs = new ArrayList();
 
                 String data = networkClient.fetchUrl(url, 2, valuePairs);
                 JSONObject Jobject = new JSONObject(data);
@@ -405,7 +407,7 @@ public class MarksheetResultFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(k());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading..");
         }
 
@@ -414,12 +416,12 @@ public class MarksheetResultFragment extends Fragment {
             try {
                 NetworkClient networkClient = new NetworkClient();
                 String url = myPrefsStore.getBaseUrl() + "Marksheet_subject_list";
-                ArrayList<f.a.a.w> valuePairs = new ArrayList();
+                ArrayList<NameValuePair> valuePairs = new ArrayList();
                 // params must arrive in the order class id, section id, student details id,
                 // matching the execute call in onCreateView.
-                valuePairs.add(new f.a.a.m0.l("class_id", params[0]));
-                valuePairs.add(new f.a.a.m0.l("section_id", params[1]));
-                valuePairs.add(new f.a.a.m0.l("student_details_id", params[2]));
+                valuePairs.add(new BasicNameValuePair("class_id", params[0]));
+                valuePairs.add(new BasicNameValuePair("section_id", params[1]));
+                valuePairs.add(new BasicNameValuePair("student_details_id", params[2]));
 
                 String data = networkClient.fetchUrl(url, 2, valuePairs);
                 JSONObject Jobject = new JSONObject(data);

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -36,7 +36,7 @@ public class MarksheetTabsFragment extends Fragment {
         pageFragments.add(new MarksheetGraphFragment());
 
 
-        TabPagerAdapter adapter = new TabPagerAdapter(k().w());
+        TabPagerAdapter adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
 
         // The loop runs over pageTitles, so each fragment needs a title at the same index. The
         // titles must be added before this runs.
@@ -59,19 +59,19 @@ public class MarksheetTabsFragment extends Fragment {
         pageTitles.add("MarkSheet");
         pageTitles.add("Graph");
         setupPages(viewPager);
-        viewPager.setOnPageChangeListener(new ViewPager.j() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int pos) {
+            public void onPageSelected(int pos) {
 
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
                 Log.d("position>>", ""+state);
                 // A value of 0 calls MarksheetResultFragment.showLogMessage and any other value
                 // calls MarksheetGraphFragment.triggerDebugLog. Both are static, so neither
@@ -86,34 +86,34 @@ public class MarksheetTabsFragment extends Fragment {
         return view;
     }
 
-    class TabPagerAdapter extends o {
+    class TabPagerAdapter extends FragmentStatePagerAdapter {
         /**
          * Kept apart from the fragment's own lists and filled only through addPage, so pages and
          * titles stay index-aligned.
          */
         private final List<Fragment> pageFragments = new ArrayList<>();
         private final List<String> pageTitles = new ArrayList<>();
-        public TabPagerAdapter(i fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
 
         }
         @Override
-        public int d() {
+        public int getCount() {
             return pageFragments.size();
         }
 
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return pageTitles.get(position);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return pageFragments.get(position);
         }
 

@@ -25,8 +25,8 @@ import demo.f1coders.schoolbell.parser.NetworkClient;
 import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 import demo.f1coders.schoolbell.parser.SchoolDataParser;
-import f.a.a.w;
-import f.a.a.m0.l;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import java.util.ArrayList;
 
@@ -50,17 +50,17 @@ public class MonthlyFeesFragment extends Fragment {
     PrefsStore apiConfig;
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
-        k().getWindowManager().getDefaultDisplay().getWidth();
-        k().getWindowManager().getDefaultDisplay().getHeight();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        getActivity().getWindowManager().getDefaultDisplay().getHeight();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View itemView = inflater.inflate(R.layout.fees_plan_monthly_fragment, container, false);
-        apiConfig = new PrefsStore(k());
-        connectivityHelper = new NetworkHelper(k());
+        apiConfig = new PrefsStore(getActivity());
+        connectivityHelper = new NetworkHelper(getActivity());
         connectivityHelper.init();
 
         noDataText = itemView.findViewById(R.id.Nodatavalibleid);
@@ -68,7 +68,7 @@ public class MonthlyFeesFragment extends Fragment {
         planList = (ListView) itemView.findViewById(R.id.list);
         // Missing keys fall back to empty strings, which are then sent to the server unchanged as
         // request fields.
-        SharedPreferences sharedPref = k().getApplicationContext().getSharedPreferences(Constants.prefName, k().MODE_PRIVATE);
+        SharedPreferences sharedPref = getActivity().getApplicationContext().getSharedPreferences(Constants.prefName, getActivity().MODE_PRIVATE);
         classId = sharedPref.getString("Studentclassid", "");
         sectionId = sharedPref.getString("StudentSectionid", "");
         studentDetailId = sharedPref.getString("Studentdetailid", "");
@@ -86,7 +86,7 @@ public class MonthlyFeesFragment extends Fragment {
             public void onClick(View v) {
                 // feeId and planId stay null until the background load assigns them, so a tap
                 // before then stores and passes nulls.
-                SharedPreferences.Editor editor = k().getSharedPreferences(Constants.prefName, k().MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences(Constants.prefName, getActivity().MODE_PRIVATE).edit();
                 editor.putString("newshearfeeid", feeId);
                 editor.putString("newshearplanid", planId);
                 editor.putString("newshearplanName", "Monthly Plan");
@@ -94,7 +94,7 @@ public class MonthlyFeesFragment extends Fragment {
                 editor.apply();
                 // The extras repeat the values just saved to preferences, so "Monthly Plan" must
                 // match in both places.
-                Intent intent = new Intent(k(), InvoiceActivity.class);
+                Intent intent = new Intent(getActivity(), InvoiceActivity.class);
                 intent.putExtra("feeid", feeId);
                 intent.putExtra("planid", planId);
                 intent.putExtra("planName", "Monthly Plan");
@@ -104,10 +104,10 @@ public class MonthlyFeesFragment extends Fragment {
 
         // Without a connection only a toast is shown. Nothing is loaded and the fee views are left
         // unfilled.
-        if (NetworkHelper.isConnected(k())) {
+        if (NetworkHelper.isConnected(getActivity())) {
             new MonthlyFeeTask().execute(classId, sectionId, studentDetailId, changeFeePlan);
         } else {
-            Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
         return itemView;
     }
@@ -132,15 +132,15 @@ public class MonthlyFeesFragment extends Fragment {
                 NetworkClient networkClient = new NetworkClient();
                 String subUrl = "student_fees";
                 String url = apiConfig.getBaseUrl() + subUrl;
-                ArrayList<w> nameValuePairs = new ArrayList<>();
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
 
 
                 // The argument order must match the execute call: class, section, student detail,
                 // change fee plan.
-                nameValuePairs.add(new l("class_id", arg[0]));
-                nameValuePairs.add(new l("section_id", arg[1]));
-                nameValuePairs.add(new l("student_details_id", arg[2]));
-                nameValuePairs.add(new l("change_fee_plan", arg[3]));
+                nameValuePairs.add(new BasicNameValuePair("class_id", arg[0]));
+                nameValuePairs.add(new BasicNameValuePair("section_id", arg[1]));
+                nameValuePairs.add(new BasicNameValuePair("student_details_id", arg[2]));
+                nameValuePairs.add(new BasicNameValuePair("change_fee_plan", arg[3]));
 
                 String outcome = networkClient.fetchUrl(url, 2, nameValuePairs);
                 SchoolDataParser quarterlyFees = new SchoolDataParser();
@@ -185,8 +185,8 @@ public class MonthlyFeesFragment extends Fragment {
             penaltyView.setText("\u20B9 " + penalty);
             totalAmountView.setText("\u20B9 " + total);
 
-            if (k() != null) {
-                PaymentMethodAdapter2 adapter = new PaymentMethodAdapter2(k(), R.layout.row_servey_question_list, feeItems);
+            if (getActivity() != null) {
+                PaymentMethodAdapter2 adapter = new PaymentMethodAdapter2(getActivity(), R.layout.row_servey_question_list, feeItems);
                 planList.setAdapter(adapter);
             }
             // The no-data check runs even when the adapter was skipped. INVISIBLE keeps the plan
@@ -203,7 +203,7 @@ public class MonthlyFeesFragment extends Fragment {
             // shows the no-data view.
             feeItems.clear();
             super.onPreExecute();
-            progressDialog = new ProgressDialog(k());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading..");
             progressDialog.show();
         }

@@ -27,8 +27,8 @@ import demo.f1coders.schoolbell.parser.NetworkClient;
 import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 import demo.f1coders.schoolbell.parser.SchoolDataParser;
-import f.a.a.w;
-import f.a.a.m0.l;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class NotificationFragment extends Fragment {
     PrefsStore apiUrls;
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.notofication_fragment,container,false);
 
         studentImage = (ImageView)v.findViewById(R.id.Student_image_Id);
@@ -62,14 +62,14 @@ public class NotificationFragment extends Fragment {
         classView =(TextView)v.findViewById(R.id.Class_Id);
         notificationList = (ListView)v.findViewById(R.id.notification_list);
 
-        networkChecker=new NetworkHelper(k());
+        networkChecker=new NetworkHelper(getActivity());
         networkChecker.init();
-        apiUrls = new PrefsStore(k());
+        apiUrls = new PrefsStore(getActivity());
 
-        int screenwix = k().getWindowManager().getDefaultDisplay().getWidth();
-        int screenheight = k().getWindowManager().getDefaultDisplay().getHeight();
+        int screenwix = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        int screenheight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
-        SharedPreferences prefs = k().getApplicationContext().getSharedPreferences(Constants.prefName, k().MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getApplicationContext().getSharedPreferences(Constants.prefName, getActivity().MODE_PRIVATE);
 
         String person_name = prefs.getString("studentname", "");
         studentNameView.setText(""+person_name);
@@ -83,24 +83,24 @@ public class NotificationFragment extends Fragment {
 
         // Only the status update waits for connectivity. The list load further down starts either
         // way.
-        if (NetworkHelper.isOnline(k())) {
+        if (NetworkHelper.isOnline(getActivity())) {
             // Nothing on screen depends on this task's result.
             new NotificationStatusTask().execute(studentDetailId);
         }
         else {
-            Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
 
         // The stored value is compared as text, so only the literal string "null" (in any case)
         // skips loading the image.
         if(!profileImageUrl.equalsIgnoreCase("null"))
         {
-            Picasso.get().load(profileImageUrl).g(R.drawable.profile).into(studentImage);
+            Picasso.get().load(profileImageUrl).placeholder(R.drawable.profile).into(studentImage);
         }
         studentImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intenttecher = new Intent(k(), sutdent_profile_Activity.class);
+                Intent intenttecher = new Intent(getActivity(), sutdent_profile_Activity.class);
                 startActivity(intenttecher);
             }
         });
@@ -130,9 +130,9 @@ public class NotificationFragment extends Fragment {
 
                 NetworkClient nClient = new NetworkClient();
                 String url = apiUrls.getBaseUrl() + "Update_notification_status";
-                ArrayList<w> nameValuePairs = new ArrayList<w>();
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-                nameValuePairs.add(new l("student_details_id", strings[0]));
+                nameValuePairs.add(new BasicNameValuePair("student_details_id", strings[0]));
 
                 String jsonresult = nClient.fetchUrl(url, 2, nameValuePairs);
                 JSONObject jObjResult = new JSONObject(jsonresult);
@@ -169,8 +169,8 @@ public class NotificationFragment extends Fragment {
 
                 NetworkClient nClient=new NetworkClient();
                 String url= apiUrls.getBaseUrl()+"Notification";
-                ArrayList<w> nameValuePairs = new ArrayList<w>();
-                nameValuePairs.add(new l("student_details_id",strings[0]));
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("student_details_id",strings[0]));
 
                 String jsonresult = nClient.fetchUrl(url,2,nameValuePairs);
                 Log.d("NotificationAudio",jsonresult);
@@ -191,12 +191,12 @@ public class NotificationFragment extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            // Nothing is bound when k() returns null.
-            if(k() != null){
+            // Nothing is bound when getActivity() returns null.
+            if(getActivity() != null){
                 if(progressDialog.isShowing() || progressDialog!=null){
                     progressDialog.dismiss();
                 }
-                NotificationAudioAdapter notificationAdapter=new NotificationAudioAdapter(k(),R.layout.row_notification,notifications);
+                NotificationAudioAdapter notificationAdapter=new NotificationAudioAdapter(getActivity(),R.layout.row_notification,notifications);
                 notificationList.setAdapter(notificationAdapter);
 
             }
@@ -207,7 +207,7 @@ public class NotificationFragment extends Fragment {
 
             // Created on the UI thread before the request so onPostExecute can dismiss it. The
             // user cannot cancel it.
-            progressDialog=new ProgressDialog(k());
+            progressDialog=new ProgressDialog(getActivity());
             progressDialog.show();
             progressDialog.setMessage("Loading");
             progressDialog.setCancelable(false);

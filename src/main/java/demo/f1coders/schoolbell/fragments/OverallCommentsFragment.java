@@ -21,8 +21,8 @@ import demo.f1coders.schoolbell.parser.NetworkClient;
 import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 import demo.f1coders.schoolbell.parser.SchoolDataParser;
-import f.a.a.w;
-import f.a.a.m0.l;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import java.util.ArrayList;
 
@@ -48,24 +48,24 @@ public class OverallCommentsFragment extends Fragment {
     TextView noDataView;
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
-        int screenwidth = k().getWindowManager().getDefaultDisplay().getWidth();
-        int screenheight = k().getWindowManager().getDefaultDisplay().getHeight();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int screenwidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        int screenheight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.over_all_comments_and_recomendation,container,false);
 
-        apiUrls = new PrefsStore(k());
-        networkChecker=new NetworkHelper(k());
+        apiUrls = new PrefsStore(getActivity());
+        networkChecker=new NetworkHelper(getActivity());
         networkChecker.init();
 
         commentsList = (ListView)v.findViewById(R.id.EXTRA_CURRICULAR_Id);
         noDataView =(TextView)v.findViewById(R.id.Nodatavalibleid);
 
-        SharedPreferences prefs = k().getApplicationContext().getSharedPreferences(Constants.prefName, k().   MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getApplicationContext().getSharedPreferences(Constants.prefName, getActivity().   MODE_PRIVATE);
         classId =prefs.getString("Studentclassid", "");
         sectionId =prefs.getString("StudentSectionid", "");
         studentDetailId=prefs.getString("Studentdetailid", "");
@@ -78,13 +78,13 @@ public class OverallCommentsFragment extends Fragment {
         commentsList.addFooterView(footer, null, false);
         TextView FooterView = (TextView) v.findViewById(R.id.footertextid);
         FooterView.setText(("End of Report"));
-        if (NetworkHelper.isOnline(k())) {
+        if (NetworkHelper.isOnline(getActivity())) {
            // The argument order must match the strings indices in doInBackground: class, section,
            // student details, parent, student.
            new ReportLoadTask().execute(classId, sectionId, studentDetailId, parentId, studentId);
         }
         else {
-            Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
 
         return v;
@@ -111,12 +111,12 @@ public class OverallCommentsFragment extends Fragment {
 
                 NetworkClient nClient=new NetworkClient();
                 String url = apiUrls.getBaseUrl()+"All_round_report";
-                ArrayList<w> nameValuePairs = new ArrayList<w>();
-                nameValuePairs.add(new l("class_id",strings[0]));
-                nameValuePairs.add(new l("section_id",strings[1]));
-                nameValuePairs.add(new l("student_details_id",strings[2]));
-                nameValuePairs.add(new l("parent_id",strings[3]));
-                nameValuePairs.add(new l("student_id",strings[4]));
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("class_id",strings[0]));
+                nameValuePairs.add(new BasicNameValuePair("section_id",strings[1]));
+                nameValuePairs.add(new BasicNameValuePair("student_details_id",strings[2]));
+                nameValuePairs.add(new BasicNameValuePair("parent_id",strings[3]));
+                nameValuePairs.add(new BasicNameValuePair("student_id",strings[4]));
 
                 // If this call or the parsing throws, reports stays the empty list from
                 // onPreExecute.
@@ -136,10 +136,10 @@ public class OverallCommentsFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // Dismissed before the k() check, so the dialog closes even when nothing is bound.
+            // Dismissed before the getActivity() check, so the dialog closes even when nothing is bound.
             progressDialog.dismiss();
-            if(k() != null){
-                ActivityReportAdapter reportAdapter=new ActivityReportAdapter(k(), R.layout.row_extra_curricular_activity,reports);
+            if(getActivity() != null){
+                ActivityReportAdapter reportAdapter=new ActivityReportAdapter(getActivity(), R.layout.row_extra_curricular_activity,reports);
                 commentsList.setAdapter(reportAdapter);
             }
             // Checked whether or not the adapter was set. An empty result reveals the no-data
@@ -152,7 +152,7 @@ public class OverallCommentsFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog=new ProgressDialog(k());
+            progressDialog=new ProgressDialog(getActivity());
             progressDialog.show();
             progressDialog.setMessage("Loading");
             // Reset before each load so a failure leaves an empty, non-null list.

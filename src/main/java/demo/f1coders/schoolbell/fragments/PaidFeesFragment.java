@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -45,37 +47,37 @@ public class PaidFeesFragment extends Fragment {
 
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         // Every load path repeats this check. When offline only a toast is shown, and the list
         // keeps its last contents.
-        if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(k())) {
+        if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(getActivity())) {
             new PaidFeesTask().execute(classId, sectionId, studentDetailId);
         } else {
-            Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        int width = k().getWindowManager().getDefaultDisplay().getWidth();
-        int height = k().getWindowManager().getDefaultDisplay().getHeight();
+        int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        int height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
     }
 
     @Override
-    public View k0(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View baseView = inflater.inflate(R.layout.fees_choose_paid_fragment, container, false);
         feesListView = (ListView) baseView.findViewById(R.id.Fees_choose_paid);
 
-        apiHelper = new demo.f1coders.schoolbell.parser.PrefsStore(k());
-        connectionHelper = new demo.f1coders.schoolbell.parser.NetworkHelper(k());
+        apiHelper = new demo.f1coders.schoolbell.parser.PrefsStore(getActivity());
+        connectionHelper = new demo.f1coders.schoolbell.parser.NetworkHelper(getActivity());
         connectionHelper.init();
-        final int width = k().getWindowManager().getDefaultDisplay().getWidth();
-        final int height = k().getWindowManager().getDefaultDisplay().getHeight();
+        final int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        final int height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
-        SharedPreferences sharedPreferences = k().getApplicationContext().getSharedPreferences(demo.f1coders.schoolbell.parser.Constants.prefName, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getApplicationContext().getSharedPreferences(demo.f1coders.schoolbell.parser.Constants.prefName, Context.MODE_PRIVATE);
         // A missing key defaults to an empty string, which is still sent in the request.
         studentDetailId = sharedPreferences.getString("Studentdetailid", "");
         classId = sharedPreferences.getString("Studentclassid", "");
@@ -85,26 +87,26 @@ public class PaidFeesFragment extends Fragment {
         System.out.println("URL  :: " + studentDetailId + " : " + classId + " : " + sectionId + " : " + changeFeePlan);
 
 
-        if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(k())) {
+        if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(getActivity())) {
             // Keep this argument order: doInBackground reads it as class_id, section_id,
             // student_details_id.
             new PaidFeesTask().execute(classId, sectionId, studentDetailId);
         } else {
-            Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
 
         return baseView;
     }
 
     @Override
-    public void u1(boolean isVisibleToUser) {
-        super.u1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser && X()) {
-            if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(k())) {
+        if (isVisibleToUser && isResumed()) {
+            if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(getActivity())) {
                 new PaidFeesTask().execute(classId, sectionId, studentDetailId);
             } else {
-                Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -121,10 +123,10 @@ public class PaidFeesFragment extends Fragment {
             try {
                 demo.f1coders.schoolbell.parser.NetworkClient client = new demo.f1coders.schoolbell.parser.NetworkClient();
                 String url = apiHelper.getBaseUrl() + "student_fees_invoices";
-                ArrayList<f.a.a.w> nameValuePairs = new ArrayList<>();
-                nameValuePairs.add(new f.a.a.m0.l("class_id", params[0]));
-                nameValuePairs.add(new f.a.a.m0.l("section_id", params[1]));
-                nameValuePairs.add(new f.a.a.m0.l("student_details_id", params[2]));
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
+                nameValuePairs.add(new BasicNameValuePair("class_id", params[0]));
+                nameValuePairs.add(new BasicNameValuePair("section_id", params[1]));
+                nameValuePairs.add(new BasicNameValuePair("student_details_id", params[2]));
                 String responseData = client.fetchUrl(url, 2, nameValuePairs);
                 Log.d("feesData", responseData);
                 // From here on, any exception (network, malformed JSON, a missing key) lands in
@@ -191,10 +193,10 @@ public class PaidFeesFragment extends Fragment {
                 progressDialog.dismiss();
             }
 
-            // A new adapter is built each run over the same paidItems list. When k() returns null
+            // A new adapter is built each run over the same paidItems list. When getActivity() returns null
             // the list view is left as it was.
-            if (k() != null) {
-                paidAdapter = new demo.f1coders.schoolbell.adapter.FeesPaidAdapter(k(), R.layout.adapter__fees__choose__paid, paidItems);
+            if (getActivity() != null) {
+                paidAdapter = new demo.f1coders.schoolbell.adapter.FeesPaidAdapter(getActivity(), R.layout.adapter__fees__choose__paid, paidItems);
                 feesListView.setAdapter(paidAdapter);
             }
         }
@@ -202,7 +204,7 @@ public class PaidFeesFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(k());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading..");
             progressDialog.setCancelable(false);
             progressDialog.show();

@@ -25,6 +25,8 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -73,10 +75,10 @@ public class PastExamTimetableFragment extends Fragment  {
 
     }
         @Override
-        public void g0(Bundle savedInstanceState) {
-            super.g0(savedInstanceState);
-            screenWidth = k().getWindowManager().getDefaultDisplay().getWidth();
-            screenHeight = k().getWindowManager().getDefaultDisplay().getHeight();
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+            screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
 
         }
@@ -86,17 +88,17 @@ public class PastExamTimetableFragment extends Fragment  {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             final View view = inflater.inflate(R.layout.corrent_time_table_fragment, container, false);
-            connectivityHelper = new NetworkHelper(k());
+            connectivityHelper = new NetworkHelper(getActivity());
             connectivityHelper.init();
 
-            baseUrlProvider=new PrefsStore(k());
+            baseUrlProvider=new PrefsStore(getActivity());
             noDataView = (TextView) view.findViewById(R.id.Nodatavalibleid);
             listView = view.findViewById(R.id.list);
             filterButton = (ImageButton) view.findViewById(R.id.filterid);
             context=view.getContext();
 
-            SharedPreferences prefs = k().getApplicationContext().
-                    getSharedPreferences(Constants.prefName, k().MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getApplicationContext().
+                    getSharedPreferences(Constants.prefName, getActivity().MODE_PRIVATE);
             // A missing key yields an empty string, and that value is still sent to the server.
             classId = prefs.getString("Studentclassid", "");
             sectionId = prefs.getString("StudentSectionid", "");
@@ -104,7 +106,7 @@ public class PastExamTimetableFragment extends Fragment  {
 
 
             // Offline, neither task runs, so the filter dialog opens with no exams listed.
-            if (NetworkHelper.isNetworkAvailable(k())) {
+            if (NetworkHelper.isNetworkAvailable(getActivity())) {
 
                 PastExamTimetableTask mTask = new PastExamTimetableTask();
                 mTask.execute();
@@ -112,13 +114,13 @@ public class PastExamTimetableFragment extends Fragment  {
                 Etask.execute(classId,sectionId);
 
             } else {
-                Toast.makeText(k(),"Please connect to an internet",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Please connect to an internet",Toast.LENGTH_SHORT).show();
             }
 
             filterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showSortDialog(k(),screenWidth,screenHeight);
+                    showSortDialog(getActivity(),screenWidth,screenHeight);
                 }
             });
             return view;
@@ -162,7 +164,7 @@ public class PastExamTimetableFragment extends Fragment  {
            }
         });
 
-        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(k(), android.R.layout.simple_list_item_1, examNames);
+        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, examNames);
         lv.setAdapter(adapter);
         dialog.show();
         dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
@@ -186,19 +188,19 @@ public class PastExamTimetableFragment extends Fragment  {
                 try {
                     NetworkClient networkClient = new NetworkClient();
                     String url = baseUrlProvider.getBaseUrl() + "Exam_timetable_past";
-                    ArrayList<f.a.a.w> nameValuePairs = new ArrayList<>();
+                    ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
                     if (selectionMode.equalsIgnoreCase("0")) {
-                        nameValuePairs.add(new f.a.a.m0.l("class_id", classId));
-                        nameValuePairs.add(new f.a.a.m0.l("section_id", sectionId));
-                        nameValuePairs.add(new f.a.a.m0.l("student_details_id", studentDetailId));
+                        nameValuePairs.add(new BasicNameValuePair("class_id", classId));
+                        nameValuePairs.add(new BasicNameValuePair("section_id", sectionId));
+                        nameValuePairs.add(new BasicNameValuePair("student_details_id", studentDetailId));
 
                     } else {
-                        nameValuePairs.add(new f.a.a.m0.l("class_id", classId));
-                        nameValuePairs.add(new f.a.a.m0.l("section_id", sectionId));
-                        nameValuePairs.add(new f.a.a.m0.l("student_details_id", studentDetailId));
-                        nameValuePairs.add(new f.a.a.m0.l("exam_id", selectedExamId));
+                        nameValuePairs.add(new BasicNameValuePair("class_id", classId));
+                        nameValuePairs.add(new BasicNameValuePair("section_id", sectionId));
+                        nameValuePairs.add(new BasicNameValuePair("student_details_id", studentDetailId));
+                        nameValuePairs.add(new BasicNameValuePair("exam_id", selectedExamId));
                     }
-                    String content = networkClient.sendRequest(url, 2, nameValuePairs);
+                    String content = networkClient.fetchUrl(url, 2, nameValuePairs);
                     SchoolDataParser parser = new SchoolDataParser();
                     // This assigns a new list, so onPostExecute must build its adapter over this
                     // reference rather than an earlier one.
@@ -214,9 +216,9 @@ public class PastExamTimetableFragment extends Fragment  {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 progressDialog.dismiss();
-                // The adapter is only built when k() is non-null.
-                if (k() != null) {
-                    ExamTimeTableAdapter adapter = new ExamTimeTableAdapter(k(), R.layout.row_servey_question_list, timetableEntries);
+                // The adapter is only built when getActivity() is non-null.
+                if (getActivity() != null) {
+                    ExamTimeTableAdapter adapter = new ExamTimeTableAdapter(getActivity(), R.layout.row_servey_question_list, timetableEntries);
                     listView.setAdapter(adapter);
                 }
 
@@ -237,7 +239,7 @@ public class PastExamTimetableFragment extends Fragment  {
                 // selection's rows.
                 timetableEntries.clear();
                 super.onPreExecute();
-                progressDialog = new ProgressDialog(k());
+                progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage("Loading..");
             }
         }
@@ -253,10 +255,10 @@ public class PastExamTimetableFragment extends Fragment  {
             try {
                 NetworkClient networkClient = new NetworkClient();
                 String url = baseUrlProvider.getBaseUrl() + "Exam_list_exam_timetable_past";
-                ArrayList<f.a.a.w> nameValuePairs = new ArrayList<>();
-                nameValuePairs.add(new f.a.a.m0.l("class_id", strings[0]));
-                nameValuePairs.add(new f.a.a.m0.l("section_id", strings[1]));
-                String content = networkClient.sendRequest(url, 2, nameValuePairs);
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
+                nameValuePairs.add(new BasicNameValuePair("class_id", strings[0]));
+                nameValuePairs.add(new BasicNameValuePair("section_id", strings[1]));
+                String content = networkClient.fetchUrl(url, 2, nameValuePairs);
                 // Expected shape: {"Data":{"exam":[{"exam_name":...,"id":...}]}}. A missing key
                 // throws and keeps the rows added before it.
                 JSONObject mainJohject = new JSONObject(content);
@@ -285,7 +287,7 @@ public class PastExamTimetableFragment extends Fragment  {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog=new ProgressDialog(k());
+            progressDialog=new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading..");
             progressDialog.setCancelable(false);
             progressDialog.show();

@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -45,34 +47,34 @@ public class PendingFeesFragment extends Fragment {
 
 
     @Override
-    public void B0() {
-        super.B0();
-        if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(k())) {
+    public void onResume() {
+        super.onResume();
+        if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(getActivity())) {
             new FutureFeesTask().execute(classId, sectionId, studentDetailId);
         } else {
-            Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        int width = k().getWindowManager().getDefaultDisplay().getWidth();
-        int height = k().getWindowManager().getDefaultDisplay().getHeight();
+        int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        int height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
     }
 
     @Override
-    public View k0(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View baseView = inflater.inflate(R.layout.fees_choose_pending_fragment, container, false);
-        apiHelper = new demo.f1coders.schoolbell.parser.PrefsStore(k());
+        apiHelper = new demo.f1coders.schoolbell.parser.PrefsStore(getActivity());
         feesListView = (ListView) baseView.findViewById(R.id.Fees_choose_future);
-        connectionHelper = new demo.f1coders.schoolbell.parser.NetworkHelper(k());
+        connectionHelper = new demo.f1coders.schoolbell.parser.NetworkHelper(getActivity());
         connectionHelper.init();
-        final int width = k().getWindowManager().getDefaultDisplay().getWidth();
-        final int height = k().getWindowManager().getDefaultDisplay().getHeight();
+        final int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        final int height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
-        SharedPreferences sharedPreferences = k().getApplicationContext().getSharedPreferences(demo.f1coders.schoolbell.parser.Constants.prefName, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getApplicationContext().getSharedPreferences(demo.f1coders.schoolbell.parser.Constants.prefName, Context.MODE_PRIVATE);
         // A missing key defaults to an empty string, and that value is still sent.
         studentDetailId = sharedPreferences.getString("Studentdetailid", "");
         classId = sharedPreferences.getString("Studentclassid", "");
@@ -82,26 +84,26 @@ public class PendingFeesFragment extends Fragment {
         System.out.println("URL  :: " + studentDetailId + " : " + classId + " : " + sectionId + " : " + changeFeePlan);
 
 
-        if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(k())) {
+        if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(getActivity())) {
             // Keep this argument order: doInBackground maps it to class_id, section_id,
             // student_details_id.
             new FutureFeesTask().execute(classId, sectionId, studentDetailId);
         } else {
-            Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
 
         return baseView;
     }
 
     @Override
-    public void u1(boolean isVisibleToUser) {
-        super.u1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser && X()) {
-            if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(k())) {
+        if (isVisibleToUser && isResumed()) {
+            if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(getActivity())) {
                 new FutureFeesTask().execute(classId, sectionId, studentDetailId);
             } else {
-                Toast.makeText(k(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -114,10 +116,10 @@ public class PendingFeesFragment extends Fragment {
             try {
                 demo.f1coders.schoolbell.parser.NetworkClient client = new demo.f1coders.schoolbell.parser.NetworkClient();
                 String url = apiHelper.getBaseUrl() + "student_fees_invoices";
-                ArrayList<f.a.a.w> nameValuePairs = new ArrayList<>();
-                nameValuePairs.add(new f.a.a.m0.l("class_id", params[0]));
-                nameValuePairs.add(new f.a.a.m0.l("section_id", params[1]));
-                nameValuePairs.add(new f.a.a.m0.l("student_details_id", params[2]));
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
+                nameValuePairs.add(new BasicNameValuePair("class_id", params[0]));
+                nameValuePairs.add(new BasicNameValuePair("section_id", params[1]));
+                nameValuePairs.add(new BasicNameValuePair("student_details_id", params[2]));
                 String responseData = client.fetchUrl(url, 2, nameValuePairs);
 
                 Log.d("feesData", responseData);
@@ -178,10 +180,10 @@ public class PendingFeesFragment extends Fragment {
             // onPreExecute runs before this and assigns progressDialog, so it is set here.
             progressDialog.dismiss();
 
-            if (k() != null) {
+            if (getActivity() != null) {
                 // A fresh adapter wraps the same futureItems list on every run. Nothing is bound
-                // when k() returns null.
-                futureAdapter = new demo.f1coders.schoolbell.adapter.FeesPlanAdapter(k(), R.layout.adapter_fees_choose_future, futureItems);
+                // when getActivity() returns null.
+                futureAdapter = new demo.f1coders.schoolbell.adapter.FeesPlanAdapter(getActivity(), R.layout.adapter_fees_choose_future, futureItems);
                 feesListView.setAdapter(futureAdapter);
             }
         }
@@ -189,7 +191,7 @@ public class PendingFeesFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(k());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading..");
             progressDialog.setCancelable(false);
             progressDialog.show();

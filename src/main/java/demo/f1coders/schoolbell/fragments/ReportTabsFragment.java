@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -38,7 +38,7 @@ public class ReportTabsFragment extends Fragment {
 
 
 
-        ReportPagerAdapter adapter = new ReportPagerAdapter(k().w());
+        ReportPagerAdapter adapter = new ReportPagerAdapter(getActivity().getSupportFragmentManager());
 
         // The loop runs over pageTitles, so pageTitles must be filled before this is called. A
         // fragment without a title at the same index is never added.
@@ -64,54 +64,54 @@ public class ReportTabsFragment extends Fragment {
         pageTitles.add("Extra Curricular Activity");
         pageTitles.add("Over All Comments and Recommendation");
         setupPages(viewPager);
-        viewPager.setOnPageChangeListener(new ViewPager.j() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int pos) {
+            public void onPageSelected(int pos) {
 
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
                 Log.d("position>>", ""+state);
             }
         });
         return view;
     }
 
-    class ReportPagerAdapter extends o {
+    class ReportPagerAdapter extends FragmentStatePagerAdapter {
         /**
          * The adapter keeps its own lists, separate from the fragment's fields of the same names,
          * and is filled only through addPage.
          */
         private final List<Fragment> pageFragments = new ArrayList<>();
         private final List<String> pageTitles = new ArrayList<>();
-        public ReportPagerAdapter(i fm) {
+        public ReportPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
 
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return pageFragments.size();
         }
 
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return pageTitles.get(position);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return pageFragments.get(position);
         }
 

@@ -25,6 +25,9 @@ import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 import demo.f1coders.schoolbell.parser.SchoolDataParser;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
 /**
  * Shows one day's routine for the student, class, section and date read from shared preferences.
  * It is loaded once, when the view is created.
@@ -97,11 +100,11 @@ public class RoutineFragment extends Fragment {
                 NetworkClient client = new NetworkClient();
                 String response;
                 String url = urlProvider.getBaseUrl() + "Daily_Routine";
-                ArrayList<f.a.a.w> params = new ArrayList<f.a.a.w>();
-                params.add(new f.a.a.m0.l("class_id",arg0[0]));
-                params.add(new f.a.a.m0.l("section_id",arg0[1]));
-                params.add(new f.a.a.m0.l("student_details_id",arg0[2]));
-                params.add(new f.a.a.m0.l("date",arg0[3]));
+                ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+                params.add(new BasicNameValuePair("class_id",arg0[0]));
+                params.add(new BasicNameValuePair("section_id",arg0[1]));
+                params.add(new BasicNameValuePair("student_details_id",arg0[2]));
+                params.add(new BasicNameValuePair("date",arg0[3]));
 
                 response = client.fetchUrl(url, 2, params);
                 Log.d("BasicNameValuePair", "" + params);

@@ -19,6 +19,8 @@ import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -78,13 +80,13 @@ public class StudentInfoFragment extends Fragment {
 	ProgressDialog progressDialog;
 
 	@Override
-	public void g0(Bundle savedInstanceState) {
-		super.g0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Display size is read but not used
-		k().getWindowManager().getDefaultDisplay().getWidth();
+		getActivity().getWindowManager().getDefaultDisplay().getWidth();
 
-		k().getWindowManager().getDefaultDisplay().getHeight();
+		getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
 	}
 
@@ -97,9 +99,9 @@ public class StudentInfoFragment extends Fragment {
 
 		// Must exist before the task is executed below, because onPreExecute shows it and
 		// onPostExecute dismisses it.
-		progressDialog = new ProgressDialog(k());
-		serverConfig = new PrefsStore(k());
-		helper = new NetworkHelper(k());
+		progressDialog = new ProgressDialog(getActivity());
+		serverConfig = new PrefsStore(getActivity());
+		helper = new NetworkHelper(getActivity());
 		helper.init();
 		admissionNumberText = (TextView) rootView
 				.findViewById(R.id.School_Admission_Numberid);
@@ -138,8 +140,8 @@ public class StudentInfoFragment extends Fragment {
 
 		// Every key falls back to an empty string when missing, so none of these fields is ever
 		// null.
-		SharedPreferences prefs = k().getApplicationContext()
-				.getSharedPreferences(Constants.prefName, k().MODE_PRIVATE);
+		SharedPreferences prefs = getActivity().getApplicationContext()
+				.getSharedPreferences(Constants.prefName, getActivity().MODE_PRIVATE);
 
 		classId = prefs.getString("Studentclassid", "");
 		sectionId = prefs.getString("StudentSectionid", "");
@@ -161,11 +163,11 @@ public class StudentInfoFragment extends Fragment {
 		// skipped and the layout's own image stays.
 		if (!profileImageUrl.equalsIgnoreCase("null")) {
 			RequestCreator request = Picasso.get().load(profileImageUrl);
-			request.g(R.drawable.profile);
+			request.placeholder(R.drawable.profile);
 			request.into(profileImage);
 		}
 
-		if (NetworkHelper.isConnected(k())) {
+		if (NetworkHelper.isConnected(getActivity())) {
 			// The argument order is fixed by the indexes read in doInBackground: class, section,
 			// detail, parent, then student. Parent comes before student.
 			new StudentInfoTask().execute(classId, sectionId, studentDetailId,
@@ -181,7 +183,7 @@ public class StudentInfoFragment extends Fragment {
 
 		int duration = Toast.LENGTH_SHORT;
 
-		Toast toast = Toast.makeText(k(), string, duration);
+		Toast toast = Toast.makeText(getActivity(), string, duration);
 		toast.show();
 
 	}
@@ -200,18 +202,18 @@ public class StudentInfoFragment extends Fragment {
 
 				String url = serverConfig.getBaseUrl() + "All_round_report";
 
-				ArrayList<f.a.a.w> nameValuePairs = new ArrayList<f.a.a.w>();
+				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				// params[0..4] follow the execute() call in onCreateView. Reordering either side
 				// sends ids under the wrong keys.
-				nameValuePairs.add(new f.a.a.m0.l("class_id", params[0]));
-				nameValuePairs.add(new f.a.a.m0.l("section_id",
+				nameValuePairs.add(new BasicNameValuePair("class_id", params[0]));
+				nameValuePairs.add(new BasicNameValuePair("section_id",
 						params[1]));
-				nameValuePairs.add(new f.a.a.m0.l(
+				nameValuePairs.add(new BasicNameValuePair(
 						"student_details_id", params[2]));
 				nameValuePairs
-						.add(new f.a.a.m0.l("parent_id", params[3]));
+						.add(new BasicNameValuePair("parent_id", params[3]));
 				nameValuePairs
-						.add(new f.a.a.m0.l("student_id", params[4]));
+						.add(new BasicNameValuePair("student_id", params[4]));
 
 				Log.d("nameValuePairs>>", nameValuePairs + "");
 

@@ -43,8 +43,8 @@ import demo.f1coders.schoolbell.parser.NetworkClient;
 import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 import demo.f1coders.schoolbell.parser.SchoolDataParser;
-import f.a.a.m0.l;
-import f.a.a.w;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.NameValuePair;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -326,11 +326,11 @@ public class StudyMaterialFragment extends Fragment {
             try {
                 NetworkClient jParser = new NetworkClient();
                 String postUrl = apiConfig.getBaseUrl() + "Study_material";
-                ArrayList<w> nameValuePairs = new ArrayList<w>();
-                nameValuePairs.add(new l("class_id", params[0]));
-                nameValuePairs.add(new l("section_id", params[1]));
-                nameValuePairs.add(new l("student_details_id", params[2]));
-                nameValuePairs.add(new l("log_type", params[3]));
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("class_id", params[0]));
+                nameValuePairs.add(new BasicNameValuePair("section_id", params[1]));
+                nameValuePairs.add(new BasicNameValuePair("student_details_id", params[2]));
+                nameValuePairs.add(new BasicNameValuePair("log_type", params[3]));
                 Log.d("nameValuePairs", ""+postUrl);
                 String jsonresult = "";
                 jsonresult = jParser.fetchUrl(postUrl, 2, nameValuePairs);
@@ -403,9 +403,9 @@ public class StudyMaterialFragment extends Fragment {
             try {
                 NetworkClient jParser = new NetworkClient();
                 String postUrl = apiConfig.getBaseUrl() + "Download_study_material";
-                ArrayList<w> nameValuePairs = new ArrayList<w>();
-                nameValuePairs.add(new l("student_details_id", studentId));
-                nameValuePairs.add(new l("study_material_id", studyMaterialId));
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("student_details_id", studentId));
+                nameValuePairs.add(new BasicNameValuePair("study_material_id", studyMaterialId));
                 Log.d("TAG>>>","homework_id ====== > " +studyMaterialId);
                 Log.d("matrinal size>>>",nameValuePairs+"    "+studentDetailId);
                 String jsonresult = "";

@@ -24,8 +24,8 @@ import demo.f1coders.schoolbell.parser.NetworkClient;
 import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 import demo.f1coders.schoolbell.parser.SchoolDataParser;
-import f.a.a.m0.l;
-import f.a.a.w;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.NameValuePair;
 
 import java.util.ArrayList;
 
@@ -66,10 +66,10 @@ public class SurveyFragment extends Fragment {
             try {
                 NetworkClient jParser = new NetworkClient();
                 String postUrl = apiConfig.getBaseUrl() + "Survey";
-                ArrayList<w> nameValuePairs = new ArrayList<w>();
-                nameValuePairs.add(new l("parent_id", parentId));
-                nameValuePairs.add(new l("class_id", classId));
-                nameValuePairs.add(new l("section_id", sectionId));
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("parent_id", parentId));
+                nameValuePairs.add(new BasicNameValuePair("class_id", classId));
+                nameValuePairs.add(new BasicNameValuePair("section_id", sectionId));
 
                 String jsonresult = "";
                 jsonresult = jParser.fetchUrl(postUrl, 2, nameValuePairs);

@@ -24,8 +24,8 @@ import demo.f1coders.schoolbell.parser.NetworkClient;
 import demo.f1coders.schoolbell.parser.NetworkHelper;
 import demo.f1coders.schoolbell.parser.PrefsStore;
 import demo.f1coders.schoolbell.parser.SchoolDataParser;
-import f.a.a.w;
-import f.a.a.m0.l;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Shows the report for the survey whose id is stored under "SurveyID". One request returns the
@@ -103,8 +103,8 @@ public class SurveyReportFragment extends Fragment {
                 NetworkClient networkClient = new NetworkClient();
                 String serviceUrl = apiConfig.getBaseUrl()
                         + "View_survey_report";
-                ArrayList<w> bsa = new ArrayList<w>();
-                bsa.add(new l("survey_id", surveyId));
+                ArrayList<NameValuePair> bsa = new ArrayList<NameValuePair>();
+                bsa.add(new BasicNameValuePair("survey_id", surveyId));
 
                 String response = networkClient.fetchUrl(serviceUrl, 2, bsa);
 

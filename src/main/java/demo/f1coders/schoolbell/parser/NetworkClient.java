@@ -2,10 +2,6 @@ package demo.f1coders.schoolbell.parser;
 
 import android.util.Log;
 
-import f.a.a.r;
-import f.a.a.u;
-import f.a.a.w;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,11 +9,28 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.n.i;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpProtocolParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,59 +47,59 @@ public class NetworkClient {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
 
-            f.a.a.h0.s.d_2 sf = new TlsSocketFactory(trustStore);
-            sf.k(f.a.a.h0.s.d_2.d);
+            SSLSocketFactory sf = new TlsSocketFactory(trustStore);
+            sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
 
 
-            f.a.a.n0.b_2 params = new f.a.a.n0.b_2();
-            f.a.a.n0.e_2.f(params, u.g);
-            f.a.a.n0.e_2.d(params, "UTF-8");
-            f.a.a.h0.r.g_2 registry = new f.a.a.h0.r.g_2();
-            registry.d(new f.a.a.h0.r.f_2("http", f.a.a.h0.r.e_2.h(), 80));
+            BasicHttpParams params = new BasicHttpParams();
+            HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+            HttpProtocolParams.setContentCharset(params, "UTF-8");
+            SchemeRegistry registry = new SchemeRegistry();
+            registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 
-            registry.d(new f.a.a.h0.r.f_2("https", sf, 443));
-            f.a.a.k0.i.p.g_2 ccm = new f.a.a.k0.i.p.g_2(params, registry);
-            return new f.a.a.k0.h.h(ccm, params);
+            registry.register(new Scheme("https", sf, 443));
+            ThreadSafeClientConnManager ccm = new ThreadSafeClientConnManager(params, registry);
+            return new DefaultHttpClient(ccm, params);
         } catch (Exception e) {
-            return new f.a.a.k0.h.h();
+            return new DefaultHttpClient();
         }
     }
 
-    public String fetchUrl(String url, int methodFlag_GET_OR_POST, ArrayList<w> nvppairs) {
+    public String fetchUrl(String url, int methodFlag_GET_OR_POST, List<? extends NameValuePair> nvppairs) {
 
         Log.e("TAG", "NVD URl == " + url);
         try {
 
             HttpClient httpClient = createHttpClient();
 
-            httpClient.getParams().c("http.useragent",
+            httpClient.getParams().setParameter("http.useragent",
                     System.getProperty("http.agent"));
             //Execute the request
-            r responseHttpResponse = null;
+            HttpResponse responseHttpResponse = null;
 
             if (methodFlag_GET_OR_POST == 2) {                                //POST METHOD
                 //namevaluepair converting in httppost
-                org.apache.http.client.n.g_2 httpPost = new org.apache.http.client.n.g_2(url);
+                HttpPost httpPost = new HttpPost(url);
                 if (nvppairs != null)
-                    httpPost.r(new org.apache.http.client.m.a_2(nvppairs));
+                    httpPost.setEntity(new UrlEncodedFormEntity(nvppairs));
                 responseHttpResponse = httpClient.execute(httpPost);
 
             } else if (methodFlag_GET_OR_POST == 1) {                //GET METHOD
                 //Complete url with namevaluepair types
                 if (nvppairs != null) {
-                    url = url + "?" + org.apache.http.client.q.c_2.b(nvppairs, "utf-8");
+                    url = url + "?" + URLEncodedUtils.format(nvppairs, "utf-8");
                 }
 
-                i request = new org.apache.http.client.n.d_2(url);
+                HttpUriRequest request = new HttpGet(url);
                 responseHttpResponse = httpClient.execute(request);
             }
 
             //Get the response from the server
-            responseStream = responseHttpResponse.c().q1();
+            responseStream = responseHttpResponse.getEntity().getContent();
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-        } catch (org.apache.http.client.d_2 e) {
+        } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (SSLPeerUnverifiedException e) {
             e.printStackTrace();

@@ -6,9 +6,11 @@ import android.preference.PreferenceManager;
 
 public class PrefsStore {
     SharedPreferences preferences;
+    SharedPreferences studentPreferences;
 
     public PrefsStore(Context context){
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        studentPreferences = context.getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
     }
 
     public void setBaseUrl(String baseUrl){
@@ -75,6 +77,10 @@ public class PrefsStore {
         editor.apply();
     }
 
+    public  String getProfilePhotoUrl(){
+        return preferences.getString("profile_image", "");
+    }
+
 
     public void setSplash(String splash){
         SharedPreferences.Editor editor = preferences.edit();
@@ -124,6 +130,57 @@ public class PrefsStore {
 
     public  String getCardLastSeen(){
         return preferences.getString("cardlastseen", AppUtils.currentDateTime());
+    }
+
+    public void setLoggedIn(boolean logged_in){
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("logged_in", logged_in);
+        editor.apply();
+    }
+
+    // The login id is the chosen child's student details id that login stores with setStudDetId.
+    public void setLoginId(String login_id){
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("stud_det_id", login_id);
+        editor.apply();
+    }
+
+    public  String getLoginId(){
+        return preferences.getString("stud_det_id", "");
+    }
+
+    public void setPassword(String password){
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("password", password);
+        editor.apply();
+    }
+
+    public void setSchoolCode(String school_code){
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("schoolId", school_code);
+        editor.apply();
+    }
+
+    // Student name and contact are the values that login writes to MyPref.
+    public void setStudentName(String student_name){
+        SharedPreferences.Editor editor = studentPreferences.edit();
+        editor.putString("studentname", student_name);
+        editor.apply();
+    }
+
+    public void setMobileNumber(String mobile_number){
+        SharedPreferences.Editor editor = studentPreferences.edit();
+        editor.putString("Studentcontact", mobile_number);
+        editor.apply();
+    }
+
+    // The fee plan number is the "ChangeFeePlan" value that login writes to MyPref.
+    public  String getFeeNumber(){
+        return studentPreferences.getString("ChangeFeePlan", "");
+    }
+
+    public  boolean hasChangeFeePlan(){
+        return !getFeeNumber().equals("");
     }
 
 }

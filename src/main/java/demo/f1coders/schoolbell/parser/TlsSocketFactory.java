@@ -10,7 +10,9 @@ import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
 
-public class TlsSocketFactory extends f.a.a.h0.s.d_2 {
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
+public class TlsSocketFactory extends SSLSocketFactory {
 
     SSLContext sslContext = SSLContext.getInstance("TLS");
 
@@ -21,12 +23,12 @@ public class TlsSocketFactory extends f.a.a.h0.s.d_2 {
     }
 
     @Override
-    public Socket c() throws IOException {
+    public Socket createSocket() throws IOException {
         return sslContext.getSocketFactory().createSocket();
     }
 
     @Override
-    public Socket d(Socket socket, String host, int port, boolean autoClose) throws IOException {
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
         return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
     }
 }

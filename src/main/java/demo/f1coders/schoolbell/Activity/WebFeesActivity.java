@@ -1,0 +1,8 @@
+package demo.f1coders.schoolbell.Activity;
+
+public class WebFeesActivity extends PortalWebActivity {
+
+    public WebFeesActivity() {
+        super("  Fees", "fees");
+    }
+}

@@ -1,0 +1,8 @@
+package demo.f1coders.schoolbell.Activity;
+
+public class WebReportCardActivity extends PortalWebActivity {
+
+    public WebReportCardActivity() {
+        super("  Report Card", "report_card");
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart's BarEntry (v2 API, not served by any registry): the value of one bar.
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+
+    public BarEntry(float val, int xIndex) {
+        super(val, xIndex);
+    }
+}
