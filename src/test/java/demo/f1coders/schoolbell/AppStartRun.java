@@ -29,7 +29,7 @@ public class AppStartRun extends AppTestBase {
             ((EditText) activity.findViewById(R.id.email_id)).setText(parts[0]);
             ((EditText) activity.findViewById(R.id.password_id)).setText(parts[1]);
             ((Button) activity.findViewById(R.id.Login_id)).performClick();
-            waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lv) != null);
             ListView children = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
             System.out.println("Child chooser:\n" + texts(children));
             children.performItemClick(children.getAdapter().getView(0, null, children), 0, 0);

@@ -24,6 +24,10 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // A phone creates the manifest's content providers when the process starts; Robolectric
+        // only when they are first asked for (Picasso.get() needs its provider).
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("demo.f1coders.schoolbell.com.squareup.picasso").close();
         if (server == null) {
             server = SchoolServer.start(0);
             System.setProperty("schoolbell.host", "http://127.0.0.1:" + server.port());
