@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
@@ -14,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import schoolserver.SchoolServer;
@@ -51,6 +54,24 @@ public abstract class AppTestBase {
     public static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null || intent.getComponent() == null ? null : start(intent);
+    }
+
+    /**
+     * From the launcher, as a person would: waits out the splash, logs in on the login screen and
+     * picks the child at the given place in the chooser. Returns the activity then showing.
+     */
+    public static Activity loginAs(String email, String password, int child) throws Exception {
+        Activity splash = launch();
+        passTime(6);
+        Activity login = next(splash);
+        ((EditText) login.findViewById(R.id.email_id)).setText(email);
+        ((EditText) login.findViewById(R.id.password_id)).setText(password);
+        login.findViewById(R.id.Login_id).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lv) != null);
+        ListView children = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        children.performItemClick(children.getAdapter().getView(child, null, children), child, child);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
     }
 
     /** Lets the main looper and the app's background work run until the condition holds (10 s at most). */
