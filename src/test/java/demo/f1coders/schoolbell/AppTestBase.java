@@ -38,22 +38,30 @@ public abstract class AppTestBase {
     }
 
     /** Launches the manifest's launcher activity. */
-    public static Activity launch() throws Exception {
+    public static Activity launch() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("demo.f1coders.schoolbell");
         return start(intent);
     }
 
     @SuppressWarnings("unchecked")
-    public static Activity start(Intent intent) throws Exception {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    /** Starts the activity that the given one asked for, if any. */
-    public static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent == null || intent.getComponent() == null ? null : start(intent);
+    /** Starts the next activity of this app that the given one asked for, if any (other intents are passed over). */
+    public static Activity next(Activity from) {
+        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null) {
+                return start(intent);
+            }
+        }
+        return null;
     }
 
     /**
@@ -70,8 +78,9 @@ public abstract class AppTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lv) != null);
         ListView children = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
         children.performItemClick(children.getAdapter().getView(child, null, children), child, child);
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login);
+        Activity[] shown = new Activity[1];
+        waitUntil(() -> (shown[0] = next(login)) != null);
+        return shown[0];
     }
 
     /** Lets the main looper and the app's background work run until the condition holds (10 s at most). */
