@@ -50,9 +50,7 @@ public class Spalish_Activity extends AppCompatActivity {
             public void success(LabelContainer labelContainer, Response response) {
                 if (labelContainer.getStatus().equals("Success")) {
                     PrefsStore store = Spalish_Activity.this.apiConfig;
-                    labelContainer.getData().getLabelName();
-                    // Always ends in a NullPointerException on success.
-                    throw null;
+                    store.setLabelName(labelContainer.getData().getLabelName());
                 }
             }
         });

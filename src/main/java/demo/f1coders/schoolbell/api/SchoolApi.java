@@ -13,10 +13,11 @@ import demo.f1coders.schoolbell.model.TitleHolder;
 import retrofit.Callback;
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
+import retrofit.http.GET;
 import retrofit.http.POST;
 
 public interface SchoolApi {
-    @POST("/getAllStudents")
+    @GET("/getAllStudents")
     void getAllStudents(Callback<LabelContainer> callback);
 
     @POST("/checkDeviceStatus")

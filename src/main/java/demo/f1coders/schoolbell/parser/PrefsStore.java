@@ -92,6 +92,12 @@ public class PrefsStore {
         return preferences.getString("splash", "");
     }
 
+    public void setLabelName(String label_name){
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("label_name", label_name);
+        editor.apply();
+    }
+
     public void setNavigationLogo(String navigation_logo){
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("navigation_logo", navigation_logo);
