@@ -747,21 +747,21 @@ try {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.frame, dashboardFragment);
                     transaction.commit();
-                    currentMenuIndex = 10;
+                    currentMenuIndex = 0;
                 }
             }else {
                 DashboardFragment dashboardFragment = new DashboardFragment();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.frame, dashboardFragment);
                 transaction.commit();
-                currentMenuIndex = 10;
+                currentMenuIndex = 0;
             }
         }else {
             DashboardFragment dashboardFragment = new DashboardFragment();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.frame, dashboardFragment);
                     transaction.commit();
-                    currentMenuIndex = 10;
+                    currentMenuIndex = 0;
         }
 
 
