@@ -643,8 +643,7 @@ class Api {
         String sdid = st.optString("details_id");
         LocalDate last = SchoolData.date(a.optString("last_date"));
         if (a.optJSONObject("participants").has(sdid)) return fail("Already applied");
-        if (last == null) return fail("This activity is mandatory for all students");
-        if (last.isBefore(SchoolData.today())) return fail("Participation is closed");
+        if (last != null && last.isBefore(SchoolData.today())) return fail("Participation is closed");
         if (seatsLeft(a) <= 0) return fail("No seats left");
         a.optJSONObject("participants").put(sdid, "Pending");
         return ok(obj("status", "Pending"));
@@ -673,7 +672,7 @@ class Api {
                 out.put(obj("id", sv.optString("id"), "name", sv.optString("name"), "desc", sv.optString("desc"),
                         "publish_date", SchoolData.day(sv.optString("publish")), "last_day", SchoolData.day(sv.optString("last_day")),
                         "survey_status", expired || answered ? "1" : "0", "report_status", sv.optBoolean("report_published") ? "0" : "1",
-                        "survey_expired", expired ? "1" : "0"));
+                        "survey_expired", expired ? "Survey expired" : ""));
             }
             return okList("survey", out);
         }
