@@ -476,7 +476,7 @@ editor.apply();
         teacherNameView.setText(schollnameshow);
 
         sessionManager.getBaseUrl();
-        sessionManager.hasChangeFeePlan();
+        if (sessionManager.hasChangeFeePlan()) startActivity(new Intent(this, FeePlan_Change.class));
 
 
 
