@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +66,9 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** The screens that the main screen opened by itself as loginAs reached it; a person goes back from them. */
+    public static final List<Intent> openedAtStart = new ArrayList<>();
+
     /**
      * From the launcher, as a person would: waits out the splash, logs in on the login screen and
      * picks the child at the given place in the chooser. Returns the activity then showing.
@@ -80,6 +85,12 @@ public abstract class AppTestBase {
         children.performItemClick(children.getAdapter().getView(child, null, children), child, child);
         Activity[] shown = new Activity[1];
         waitUntil(() -> (shown[0] = next(login)) != null);
+        openedAtStart.clear();
+        for (Intent intent; (intent = shadowOf(shown[0]).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null) {
+                openedAtStart.add(intent);
+            }
+        }
         return shown[0];
     }
 

@@ -45,7 +45,7 @@ public class FeesJobsTest extends AppTestBase {
 
     @Test
     public void feeTabsListUnpaidPaidAndFutureInvoices() throws Exception {
-        Nevagation_Activity nav = shell("anita.sharma@example.com", "anita123", 0);
+        Nevagation_Activity nav = (Nevagation_Activity) loginAs("anita.sharma@example.com", "anita123", 0);
         nav.navigationView.getMenu().performIdentifierAction(R.id.FEE, 0);
         assertTrue(waitUntil(() -> rows(nav, R.id.Fees_choose_unpaid).contains("1002")));
         String unpaid = rows(nav, R.id.Fees_choose_unpaid);
@@ -68,7 +68,7 @@ public class FeesJobsTest extends AppTestBase {
 
     @Test
     public void paidInvoiceOpensWithoutPayAndItsReceiptIsSaved() throws Exception {
-        Nevagation_Activity nav = shell("anita.sharma@example.com", "anita123", 0);
+        Nevagation_Activity nav = (Nevagation_Activity) loginAs("anita.sharma@example.com", "anita123", 0);
         nav.navigationView.getMenu().performIdentifierAction(R.id.FEE, 0);
         assertTrue(waitUntil(() -> rows(nav, R.id.Fees_choose_paid).contains("1001")));
         View row = row(nav, R.id.Fees_choose_paid, 0);
@@ -88,7 +88,7 @@ public class FeesJobsTest extends AppTestBase {
 
     @Test
     public void payingAnUnpaidInvoiceFailsAtTheGatewayStandIn() throws Exception {
-        Nevagation_Activity nav = shell("anita.sharma@example.com", "anita123", 0);
+        Nevagation_Activity nav = (Nevagation_Activity) loginAs("anita.sharma@example.com", "anita123", 0);
         nav.navigationView.getMenu().performIdentifierAction(R.id.FEE, 0);
         assertTrue(waitUntil(() -> rows(nav, R.id.Fees_choose_unpaid).contains("1002")));
         row(nav, R.id.Fees_choose_unpaid, 0).findViewById(R.id.buttonviewandpayinvoice).performClick();
@@ -118,7 +118,7 @@ public class FeesJobsTest extends AppTestBase {
 
     @Test
     public void gatewayPaidByTheTestMarksTheInvoicePaid() throws Exception {
-        Nevagation_Activity nav = shell("anita.sharma@example.com", "anita123", 1);
+        Nevagation_Activity nav = (Nevagation_Activity) loginAs("anita.sharma@example.com", "anita123", 1);
         nav.navigationView.getMenu().performIdentifierAction(R.id.FEE, 0);
         assertTrue(waitUntil(() -> rows(nav, R.id.Fees_choose_unpaid).contains("1004")));
         row(nav, R.id.Fees_choose_unpaid, 0).findViewById(R.id.buttonviewandpayinvoice).performClick();
@@ -140,8 +140,8 @@ public class FeesJobsTest extends AppTestBase {
 
     @Test
     public void feePlanChangeOpensAtStartAndItsPayReachesTheGateway() throws Exception {
-        Nevagation_Activity nav = (Nevagation_Activity) loginAs("rahul.verma@example.com", "rahul123", 0);
-        Activity plans = next(nav);
+        loginAs("rahul.verma@example.com", "rahul123", 0);
+        Activity plans = start(openedAtStart.get(0));
         assertEquals(FeePlan_Change.class, plans.getClass());
         TabLayout tabs = plans.findViewById(R.id.tabs);
         assertEquals(4, tabs.getTabCount());
@@ -177,13 +177,6 @@ public class FeesJobsTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    /** Logs in and passes over what the shell starts by itself (the fee plan change). */
-    private static Nevagation_Activity shell(String email, String password, int child) throws Exception {
-        Nevagation_Activity nav = (Nevagation_Activity) loginAs(email, password, child);
-        while (shadowOf(nav).getNextStartedActivity() != null) { }
-        return nav;
-    }
 
     private static View row(Activity activity, int listId, int position) {
         ListView list = activity.findViewById(listId);
