@@ -11,6 +11,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -26,6 +27,7 @@ public class SchoolServer {
     private final ExecutorService pool;
     private final Api api;
     private final Portal portal;
+    private final Map<String, Map<String, String>> received = new ConcurrentHashMap<>();
 
     private SchoolServer(HttpServer http, ExecutorService pool) throws Exception {
         this.http = http;
@@ -69,6 +71,11 @@ public class SchoolServer {
     /** The school base that getChildDetails hands out as school_url. */
     public String schoolUrl() {
         return base() + "demo_school/api/";
+    }
+
+    /** The parameters of the last call to that API endpoint (e.g. "ParentLogin"), or null: what the server got. */
+    public Map<String, String> lastCall(String endpoint) {
+        return received.get(endpoint);
     }
 
     public void stop() {
@@ -128,7 +135,10 @@ public class SchoolServer {
 
     private Reply route(String path, Map<String, String> p) throws Exception {
         for (String apiBase : new String[] {"/demo_school_superadmin/api/", "/demo_school/api/"})
-            if (path.startsWith(apiBase)) return api.call(path.substring(apiBase.length()), p);
+            if (path.startsWith(apiBase)) {
+                received.put(path.substring(apiBase.length()), p);
+                return api.call(path.substring(apiBase.length()), p);
+            }
         if (path.startsWith("/demo_school/")) return portal.serve(path.substring("/demo_school/".length()), p);
         return null;
     }
