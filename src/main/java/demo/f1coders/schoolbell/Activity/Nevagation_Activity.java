@@ -187,6 +187,14 @@ String classId,sectionId;
         });
     }
 
+    /** Shows or hides each drawer item named by a menu entry's key; status "0" hides it. */
+    private void applyMenu(List<ItemContainer.MenuEntry> menuList) {
+        for (ItemContainer.MenuEntry entry : menuList) {
+            MenuItem item = navigationView.getMenu().findItem(getResources().getIdentifier(entry.getMenuKey(), "id", getPackageName()));
+            if (item != null) item.setVisible(!entry.getMenuStatus().equals("0"));
+        }
+    }
+
     //---------------------- For Dynamic Permission in Android Device -----------------------
 
     String [] permissions = new String[]{
@@ -312,9 +320,7 @@ String classId,sectionId;
                     String body = gson.toJson(model, ItemContainer.class);
                     databaseHelper.insertMenuJson(body);
                     databaseHelper.close();
-                    model.getData().getMenuList();
-                    // always ends in a NullPointerException
-                    throw null;
+                    applyMenu(model.getData().getMenuList());
                 }
             }
         });
@@ -559,15 +565,14 @@ editor.apply();
                         try {
                             Gson gson = new Gson();
                             ItemContainer itemContainer = gson.fromJson(cursor.getString(cursor.getColumnIndex("menu_json")), ItemContainer.class);
-                            itemContainer.getData().getMenuList();
+                            applyMenu(itemContainer.getData().getMenuList());
                         } catch (Exception e) {
                             if (!cursor.moveToNext()) {
                                 break;
                             }
                             continue;
                         }
-                        // always ends in a NullPointerException
-                        throw null;
+                        break;
                     }
                 }
             }
@@ -584,7 +589,6 @@ editor.apply();
             // The change-fee-plan argument is always the literal "2" here. The stored
             // ChangeFeePlan value read above is not used.
             new FeeSubmissionTask().execute(classId,sectionId,studentDetailId,"2");
-            new NotificationCountTask().execute(studentDetailId);
         } else {
             Toast.makeText(getApplicationContext(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
@@ -1144,6 +1148,8 @@ try {
         badgeLayout = (RelativeLayout) MenuItemCompat.getActionView(item);
         notificationBadge = (TextView) badgeLayout.findViewById(R.id.badge_notification_1);
         Button button = (Button) badgeLayout.findViewById(R.id.button1);
+        // The count is asked for once the badge exists; a result that came before would find no badge.
+        if (NetworkHelper.isNetworkAvailable(getApplicationContext())) new NotificationCountTask().execute(studentDetailId);
 
         // The rating item is hidden, so the reviewrating case below runs only if it is made
         // visible again.
@@ -1289,7 +1295,7 @@ try {
 
 
     /**
-     * A new instance is started for each count refresh, both from onCreate and from every
+     * A new instance is started for each count refresh, both from onCreateOptionsMenu and from every
      * broadcast.
      */
     class NotificationCountTask extends AsyncTask<String, Integer, String> {

@@ -16,7 +16,7 @@ public class ApiClient {
     public static PrefsStore prefs;
 
     public static <S> S createService(Class<S> serviceClass, Context context) {
-        String baseUrl = "http://api.example/demo_school_superadmin/api";
+        String baseUrl = System.getProperty("schoolbell.host", "http://api.example") + "/demo_school_superadmin/api";
         RestAdapter.Builder builder = new RestAdapter.Builder();
         builder.setEndpoint(baseUrl);
         builder.setClient(createHttpClient());
