@@ -170,6 +170,9 @@ class Api {
 
     private JSONObject menu(String which, Map<String, String> p) {
         JSONArray menu = data.list("menu");
+        JSONArray grid = new JSONArray(); // the dashboard grid: the modules switched on, without Dashboard and Logout
+        for (JSONObject e : data.all("menu"))
+            if (e.optString("menu_status").equals("1") && !e.optString("menu_key").matches("DASHBOARD|logoutid")) grid.put(e);
         switch (which) {
             case "getStudentMenu": {
                 String id = s(p, "login_id");
@@ -178,15 +181,16 @@ class Api {
             }
             case "getSchoolDetails":
                 return s(p, "school_id").equals(data.school.optString("id"))
-                        ? ok(obj("list", menu, "menu_list", menu)) : fail("Unknown school");
-            default: { // the dashboard grid: the modules switched on, without Dashboard and Logout
-                JSONArray grid = new JSONArray();
+                        ? ok(obj("list", grid, "menu_list", menu)) : fail("Unknown school");
+            default: { // the class's grid and the school's events
                 JSONObject st = data.student(s(p, "student_details_id"));
-                if (st != null && st.optString("class_id").equals(s(p, "class_id")))
-                    for (JSONObject e : data.all("menu"))
-                        if (e.optString("menu_status").equals("1")
-                                && !e.optString("menu_key").matches("DASHBOARD|logoutid")) grid.put(e);
-                return okList("list", grid);
+                if (st == null || !st.optString("class_id").equals(s(p, "class_id"))) return fail("Unknown student");
+                JSONArray events = new JSONArray();
+                for (JSONObject e : data.all("events"))
+                    events.put(obj("id", e.optString("id"), "title", e.optString("title"), "image", data.fileUrl(e.optString("image")),
+                            "start_date", SchoolData.day(e.optString("start")) + " 09:00:00",
+                            "end_date", SchoolData.day(e.optString("end")) + " 17:00:00"));
+                return ok(obj("list", grid, "events", events));
             }
         }
     }

@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 
 import demo.f1coders.schoolbell.Activity.Nevagation_Activity;
 import demo.f1coders.schoolbell.R;
+import demo.f1coders.schoolbell.adapter.MenuGridAdapter;
 import demo.f1coders.schoolbell.adapter.OffersPagerAdapter;
 import demo.f1coders.schoolbell.api.ApiClient;
 import demo.f1coders.schoolbell.api.SchoolApi;
@@ -41,6 +42,7 @@ import demo.f1coders.schoolbell.parser.PrefsStore;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -98,7 +100,7 @@ public class DashboardFragment extends Fragment {
         galleryPager = (ViewPager) rootView.findViewById(R.id.Galleryviewpager);
         // The five lists passed here are field initializers declared further down. They run at
         // construction, before onCreateView, so the adapter never receives null.
-        galleryAdapter = new OffersPagerAdapter(getActivity(), imageUrls, startdates, enddates, title, eventid);
+        galleryAdapter = new OffersPagerAdapter(getActivity(), imageUrls, title, startdates, enddates, eventid);
         galleryPager.setAdapter(galleryAdapter);
 
         LinearLayout marquelayout = (LinearLayout) rootView.findViewById(R.id.marquelayoutid);
@@ -143,8 +145,20 @@ public class DashboardFragment extends Fragment {
                             if (bean != null) {
                                 if (bean.getStatus().equals("Success")) {
                                     List<?> list = bean.getData().getList();
+                                    items.clear();
                                     for (Object msg : list) {
+                                        items.add(msg);
                                     }
+                                    recyclerView.setAdapter(new MenuGridAdapter(getActivity(), items));
+                                    for (Map<String, String> event : bean.getData().getEvents()) {
+                                        imageUrls.add(event.get("image"));
+                                        title.add(event.get("title"));
+                                        startdates.add(event.get("start_date"));
+                                        enddates.add(event.get("end_date"));
+                                        eventid.add(event.get("id"));
+                                    }
+                                    galleryAdapter.notifyDataSetChanged();
+                                    progressDialog.dismiss();
 
                                 } else {
                                     // Guards against dismissing a dialog that was never created or
@@ -214,8 +228,11 @@ public class DashboardFragment extends Fragment {
                             }
                             continue;
                         }
+                        items.clear();
                         for (Object msg : list) {
+                            items.add(msg);
                         }
+                        recyclerView.setAdapter(new MenuGridAdapter(getActivity(), items));
                         break;
                     }
                 }
@@ -267,8 +284,11 @@ public class DashboardFragment extends Fragment {
                             }
                             database.close();
                             List<?> list = bean.getData().getList();
+                            items.clear();
                             for (Object msg : list) {
+                                items.add(msg);
                             }
+                            recyclerView.setAdapter(new MenuGridAdapter(getActivity(), items));
 
                         }
                     }
