@@ -107,9 +107,7 @@ public class GalleryImages extends AppCompatActivity
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
-        viewPager.setAdapter(imageAdapter);
 
-        pageIndicator.setViewPager(viewPager);
 
 
 
@@ -168,7 +166,10 @@ public class GalleryImages extends AppCompatActivity
             {
                 progressDialog.dismiss();
             }
-            imageAdapter.notifyDataSetChanged();
+            // The pager gets its adapter only now: the lists are filled on the background thread,
+            // and a pager that measured them meanwhile would throw.
+            viewPager.setAdapter(imageAdapter);
+            pageIndicator.setViewPager(viewPager);
         }
 
         @Override
