@@ -998,8 +998,9 @@ class Api {
             }
             case "Get_all_buses": {
                 JSONArray out = new JSONArray();
-                if (st != null && !st.optString("bus").isEmpty())
-                    out.put(obj("vehicle_number", st.optString("bus"), "default_vehical", "1"));
+                // A student with no bus gets one row with no vehicle: the app's sign for "no bus".
+                if (st != null)
+                    out.put(obj("vehicle_number", st.optString("bus").isEmpty() ? JSONObject.NULL : st.optString("bus"), "default_vehical", "1"));
                 return ok(out);
             }
             default: {
