@@ -101,7 +101,7 @@ public class AppUtils {
                     | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle(title)
                     .setDescription("Download in progress.Please wait...")
-                    .setDestinationInExternalPublicDir("/Schoolbell", filename);
+                    .setDestinationUri(Uri.fromFile(new File(file, filename)));
             context.registerReceiver(downloadCompleteReceiver,
                     new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
