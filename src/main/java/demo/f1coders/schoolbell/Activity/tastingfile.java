@@ -28,7 +28,7 @@ public class tastingfile extends Activity {
     private ProgressDialog progressDialog;
     private Button startButton;
     private void startDownload() {
-        new DownloadTask().execute("http://203.0.113.10/demo_school/assets/sample.zip");
+        new DownloadTask().execute(System.getProperty("schoolbell.host", "http://203.0.113.10") + "/demo_school/assets/sample.zip");
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
