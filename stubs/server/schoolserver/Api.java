@@ -447,6 +447,7 @@ class Api {
     private JSONObject download(String list, String studentId, String ids) {
         if (zipFiles(list, ids).isEmpty()) return fail("Nothing to download");
         JSONObject st = data.student(studentId);
+        if (st == null) return fail("Unknown student");
         String joined = String.join("-", ids.split("[,\\s]+"));
         for (String id : joined.split("-"))
             if (st != null) downloaded.add(st.optString("details_id") + ":" + id);
