@@ -268,7 +268,7 @@ public static class HomeworkViewHolder {
 			 }
 			 if(success){
 				
-				 String studnt_id="45";
+				 String studnt_id=studentId;
 				 new DownloadHomeworkTask().execute(studnt_id,filePaths);
 			 
 			 }
@@ -594,13 +594,13 @@ public static class HomeworkViewHolder {
 
 					networkClient = new NetworkClient();
 
-					String url1 = serverConfig.getBaseUrl()+"Download_homework";
+					String url1 = serverConfig.getBaseUrl()+"Download_study_material";
 
 					ArrayList params1 = new ArrayList();
 
 					params1.add(new BasicNameValuePair("student_details_id",
 							params[0]));
-					params1.add(new BasicNameValuePair("homework_id",
+					params1.add(new BasicNameValuePair("study_material_id",
 							params[1]));
 					
 					Log.d("matrinal size>>>", params1+"    "+studentId);
