@@ -142,6 +142,8 @@ public static class HomeworkViewHolder {
 				downloadFileName = fileUrl.substring(folderIndex+1);
 				AppUtils.downloadFile(HomeworkAdapter.this.context, Uri.parse(fileUrl), downloadFileName);
 		    		dialog.dismiss();
+		    		fileNames.clear();
+		    		fileSources.clear();
 				
 				
 				
@@ -154,6 +156,8 @@ public static class HomeworkViewHolder {
 			public void onClick(View v) {
 				
 			    dialog.dismiss();
+			    fileNames.clear();
+			    fileSources.clear();
 			    
 			}
 		});
@@ -234,6 +238,7 @@ public static class HomeworkViewHolder {
 							 categoryView=(inflater).inflate(R.layout.categorydialog, null);
 							 // fileNames is cleared so the next list starts empty.
 							 fileNames.clear();
+							 fileSources.clear();
 							 selectedPaths.clear();
 						}
 					});
@@ -254,6 +259,7 @@ public static class HomeworkViewHolder {
 								    dialog.dismiss();
 				            		categoryView=(inflater).inflate(R.layout.categorydialog, null);
 				            		fileNames.clear();
+				            		fileSources.clear();
 				            		// List.toString gives "[a, b]"; dropping the brackets leaves
 				            		// "a, b", separated by comma and space.
 				            		String path=selectedPaths.toString();
@@ -405,8 +411,8 @@ public static class HomeworkViewHolder {
 					 // "clip.mp4".
 					 String[] segments = filepath.split("/");
 			         String fileName = segments[segments.length-1];
-                   // fileNames and fileSources accumulate across clicks. fileNames is cleared only
-                   // when the category dialog closes.
+                   // fileNames and fileSources are cleared when the download dialog or the
+                   // category dialog closes.
                    fileNames.add(fileName);
                    fileSources.add(sourceFile);
                      }
