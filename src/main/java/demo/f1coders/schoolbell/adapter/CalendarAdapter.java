@@ -285,7 +285,7 @@ public class CalendarAdapter extends BaseAdapter {
         }
 
         // This listener is attached to every cell, greyed-out ones included, and keys on the day
-        // number alone. Days 1 to 30 map to indexes 0 to 29, so day 31 opens nothing. An empty
+        // number alone, day d opening the event at index d - 1. An empty
         // description also opens nothing. If the lookup throws, the first event's description is
         // shown instead.
         layout.setOnClickListener(new View.OnClickListener() {
@@ -294,7 +294,7 @@ public class CalendarAdapter extends BaseAdapter {
             public void onClick(View v) {
                 int grid1 = Integer.parseInt(gridvalue);
                 int position1 = grid1;
-                if (events.size() > 0 && --position1 <= 29) {
+                if (events.size() > 0 && --position1 < events.size()) {
                     try {
 
                         if (!events.get(position1).getDescription().equalsIgnoreCase("")) {

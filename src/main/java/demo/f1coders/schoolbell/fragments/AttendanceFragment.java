@@ -261,7 +261,7 @@ public class AttendanceFragment extends Fragment {
                     progressDialog.dismiss();
                 }
                 else if (navigationDirection.equalsIgnoreCase("1")){
-                    attendanceAdapter = new CalendarAdapter(getActivity(), displayCalendar, attendanceRecords);
+                    attendanceAdapter = new CalendarAdapter(getActivity(), currentCalendar, attendanceRecords);
                     gridView.setAdapter(attendanceAdapter);
                     handler.post(dayPopulator);
                     progressDialog.dismiss();
@@ -269,7 +269,7 @@ public class AttendanceFragment extends Fragment {
                     refreshView();
                 }
                 else if (navigationDirection.equalsIgnoreCase("2")){
-                    attendanceAdapter = new CalendarAdapter(getActivity(), displayCalendar, attendanceRecords);
+                    attendanceAdapter = new CalendarAdapter(getActivity(), currentCalendar, attendanceRecords);
                     gridView.setAdapter(attendanceAdapter);
                     handler.post(dayPopulator);
                     progressDialog.dismiss();
