@@ -77,8 +77,9 @@ public class StudentInOutFragment extends Fragment {
                         // The status must equal "Success" exactly, case included, or the response
                         // is ignored.
                         if (response.getStatus().equals("Success")) {
-                            // Appends to the rows already held; findDateIndex then returns the
+                            // Replaces the rows already held; findDateIndex then returns the
                             // first row with a matching date.
+                            records.clear();
                             records.addAll(response.getData().getAttendanceList());
                             if (clickedDate != null) {
                                 // Record dates are matched as "yyyy-MM-dd" text, so this pattern
@@ -87,7 +88,7 @@ public class StudentInOutFragment extends Fragment {
                                 String date = sd.format(clickedDate);
                                 int position = findDateIndex(date);
 
-                                if (records.size() > 0) {
+                                if (position >= 0) {
                                     if (records.get(position).getDayType() != null) {
 
                                         // Same rule as the day click handler: "0" shows the stored
@@ -178,7 +179,7 @@ public class StudentInOutFragment extends Fragment {
                                         }
                                     }
                                 } else {
-                                    // Shown when no records have been loaded at all, not when the
+                                    // Shown when no records have been loaded at all, or when the
                                     // chosen date has no row.
                                     Toast.makeText(getActivity(), "Data not available right now!!!", Toast.LENGTH_SHORT).show();
 
@@ -268,7 +269,7 @@ public class StudentInOutFragment extends Fragment {
                 int position = findDateIndex(date);
 
                 if (records != null) {
-                    if (records.size() > 0) {
+                    if (position >= 0) {
                         if (records.get(position).getDayType() != null) {
 
                             // a day type of "0" carries attendance times; any other day is shown as "H"
