@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,9 +107,9 @@ public class HolidayListFragment extends Fragment {
           if (result.getStatus().equals("Success")) {
             if (getActivity() != null && result != null) {
               ArrayList<Object> list = holidays;
-              result.getData().getHolidays();
-              // Always ends in a NullPointerException
-              throw null;
+              for (ResultContainer.Holiday holiday : result.getData().getHolidays())
+                list.add(holiday.getHolidayDate() + "   " + holiday.getHolidayName());
+              listView.setAdapter(new ArrayAdapter<Object>(getActivity(), R.layout.mylisttextview, list));
             }
           } else {
             if (getActivity() != null)
