@@ -753,10 +753,12 @@ class Api {
                     String e = plan.optString(i);
                     JSONObject sub = e.contains(":") ? null : data.subject(cls, e);
                     int n = sub == null ? 0 : lectures.merge(e, 1, Integer::sum);
-                    periods.put(obj("timeslot", slots.optString(i), "break", e.startsWith("b:") ? e.substring(2) : "",
+                    JSONObject period = obj("timeslot", slots.optString(i), "break", e.startsWith("b:") ? e.substring(2) : "",
                             "activity", e.startsWith("a:") ? e.substring(2) : "", "subject", sub == null ? "" : sub.optString("name"),
                             "teacher", sub == null ? "" : sub.optString("teacher"), "chapter", sub == null ? "" : sub.optString("chapter"),
-                            "lectures", sub == null ? "" : "Lecture " + n, "remark", ""));
+                            "lectures", sub == null ? "" : "Lecture " + n, "remark", "");
+                    if (sub != null && sub.has("meeting_url")) period.put("meeting_url", sub.optString("meeting_url"));
+                    periods.put(period);
                 }
                 week.put(String.valueOf(day), periods);
             }
