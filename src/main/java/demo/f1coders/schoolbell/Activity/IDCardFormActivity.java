@@ -125,7 +125,20 @@ public class IDCardFormActivity extends AppCompatActivity {
                                 for (int i = 0; i < reportContainer.getSection().getFields().size(); i++) {
                                     String type = reportContainer.getSection().getFields().get(i).getLabel();
                                     String value = reportContainer.getSection().getFields().get(i).getValue();
+
+                                    switch (type) {
+                                        case "otp":
+                                            expectedOtp = value;
+                                            break;
+                                        case "dob":
+                                            expectedDob = value;
+                                            break;
+                                        case "admission_number":
+                                            expectedAdmissionNumber = value;
+                                            break;
+                                    }
                                 }
+                                cardLayout.setVisibility(View.VISIBLE);
 
                             } else{
                                 buttonLayout.setVisibility(View.VISIBLE);
@@ -199,7 +212,7 @@ public class IDCardFormActivity extends AppCompatActivity {
                     // Format the selected date as dd-MM-yyyy
                     String monthFormatted = (month + 1) < 10 ? "0" + (month + 1) : String.valueOf(month + 1);
 
-                    dobTextView.setText(dayOfMonth + "-" + monthFormatted + "-" + year);
+                    dobTextView.setText((dayOfMonth < 10 ? "0" : "") + dayOfMonth + "-" + monthFormatted + "-" + year);
                 }
             }, selectedYear, selectedMonth, selectedDay
             );
