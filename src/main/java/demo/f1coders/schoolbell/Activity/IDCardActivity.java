@@ -86,8 +86,6 @@ public class IDCardActivity extends AppCompatActivity {
                         cardLayout.setVisibility(View.VISIBLE);
                         noCardLayout.setVisibility(View.GONE);
 
-                        // Today's date, shown as the validity date
-                        String storedFormattedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 
                         // set details for student
                         for (int i = 0; i < cardData.getData().getStudentDetails().size(); i++) {
@@ -105,7 +103,7 @@ public class IDCardActivity extends AppCompatActivity {
                                     admissionNumberText.setText("ID. : " + value);
                                     break;
                                 case "valid_until":
-                                    expiryDateText.setText("Valid Until : " + storedFormattedDate);
+                                    expiryDateText.setText("Valid Until : " + value);
                                     break;
                                 case "blood_group":
                                     bloodGroupText.setText("Blood Group : " + value);
