@@ -175,9 +175,7 @@ public class OnlineTestActivity extends AppCompatActivity {
 
                 return true;
             }
-        });
 
-        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onShowFileChooser(
                     WebView webView, ValueCallback<Uri[]> filePathCallback,
