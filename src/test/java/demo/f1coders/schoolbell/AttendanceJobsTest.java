@@ -96,8 +96,21 @@ public class AttendanceJobsTest extends AppTestBase {
 
     /** Checks the month's title and that each day shows its number and the server's word and colour. */
     private static void assertMonthShown(Nevagation_Activity nav, YearMonth month) throws Exception {
+        // The title changes at once; the grid when the month's answer has come.
+        waitUntil(() -> {
+            try {
+                checkMonth(nav, month);
+                return true;
+            } catch (Throwable notYet) {
+                return false;
+            }
+        });
+        checkMonth(nav, month);
+    }
+
+    private static void checkMonth(Nevagation_Activity nav, YearMonth month) {
         String name = month.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US));
-        assertTrue(waitUntil(() -> text(nav, R.id.title).equals(name)));
+        assertEquals(name, text(nav, R.id.title));
         GridView grid = nav.findViewById(R.id.gridview);
         for (int d = 1; d <= month.lengthOfMonth(); d++) {
             String word = title(status(month.atDay(d)));
