@@ -542,13 +542,15 @@ class Api {
         return out;
     }
 
-    private JSONObject marksheet(Map<String, String> p) {
+    private JSONObject marksheet(Map<String, String> p) throws JSONException {
         JSONArray out = new JSONArray();
         JSONObject st = classStudent(p, "student_details_id");
         String examId = s(p, "exam_id"), subjectId = s(p, "subject_id");
         for (JSONObject e : st == null ? List.<JSONObject>of() : markedExams(st)) {
             if (!examId.isEmpty() && !e.optString("id").equals(examId)) continue;
             List<JSONObject> rows = examMarks(e, st, subjectId, subjectId.isEmpty());
+            // the app heads a section with a row's exam name: only an exam's first row names it
+            for (int i = 1; i < rows.size(); i++) rows.get(i).put("exam_name", "");
             if (!rows.isEmpty()) out.put(obj("exam_id", e.optString("id"), "exam_name", e.optString("exam_name"),
                     "exam_marks", new JSONArray(rows)));
         }
