@@ -46,7 +46,7 @@ class Portal {
             if (path.startsWith("fees_manager/view_student_invoice/"))
                 return invoicePage(arg2, seg.length > 3 ? seg[3] : "");
             return switch (seg[0]) {
-                case "homework", "study_material", "fees", "report_card", "quick_help", "parent_concern" ->
+                case "homework", "study_material", "fees", "report_card", "grooming_report", "quick_help", "parent_concern" ->
                         modulePage(seg[0], arg1, arg2);
                 default -> null;
             };
@@ -173,7 +173,8 @@ class Portal {
 
     private Reply modulePage(String module, String studentId, String itemId) throws Exception {
         String title = Map.of("homework", "Homework", "study_material", "Study Material", "fees", "Fees",
-                "report_card", "Report Card", "quick_help", "Quick Help", "parent_concern", "Parent Concern").get(module);
+                "report_card", "Report Card", "grooming_report", "Grooming Report", "quick_help", "Quick Help",
+                "parent_concern", "Parent Concern").get(module);
         JSONObject st = data.student(studentId);
         if (st == null) return noStudent(title);
         String who = "<p>" + esc(st.optString("name")) + ", admission no. " + esc(st.optString("admission_no")) + "</p>";
@@ -212,6 +213,13 @@ class Portal {
                             .append(table(exams.optJSONObject(i).optJSONArray("exam_marks"), "subject_name", "max_marks",
                                     "obtained_marks", "grade", "status", "average_marks"));
                 return page(title, exams.length() == 0 ? who + "<p>No results published yet.</p>" : sb.toString());
+            }
+            case "grooming_report": {
+                JSONArray rows = new JSONArray();
+                for (JSONObject g : data.all("grooming"))
+                    if (g.optString("sdid").equals(st.optString("details_id")))
+                        rows.put(new JSONObject(g.toString()).put("date", SchoolData.day(g.optString("date"))));
+                return page(title, who + table(rows, "date", "uniform", "hair", "nails", "shoes", "remark", "teacher_name"));
             }
             case "quick_help": {
                 StringBuilder sb = new StringBuilder(who + "<ul>");
