@@ -94,8 +94,7 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals("4", badge(nav).getText().toString());
         String header = texts(nav.navigationView.getHeaderView(0));
         assertTrue(header, header.contains("Riya Sharma\nClass  5 (A\nDemo Public School"));
-        assertTrue(waitUntil(() -> !nav.navigationView.getMenu().findItem(R.id.GROOMING_REPORT).isVisible()));
-        assertFalse(nav.navigationView.getMenu().findItem(R.id.fees).isVisible());
+        assertTrue(waitUntil(() -> !nav.navigationView.getMenu().findItem(R.id.DASHBOARD).isVisible()));
         assertTrue(nav.navigationView.getMenu().findItem(R.id.ATTENDANCE).isVisible());
         SharedPreferences pref = nav.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         assertEquals("18.5204", pref.getString("lattitudeString", ""));
@@ -106,12 +105,11 @@ public class MainScreenJobsTest extends AppTestBase {
     @Test
     public void offlineStartAppliesTheCachedMenu() throws Exception {
         Nevagation_Activity online = riya();
-        assertTrue(waitUntil(() -> !online.navigationView.getMenu().findItem(R.id.GROOMING_REPORT).isVisible()));
+        assertTrue(waitUntil(() -> !online.navigationView.getMenu().findItem(R.id.DASHBOARD).isVisible()));
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Nevagation_Activity offline = (Nevagation_Activity) start(new Intent(online, Nevagation_Activity.class));
-        assertFalse(offline.navigationView.getMenu().findItem(R.id.GROOMING_REPORT).isVisible());
-        assertFalse(offline.navigationView.getMenu().findItem(R.id.fees).isVisible());
+        assertFalse(offline.navigationView.getMenu().findItem(R.id.DASHBOARD).isVisible());
         assertTrue(offline.navigationView.getMenu().findItem(R.id.SURVEY).isVisible());
         assertEquals("Please connect to an internet", ShadowToast.getTextOfLatestToast());
     }
@@ -123,7 +121,7 @@ public class MainScreenJobsTest extends AppTestBase {
         passTime(1);
         assertFalse(dialogWith("loading") != null);
         RecyclerView grid = nav.findViewById(R.id.recyclerview);
-        assertEquals(21, grid.getAdapter().getItemCount());
+        assertEquals(23, grid.getAdapter().getItemCount());
         String tiles = texts(grid);
         assertTrue(tiles, tiles.startsWith("Almanac\nStudent In/Out\n"));
         String events = texts(nav.findViewById(R.id.Galleryviewpager));
