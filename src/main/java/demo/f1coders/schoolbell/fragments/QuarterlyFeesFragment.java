@@ -89,7 +89,7 @@ public class QuarterlyFeesFragment extends Fragment {
                 SharedPreferences.Editor editor = getActivity().getSharedPreferences(Constants.prefName, getActivity().MODE_PRIVATE).edit();
                 editor.putString("newshearfeeid", feeId);
                 editor.putString("newshearplanid", planId);
-                editor.putString("newshearplanName", "Quarterly Plan");
+                editor.putString("newshearplanName", plan() + " Plan");
                 editor.putString("newshearflag", "one");
                 editor.apply();
                 // The extras repeat the values just saved to preferences, so "Quarterly Plan" must
@@ -97,7 +97,7 @@ public class QuarterlyFeesFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), InvoiceActivity.class);
                 intent.putExtra("feeid", feeId);
                 intent.putExtra("planid", planId);
-                intent.putExtra("planName", "Quarterly Plan");
+                intent.putExtra("planName", plan() + " Plan");
                 startActivity(intent);
             }
         });
@@ -111,6 +111,15 @@ public class QuarterlyFeesFragment extends Fragment {
         }
 
         return itemView;
+    }
+
+    /** The plan of this tab, as student_fees names it. */
+    String plan() {
+        return "Quarterly";
+    }
+
+    ArrayList<KeyValue2> parseFees(SchoolDataParser parser, String outcome) {
+        return parser.parseQuarterlyFees(outcome);
     }
 
     /**
@@ -145,14 +154,14 @@ public class QuarterlyFeesFragment extends Fragment {
                 String outcome = networkClient.fetchUrl(url, 2, nameValuePairs);
 
                 SchoolDataParser quarterlyFees = new SchoolDataParser();
-                feeItems = quarterlyFees.parseQuarterlyFees(outcome);
+                feeItems = parseFees(quarterlyFees, outcome);
 
 
                 JSONObject json = new JSONObject(outcome);
                 JSONArray feeList = json.getJSONObject("Data").getJSONArray("fees");
                 // The summary comes only from the first entry of fees, under its "Quarterly"
                 // object.
-                JSONObject feeData = feeList.getJSONObject(0).getJSONObject("Quarterly");
+                JSONObject feeData = feeList.getJSONObject(0).getJSONObject(plan());
                 feeId = feeData.getString("fee_pk_id");
                 planId = feeData.getString("fee_fk_plan_id");
                 installments = feeData.getString("number_of_installment");
