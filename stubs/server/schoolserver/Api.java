@@ -1017,7 +1017,7 @@ class Api {
                 double[] at = busPosition(b.optJSONArray("route"));
                 String distance;
                 try {
-                    distance = money(km(at[0], at[1], Double.parseDouble(s(p, "current_lat")), Double.parseDouble(s(p, "current_lang"))));
+                    distance = String.format(Locale.ROOT, "%.2f", km(at[0], at[1], Double.parseDouble(s(p, "current_lat")), Double.parseDouble(s(p, "current_lang"))));
                 } catch (NumberFormatException e) {
                     distance = "";
                 }
