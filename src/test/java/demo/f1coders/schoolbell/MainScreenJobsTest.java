@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -174,12 +173,10 @@ public class MainScreenJobsTest extends AppTestBase {
         screens.put("Circulars", CircularsFragment.class);
         screens.put("study_material", StudyMaterialFragment.class);
         for (Map.Entry<String, Class<? extends Fragment>> e : screens.entrySet()) {
-            Intent link = new Intent(nav, Nevagation_Activity.class).setData(Uri.parse("https://app.example/open?module=" + e.getKey()));
-            Nevagation_Activity linked = (Nevagation_Activity) start(link);
+            Nevagation_Activity linked = (Nevagation_Activity) openLink("schoolbell://open?module=" + e.getKey());
             assertEquals(e.getKey(), e.getValue(), linked.getSupportFragmentManager().findFragmentById(R.id.frame).getClass());
         }
-        Nevagation_Activity bus = (Nevagation_Activity) start(new Intent(nav, Nevagation_Activity.class)
-                .setData(Uri.parse("https://app.example/open?module=movment_manager")));
+        Nevagation_Activity bus = (Nevagation_Activity) openLink("schoolbell://open?module=movment_manager");
         assertEquals(Bus_Bording_Activity.class.getName(), shadowOf(bus).getNextStartedActivity().getComponent().getClassName());
         Nevagation_Activity homework = (Nevagation_Activity) start(new Intent(nav, Nevagation_Activity.class).putExtra("web_key", "web_value"));
         assertTrue(homework.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof HomeworkFragment);
