@@ -23,8 +23,6 @@ import demo.f1coders.schoolbell.Activity.Nevagation_Activity;
 import demo.f1coders.schoolbell.Activity.WebHomeWorkActivity;
 import demo.f1coders.schoolbell.Activity.WebStudyMaterialActivity;
 import demo.f1coders.schoolbell.Activity.tastingfile;
-import demo.f1coders.schoolbell.adapter.HomeworkAdapter;
-import demo.f1coders.schoolbell.adapter.StudyMaterialAdapter;
 
 import java.io.File;
 import java.io.InputStream;
@@ -32,10 +30,10 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -43,13 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkJobsTest extends AppTestBase {
     private final File folder = new File(Environment.getExternalStorageDirectory(), "Schoolbell");
-
-    @Before
-    public void freshSelections() {
-        // A new process on a phone: the adapters keep the ticked rows in static lists.
-        StudyMaterialAdapter.selectedIds.clear();
-        HomeworkAdapter.selectedIds.clear();
-    }
 
     @Test
     public void homeworkListSearchAndDownloadUnpackTheTickedHomework() throws Exception {
@@ -67,7 +58,8 @@ public class HomeworkJobsTest extends AppTestBase {
 
         search(hw, "kite");
         assertEquals(1, list.getAdapter().getCount() - 1);
-        assertTrue(texts(row(list, 0)).contains("English\n"));
+        String kite = texts(row(list, 0));
+        assertTrue(kite, kite.contains("English\n") && !kite.contains("Remark"));
         search(hw, "");
         assertEquals(2, list.getAdapter().getCount() - 1);
 
@@ -88,6 +80,18 @@ public class HomeworkJobsTest extends AppTestBase {
         assertEquals("fractions_sheet.pdf", downloadThrough(hw, maths.findViewById(R.id.icontfourid)));
         assertEquals("fractions_help.wav", downloadThrough(hw, maths.findViewById(R.id.icontwoid)));
         assertEquals("kite_picture.png", downloadThrough(hw, row(list, 1).findViewById(R.id.icononeid)));
+
+        // After those one-file icons, the two-file icon lists and sends its own files only.
+        row(list, 1).findViewById(R.id.icontfourid).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        ListView files = choose.findViewById(R.id.gridview);
+        waitUntil(() -> files.getChildCount() == 2);
+        assertEquals("the_kite_questions.pdf\nkite_words.pdf\n", texts(files));
+        files.getChildAt(1).findViewById(R.id.selectedfileid).performClick();
+        choose.findViewById(R.id.btnOk).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) hw.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertTrue(waitUntil(() -> downloads.getRequestCount() == 4));
+        assertEquals(server.schoolUrl().replace("api/", "files/study_material_46.zip"), shadowOf(downloads.getRequest(3)).getUri().toString());
     }
 
     @Test
@@ -166,14 +170,20 @@ public class HomeworkJobsTest extends AppTestBase {
     }
 
     @Test
-    public void downloadWithNothingTickedAsksForASelection() throws Exception {
+    public void downloadWithNothingTickedAsksForASelectionEvenAfterADownload() throws Exception {
         Activity hw = homework("anita.sharma@example.com", "anita123");
+        row(hw.findViewById(R.id.Study_Material_id), 0).findViewById(R.id.datecheakid).performClick();
         hw.findViewById(R.id.Download_button_id).performClick();
-        assertEquals("Please select at least one Homework.", ShadowToast.getTextOfLatestToast());
-        Activity sm = studyMaterial(hw);
+        assertTrue(waitUntil(() -> "Homework download successfully..".equals(ShadowToast.getTextOfLatestToast())));
+        Activity sm = studyMaterialLink();
+        row(sm.findViewById(R.id.Study_Material_id), 0).findViewById(R.id.datecheakid).performClick();
         sm.findViewById(R.id.Download_button_id).performClick();
+        assertTrue(waitUntil(() -> "Study material download successfully..".equals(ShadowToast.getTextOfLatestToast())));
+
+        homeworkLink().findViewById(R.id.Download_button_id).performClick();
+        assertEquals("Please select at least one Homework.", ShadowToast.getTextOfLatestToast());
+        studyMaterialLink().findViewById(R.id.Download_button_id).performClick();
         assertEquals("Please select atleast one Study material.", ShadowToast.getTextOfLatestToast());
-        assertFalse(new File(folder, "c2b.zip").exists());
     }
 
     @Test
@@ -193,8 +203,13 @@ public class HomeworkJobsTest extends AppTestBase {
 
     /** Logs in and opens the homework screen as the app's homework link does (extra web_key). */
     private static Activity homework(String email, String password) throws Exception {
-        Activity nav = loginAs(email, password, 0);
-        Activity hw = start(new Intent(nav, Nevagation_Activity.class).putExtra("web_key", "web_value"));
+        loginAs(email, password, 0);
+        return homeworkLink();
+    }
+
+    /** Opens the homework screen with the web_key extra, as from outside the app, for the child chosen last. */
+    private static Activity homeworkLink() throws Exception {
+        Activity hw = start(new Intent(RuntimeEnvironment.getApplication(), Nevagation_Activity.class).putExtra("web_key", "web_value"));
         ListView list = hw.findViewById(R.id.Study_Material_id);
         assertTrue(waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 0));
         return hw;
@@ -202,12 +217,13 @@ public class HomeworkJobsTest extends AppTestBase {
 
     /** Logs in as Anita (Riya) and opens the study material link (module=study_material). */
     private static Activity studyMaterial() throws Exception {
-        return studyMaterial(loginAs("anita.sharma@example.com", "anita123", 0));
+        loginAs("anita.sharma@example.com", "anita123", 0);
+        return studyMaterialLink();
     }
 
-    private static Activity studyMaterial(Activity nav) throws Exception {
-        Activity sm = start(new Intent(nav, Nevagation_Activity.class)
-                .setData(Uri.parse("https://portal.example/app?module=study_material")));
+    /** Opens the study material link, as from outside the app, for the child chosen last. */
+    private static Activity studyMaterialLink() throws Exception {
+        Activity sm = openLink("schoolbell://open?module=study_material");
         ListView list = sm.findViewById(R.id.Study_Material_id);
         assertTrue(waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 0));
         return sm;

@@ -59,7 +59,7 @@ ArrayList<String> 	fileNames = new ArrayList<String>();
 ArrayList<String> 	fileSources = new ArrayList<String>();
 String studentId;
  /**
-  * Static, so selections are shared by every instance and outlive the adapter. Entries are added
+  * Static, so selections are shared by every instance; a new adapter clears them. Entries are added
   * and removed by value.
   */
  public static ArrayList<String> selectedIds=new ArrayList<String>();
@@ -97,6 +97,8 @@ public static class HomeworkViewHolder {
 		this.displayedItems = studentRecordArrayList;
 		serverConfig=new PrefsStore(context);
 		checkedStates=new boolean[displayedItems.size()];
+		// A new list starts with nothing ticked.
+		selectedIds.clear();
 		  Activity activity = (Activity) context;
 			  screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
 			  screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();

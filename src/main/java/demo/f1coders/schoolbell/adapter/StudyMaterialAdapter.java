@@ -80,6 +80,8 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 		// Indexed by row position and sized once here, so every position the list later shows must
 		// stay below the size it had at construction.
 		checkedStates = new boolean[materials.size()];
+		// A new list starts with nothing ticked.
+		selectedIds.clear();
 		// The context must be an Activity; any other Context throws ClassCastException on this
 		// cast.
 		screenWidth = ((Activity) context).getWindowManager()
@@ -248,6 +250,13 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 
 		dialog = categoryDialog;
 		return dialog;
+	}
+
+	// Each icon lists, and sends, only its own row's files.
+	private void startFileChoice() {
+		fileNames.clear();
+		fileUrls.clear();
+		selectedFileNames.clear();
 	}
 
 	/**
@@ -474,6 +483,8 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 			holder.remarkLayout.setVisibility(View.VISIBLE);
 			holder.remarkView
 					.setText(materials.get(position).getCompany());
+		} else {
+			holder.remarkLayout.setVisibility(View.GONE);
 		}
 		
 		holder.openHomeworkButton.setOnClickListener(new OnClickListener() {
@@ -489,6 +500,7 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 			@Override
 			public void onClick(View v) {
 
+				startFileChoice();
 				String uriImage = materials.get(position).getStatus();
 				String imageUploadId = materials.get(position).getTitle();
 
@@ -503,8 +515,6 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 					String imageId = imageUploadIdList.get(i).toString();
 					String[] elements = imageUrl.split("/");
 					String lastElem = elements[elements.length - 1];
-					// Entries are appended; fileNames is cleared only by the selection dialog's
-					// Close and Ok buttons.
 					fileNames.add(lastElem);
 					fileUrls.add(imageId);
 				}
@@ -536,6 +546,7 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 		holder.icon3View.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				startFileChoice();
 				String uriImage = materials.get(position).getDepartment();
 				String imageUploadId = materials.get(position).getVersion();
 				ArrayList<String> myList = new ArrayList<String>(
@@ -575,6 +586,7 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 		holder.icon2View.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				startFileChoice();
 				String uriImage = materials.get(position).getManager();
 				String imageUploadId = materials.get(position).getReference();
 				ArrayList<String> myList = new ArrayList<String>(
@@ -617,6 +629,7 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 		holder.icon1View.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				startFileChoice();
 				String uriImage = materials.get(position).getPosition();
 				String imageUploadId = materials.get(position).getDocumentIds();
 				ArrayList<String> myList = new ArrayList<String>(
