@@ -27,6 +27,8 @@ class Portal {
 
     private final SchoolData data;
     private final Api api;
+    /** The amount that the pay page was given for each order. */
+    private final Map<String, String> amounts = new LinkedHashMap<>();
 
     Portal(SchoolData data, Api api) {
         this.data = data;
@@ -276,6 +278,7 @@ class Portal {
     private Reply payPage(Map<String, String> p) {
         boolean paid = SchoolServer.gatewayPaid();
         String order = p.getOrDefault("order_id", "invoice " + p.getOrDefault("invoice_id", "")), back = p.getOrDefault("redirect_url", "");
+        amounts.put(order, p.getOrDefault("amount", ""));
         String body = "<p>Order " + esc(order) + ", amount Rs. " + esc(p.getOrDefault("amount", "")) + "</p><p><b>Payment "
                 + (paid ? "SUCCESSFUL" : "FAILED") + "</b>: " + (paid ? "marked as paid by a test."
                 : "this is a stand-in for the payment gateway, no payment was made and the invoice stays unpaid.") + "</p>";
@@ -291,7 +294,7 @@ class Portal {
         JSONObject inv = api.orders.get(order);
         JSONObject st = inv == null ? null : data.student(inv.optString("sdid"));
         JSONObject parent = st == null ? new JSONObject() : data.parent(st.optString("parent_id"));
-        String amount = inv == null ? p.getOrDefault("amount", "0") : SchoolData.num(Api.totals(inv)[1]);
+        String amount = amounts.getOrDefault(order, "0");
         JSONObject r = Api.obj("Status", paid ? "Success" : "Failed", "PaymentId", paid ? "PAY-" + order : "",
                 "TransactionId", paid ? "TXN-" + order : "", "AccountId", "stand-in", "MerchantRefNo", order, "Amount", amount,
                 "DateCreated", LocalDateTime.now().withNano(0).toString().replace('T', ' '),

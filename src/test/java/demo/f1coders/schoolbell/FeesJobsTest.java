@@ -131,7 +131,9 @@ public class FeesJobsTest extends AppTestBase {
         try {
             Activity done = redirect(gateway[0]);
             assertTrue(waitUntil(() -> "Invoice Update Success".equals(ShadowToast.getTextOfLatestToast())));
-            assertTrue(texts(done.findViewById(android.R.id.content)).contains("Transaction ID : TXN-ORD1004-"));
+            String shown = texts(done.findViewById(android.R.id.content));
+            assertTrue(shown, shown.contains("Transaction ID : TXN-ORD1004-") && shown.contains("Amount : 4669.00\n"));
+            assertTrue(shown, shown.contains("email id:\narjun.sharma@example.com\n"));
         } finally {
             SchoolServer.setGatewayPaid(false);
         }
@@ -168,7 +170,8 @@ public class FeesJobsTest extends AppTestBase {
         assertEquals(stored.getString("PaymentHashkey", ""), gateway.getIntent().getStringExtra("hash"));
         SchoolServer.setGatewayPaid(true);
         try {
-            redirect(gateway);
+            String shown = texts(redirect(gateway).findViewById(android.R.id.content));
+            assertTrue(shown, shown.contains("Amount : 29640\n") && shown.contains("email id:\nkabir.verma@example.com\n"));
             assertTrue(waitUntil(() -> "Invoice Update Success".equals(ShadowToast.getTextOfLatestToast())));
         } finally {
             SchoolServer.setGatewayPaid(false);
@@ -196,6 +199,9 @@ public class FeesJobsTest extends AppTestBase {
 
     /** The gateway page reaches its redirect URL, as the WebView would; returns the confirmation then shown. */
     private static Activity redirect(Activity gateway) throws Exception {
+        // The WebView posts the order and amount to the gateway first.
+        http(server.schoolUrl().replace("api/", "Cavenuepay/pay"), "order_id=" + gateway.getIntent().getStringExtra("order_id")
+                + "&amount=" + gateway.getIntent().getStringExtra("amount"));
         WebView web = gateway.findViewById(R.id.webView_onlineTest);
         shadowOf(web).getWebViewClient().onPageFinished(web, gateway.getIntent().getStringExtra("redirect_url"));
         Activity[] done = new Activity[1];

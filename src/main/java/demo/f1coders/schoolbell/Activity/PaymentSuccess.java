@@ -73,7 +73,7 @@ public class PaymentSuccess extends AppCompatActivity {
         System.out.println("Invoice Update Paid Amount : "+paidAmount.toString());
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("MyPref", MODE_PRIVATE);
-        String email=String.valueOf(sharedPreferences.getString("email",""));
+        String email=String.valueOf(sharedPreferences.getString("Studentemailid",""));
 
         emailView.setText(email);
         populatePaymentDetails();
