@@ -35,10 +35,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NetworkClient {
-    static InputStream responseStream;
-    static String responseText;
-    static JSONObject responseJson = null;
-
     public NetworkClient() {
     }
 
@@ -68,6 +64,9 @@ public class NetworkClient {
     public String fetchUrl(String url, int methodFlag_GET_OR_POST, List<? extends NameValuePair> nvppairs) {
 
         Log.e("TAG", "NVD URl == " + url);
+        InputStream responseStream = null;
+        String responseText = "";
+        JSONObject responseJson = null;
         try {
 
             HttpClient httpClient = createHttpClient();
@@ -131,6 +130,6 @@ public class NetworkClient {
         }
 
 
-        return responseJson.toString();
+        return responseJson == null ? responseText : responseJson.toString();
     }
 }

@@ -20,7 +20,7 @@ public class VersionChecker extends AsyncTask<String,String,String> {
             connection.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
             connection.referrer("http://www.google.com");
             versionName = connection.get().select(".hAyfc .htlgb").get(7).ownText();
-        }catch (IOException e) {
+        }catch (IOException | IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
         return versionName;
