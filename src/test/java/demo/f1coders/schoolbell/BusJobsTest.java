@@ -39,7 +39,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,5 +203,24 @@ public class BusJobsTest extends AppTestBase {
         for (Marker m : map.getMarkers()) {
             assertNull(m.getTitle());
         }
+    }
+
+    @Test
+    public void leavingTheTrackingScreenStopsAskingForTheBus() throws Exception {
+        Activity bus = boardingScreen("anita.sharma@example.com", "anita123", 0);
+        bus.findViewById(R.id.gpslocation_id).performClick();
+        ActivityController<Gpslocation> tracking = Robolectric.buildActivity(Gpslocation.class, shadowOf(bus).getNextStartedActivity()).setup();
+        Gpslocation gps = tracking.get();
+        GoogleMap map = mapOf(gps);
+        assertTrue(waitUntil(() -> map.getMarkers().size() == 2 && map.getMarkers().get(1).getTitle() != null));
+        Marker busMarker = map.getMarkers().get(0);
+
+        // Home from the menu closes the screen; the phone then destroys it.
+        shadowOf(gps).clickMenuItem(R.id.home);
+        assertTrue(gps.isFinishing());
+        tracking.pause().stop().destroy();
+        passTime(10);
+        backgroundWorkDone();
+        assertSame("no request after the screen is gone", busMarker, map.getMarkers().get(0));
     }
 }

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -177,6 +183,44 @@ public class FeesJobsTest extends AppTestBase {
             SchoolServer.setGatewayPaid(false);
         }
         assertEquals("paid", status("5003", invoiceId));
+    }
+
+    @Test
+    public void invoiceOpenedOfflineOffersPayOnlyOnceItHasLoaded() throws Exception {
+        Nevagation_Activity nav = (Nevagation_Activity) loginAs("anita.sharma@example.com", "anita123", 0);
+        nav.navigationView.getMenu().performIdentifierAction(R.id.FEE, 0);
+        assertTrue(waitUntil(() -> rows(nav, R.id.Fees_choose_unpaid).contains("1002")));
+        ConnectivityManager cm = (ConnectivityManager) nav.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        row(nav, R.id.Fees_choose_unpaid, 0).findViewById(R.id.buttonviewandpayinvoice).performClick();
+        Activity invoice = next(nav);
+        assertEquals("Please connect to an internet", ShadowToast.getTextOfLatestToast());
+        // Nothing is loaded, so there is nothing to pay yet.
+        assertEquals(View.GONE, invoice.findViewById(R.id.buttonpaynow).getVisibility());
+
+        // Back online, a payment type loads the invoice and Pay is offered.
+        shadowOf(cm).setActiveNetworkInfo(network);
+        invoice.findViewById(R.id.radioDebit).performClick();
+        assertTrue(waitUntil(() -> texts(invoice.findViewById(android.R.id.content)).contains("₹ 2572.95")));
+        assertEquals(View.VISIBLE, invoice.findViewById(R.id.buttonpaynow).getVisibility());
+        ListView items = invoice.findViewById(R.id.istView_single_invoice_information);
+        assertEquals("Tuition Fee\n₹ 2000\nTransport Fee\n₹ 600\nLate Payment Charges\n₹ 50\n", rows(items));
+    }
+
+    @Test
+    public void anInvoiceThatDoesNotLoadIsNotReadiedForPayment() throws Exception {
+        Nevagation_Activity nav = (Nevagation_Activity) loginAs("rahul.verma@example.com", "rahul123", 0);
+        // A plan tab's Submit tapped before the plan has loaded sends no fee id or plan; the school knows no such plan.
+        Activity invoice = start(new Intent(nav, InvoiceActivity.class)
+                .putExtra("feeid", (String) null).putExtra("planid", (String) null).putExtra("planName", "Monthly Plan"));
+        assertTrue(waitUntil(() -> texts(invoice.findViewById(android.R.id.content)).contains("Invoice Number : ")));
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        assertTrue(waitUntil(done::get));
+        SharedPreferences stored = invoice.getSharedPreferences("MyPref", 0);
+        assertEquals("", stored.getString("PaymentFinalAmount", ""));
+        assertEquals("", stored.getString("PaymentHashkey", ""));
     }
 
     // ---- helpers ----

@@ -140,7 +140,6 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
 
             // Get the Place object from the buffer.
             Place place = places.get(0);
-            places.release();
 
             Geocoder coder = new Geocoder(Bus_Bording_Activity.this, Locale.getDefault());
             // These fields are what the OK button sends, so a chosen place replaces any earlier
@@ -155,6 +154,7 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
             selectedLatLng = new LatLng(latitude, longitude);
             CameraUpdate update1 = CameraUpdateFactory.newLatLngZoom(place.getLatLng(), 18);
             map.animateCamera(update1);
+            places.release();
             // The "0"/"1" gate keeps repeated selections from stacking several location dialogs.
             // Every path that closes the dialog sets it back to "0".
             if (locationState.equalsIgnoreCase("0")) {

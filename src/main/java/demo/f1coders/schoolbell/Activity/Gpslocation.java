@@ -268,8 +268,8 @@ public class Gpslocation extends AppCompatActivity implements GoogleApiClient.On
 
         handler = new Handler();
         // The first run comes after 10000 ms, i.e. 10 s. Each run reposts itself, so polling
-        // continues every 10 s whether or not a vehicle is selected, and a later selection is
-        // picked up on the next tick.
+        // continues every 10 s until onDestroy whether or not a vehicle is selected, and a later
+        // selection is picked up on the next tick.
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (!selectedVehicle.equalsIgnoreCase("null")) {
@@ -346,7 +346,6 @@ public class Gpslocation extends AppCompatActivity implements GoogleApiClient.On
             }
             map.clear();
             final Place place = places.get(0);
-            places.release();
             Log.d("places", ": " + place.getLatLng());
             Geocoder coder = new Geocoder(Gpslocation.this, Locale.getDefault());
             // A chosen place overwrites the bus coordinates. While a vehicle is selected, the next
@@ -363,6 +362,7 @@ public class Gpslocation extends AppCompatActivity implements GoogleApiClient.On
             busLatLng = new LatLng(busLatitude, busLongitude);
             CameraUpdate updatedCameraLocation1 = CameraUpdateFactory.newLatLngZoom(place.getLatLng(), 18.0f);
             map.animateCamera(updatedCameraLocation1);
+            places.release();
 
             // locationState only ever moves from "0" to "1", and only once.
             if (locationState.equalsIgnoreCase("0")) {
@@ -431,10 +431,12 @@ public class Gpslocation extends AppCompatActivity implements GoogleApiClient.On
             addressInput.setThreshold(3);
             addressInput.setOnItemClickListener(placeClickListener);
             // placeAdapter is reassigned here. onConnected hands apiClient to whatever placeAdapter
-            // holds when it runs, so the order of onConnected and this callback decides which adapter
-            // gets the client.
+            // holds when it runs; if it already ran, the new adapter gets the client here.
             placeAdapter = new PlaceSuggestionAdapter(this,
                     android.R.layout.simple_list_item_1, searchBounds, null);
+            if (apiClient.isConnected()) {
+                placeAdapter.setGoogleApiClient(apiClient);
+            }
             addressInput.setAdapter(placeAdapter);
 
         } catch (Exception e) {
@@ -617,6 +619,13 @@ public class Gpslocation extends AppCompatActivity implements GoogleApiClient.On
             // empty list, selectedVehicle stays "null".
             busSpinner.setAdapter(busAdapter);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the 10 s polling loop started in onCreate.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

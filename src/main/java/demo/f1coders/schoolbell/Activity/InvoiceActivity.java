@@ -215,8 +215,11 @@ public class InvoiceActivity extends AppCompatActivity {
 
             transactionId = "0nf7" + System.currentTimeMillis();
 
-            GenerateHashKeyTask splashLoader = new GenerateHashKeyTask();
-            splashLoader.execute(transactionId, String.valueOf(Double.parseDouble(finalAmount)));
+            // The hash key and payment data are for a loaded invoice only, not for the defaults.
+            if (!submissionId.isEmpty()) {
+                GenerateHashKeyTask splashLoader = new GenerateHashKeyTask();
+                splashLoader.execute(transactionId, String.valueOf(Double.parseDouble(finalAmount)));
+            }
 
             planNameText.setText(planName);
             invoiceNumberText.setText("Invoice Number : " + invoiceNumber);

@@ -155,10 +155,11 @@ public class view_Invoice_detalis extends AppCompatActivity {
         studentSection = pref.getString("Studentsection", "");
 
 
-        // A flag of "1" hides the pay controls before anything is loaded. Once a fetch parses the
-        // response, onPostExecute sets their visibility from the returned status instead.
+        // Pay stays hidden until an invoice is loaded, and a flag of "1" also hides the payment
+        // types. Once a fetch parses the response, onPostExecute sets their visibility from the
+        // returned status instead.
+        payButton.setVisibility(View.GONE);
         if (invoiceStatusFlag.toString().equals("1")) {
-            payButton.setVisibility(View.GONE);
             paymentTypeGroup.setVisibility(View.GONE);
         }
 
@@ -228,9 +229,6 @@ public class view_Invoice_detalis extends AppCompatActivity {
                     paymentOption = "3";
                 }
 
-                // Each fetch appends fee rows to feeItems, so the list is emptied first. Without
-                // this, every switch of payment type would repeat the rows.
-                feeItems.clear();
                 new InvoiceFetchTask().execute(new String[]{studentDetailId, invoiceNumber, paymentOption});
             }
         });
@@ -337,6 +335,7 @@ public class view_Invoice_detalis extends AppCompatActivity {
     class InvoiceFetchTask extends AsyncTask<String, Integer, String> {
 
         ProgressDialog progressDialog;
+        ArrayList<Contact> fetchedItems = new ArrayList<Contact>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -435,7 +434,7 @@ public class view_Invoice_detalis extends AppCompatActivity {
 
 
                             Contact contact = new Contact(feeTitle[i].toString(), feeAmount[i].toString());
-                            feeItems.add(contact);
+                            fetchedItems.add(contact);
                         }
 
                         if (itemType[i].toString().equals("2")) {
@@ -443,7 +442,7 @@ public class view_Invoice_detalis extends AppCompatActivity {
                             feeAmount[i] = ff.getString("ind_fee_amount");
 
                             Contact contact = new Contact(feeTitle[i].toString(), feeAmount[i].toString());
-                            feeItems.add(contact);
+                            fetchedItems.add(contact);
                         }
 
                         if (itemType[i].toString().equals("3")) {
@@ -454,7 +453,7 @@ public class view_Invoice_detalis extends AppCompatActivity {
                                 feeAmount[i] = ff.getString("ind_fee_amount");
 
                                 Contact contact = new Contact(feeTitle[i].toString(), feeAmount[i].toString());
-                                feeItems.add(contact);
+                                fetchedItems.add(contact);
                             }
                         }
 
@@ -577,8 +576,11 @@ public class view_Invoice_detalis extends AppCompatActivity {
             }
 
 
-            // The adapter is rebuilt after every fetch, even a failed one, and shows whatever
-            // feeItems holds at that point.
+            // The adapter is rebuilt after every fetch, even a failed one, and shows the rows this
+            // fetch read. feeItems is replaced rather than appended to, so a switch of payment type
+            // does not repeat the rows.
+            feeItems.clear();
+            feeItems.addAll(fetchedItems);
             feeAdapter = new InvoiceFeeAdapter(getApplicationContext(), R.layout.adapter__single__invoice__info, feeItems);
             feeListView.setAdapter(feeAdapter);
 
