@@ -168,6 +168,7 @@ public class FeesJobsTest extends AppTestBase {
         // Pay is for the invoice once its hash key is there.
         SharedPreferences stored = invoice.getSharedPreferences("MyPref", 0);
         assertTrue(waitUntil(() -> !stored.getString("PaymentHashkey", "").isEmpty()));
+        assertEquals(View.VISIBLE, invoice.findViewById(R.id.payment).getVisibility());
         invoice.findViewById(R.id.payment).performClick();
         Activity payment = next(invoice);
         Activity gateway = next(payment);
@@ -221,6 +222,8 @@ public class FeesJobsTest extends AppTestBase {
         SharedPreferences stored = invoice.getSharedPreferences("MyPref", 0);
         assertEquals("", stored.getString("PaymentFinalAmount", ""));
         assertEquals("", stored.getString("PaymentHashkey", ""));
+        // Nor is Pay offered with what an earlier invoice stored.
+        assertEquals(View.GONE, invoice.findViewById(R.id.payment).getVisibility());
     }
 
     // ---- helpers ----

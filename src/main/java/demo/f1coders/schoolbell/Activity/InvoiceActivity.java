@@ -95,7 +95,8 @@ public class InvoiceActivity extends AppCompatActivity {
         penaltyText = findViewById(R.id.penoltyid);
         finalTotalText = findViewById(R.id.finaltotalid);
         payButton = findViewById(R.id.payment);
-
+        // Pay is offered once this invoice's payment data are stored, not an earlier invoice's.
+        payButton.setVisibility(View.GONE);
 
         if (NetworkHelper.isOnline(InvoiceActivity.this)) {
             FetchInvoiceTask splashLoader = new FetchInvoiceTask();
@@ -311,7 +312,7 @@ public class InvoiceActivity extends AppCompatActivity {
                 edit.putString("PaymentSubmissionid", submissionId);
 
                 edit.apply();
-
+                payButton.setVisibility(View.VISIBLE);
 
             } else {
                 Toast.makeText(getApplicationContext(), "Unable to fetch hash key", Toast.LENGTH_LONG).show();
