@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,6 +38,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
@@ -179,7 +184,60 @@ public class FeesJobsTest extends AppTestBase {
         assertEquals("paid", status("5003", invoiceId));
     }
 
+    @Test
+    public void feeTabsListEachInvoiceOnceAndAgainAfterAnotherScreen() throws Exception {
+        Nevagation_Activity nav = (Nevagation_Activity) loginAs("anita.sharma@example.com", "anita123", 0);
+        SharedPreferences pref = nav.getSharedPreferences("MyPref", 0);
+        JSONObject lists = new JSONObject(http(server.schoolUrl() + "student_fees_invoices", "class_id=" + pref.getString("Studentclassid", "")
+                + "&section_id=" + pref.getString("StudentSectionid", "") + "&student_details_id=" + pref.getString("Studentdetailid", ""))).getJSONObject("Data");
+        for (int round = 0; round < 2; round++) {
+            nav.navigationView.getMenu().performIdentifierAction(R.id.FEE, 0);
+            assertTrue(waitUntil(() -> nav.findViewById(R.id.viewpager_fee_choose) != null));
+            ((ViewPager) nav.findViewById(R.id.viewpager_fee_choose)).setCurrentItem(2);
+            assertTrue("round " + round, waitUntil(() -> rows(nav, R.id.Fees_choose_future).contains("Monthly") && !loading()));
+            assertEquals(lists.getJSONArray("unpaid_invoices").length(), count(nav, R.id.Fees_choose_unpaid));
+            assertEquals(lists.getJSONArray("paid_invoices").length(), count(nav, R.id.Fees_choose_paid));
+            assertEquals(lists.getJSONArray("future_invoices").length(), count(nav, R.id.Fees_choose_future));
+            // Another screen, then the fees again.
+            nav.navigationView.getMenu().performIdentifierAction(R.id.ATTENDANCE, 0);
+            waitUntil(() -> nav.findViewById(R.id.viewpager_fee_choose) == null && !loading());
+        }
+    }
+
+    @Test
+    public void feePlanSubmitOfflineAsksForAConnectionInsteadOfOpeningAnEmptyInvoice() throws Exception {
+        loginAs("rahul.verma@example.com", "rahul123", 0);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity plans = start(openedAtStart.get(0));
+        TabLayout tabs = plans.findViewById(R.id.tabs);
+        for (int tab = 0; tab < 3; tab++) {
+            tabs.getTabAt(tab).select();
+            View[] shown = new View[1];
+            int position = tab;
+            assertTrue(waitUntil(() -> (shown[0] = page(plans, position)) != null));
+            ShadowToast.reset();
+            shown[0].findViewById(R.id.submitid).performClick();
+            assertEquals(tabs.getTabAt(tab).getText().toString(), null, next(plans));
+            assertEquals("Please connect to an internet", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("", plans.getSharedPreferences("MyPref", 0).getString("newshearplanName", ""));
+    }
+
     // ---- helpers ----
+
+    /** Whether a loading dialog is still open. */
+    private static boolean loading() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) return true;
+        }
+        return false;
+    }
+
+    private static int count(Activity activity, int listId) {
+        ListView list = activity.findViewById(listId);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
 
     private static View row(Activity activity, int listId, int position) {
         ListView list = activity.findViewById(listId);

@@ -141,7 +141,7 @@ public class DashboardFragment extends Fragment {
                         @Override
                         public void success(FeeContainer bean, Response response) {
                             // Only a non-null body whose status equals "Success" reaches the list
-                            // loop.
+                            // loop. Every answer closes the loading dialog.
                             if (bean != null) {
                                 if (bean.getStatus().equals("Success")) {
                                     List<?> list = bean.getData().getList();
@@ -167,6 +167,8 @@ public class DashboardFragment extends Fragment {
                                         progressDialog.dismiss();
                                     }
                                 }
+                            } else if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
                             }
                         }
 
@@ -243,13 +245,26 @@ public class DashboardFragment extends Fragment {
 
 
         // The stored value can be the literal text "null", compared ignoring case. In that case no
-        // load is started and the view keeps its layout image.
+        // load is started and the view keeps its layout image. An empty value (nothing stored)
+        // loads nothing and shows the placeholder.
         if (!profileImageUrl.equalsIgnoreCase("null")) {
-            RequestCreator cr = Picasso.get().load(profileImageUrl);
+            RequestCreator cr = Picasso.get().load(profileImageUrl.isEmpty() ? null : profileImageUrl);
             cr.placeholder(R.drawable.profile);
             cr.into(profileImage);
         }
         return rootView;
+    }
+
+    /**
+     * The loading dialog still open when the view goes (rotation, leaving the screen) is closed with
+     * the screen; the later answer then finds it closed.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
     ArrayList<String> imageUrls = new ArrayList<>();
     ArrayList<String> startdates = new ArrayList<>();

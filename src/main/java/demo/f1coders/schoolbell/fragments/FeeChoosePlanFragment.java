@@ -33,9 +33,9 @@ public class FeeChoosePlanFragment extends Fragment {
         fragments.add(new UnpaidFeesFragment());
         fragments.add(new PaidFeesFragment());
         fragments.add(new PendingFeesFragment());
-        // Pages are managed by the activity's fragment manager, not this fragment's child manager.
+        // Pages are managed by this fragment's child manager, so they are removed with it.
         FeePagerAdapter adapter = new FeePagerAdapter(
-                getActivity().getSupportFragmentManager());
+                getChildFragmentManager());
         // The loop is bounded by titles.size(), so titles must never outnumber fragments. Index i
         // pairs a page with its title.
         for (int i = 0; i < titles.size(); i++) {
@@ -54,6 +54,8 @@ public class FeeChoosePlanFragment extends Fragment {
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs_fee_choose);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager_fee_choose);
         // Order must match the fragments list. The padding spaces are part of the tab label text.
+        // Cleared first, so a view made again for this fragment does not add them twice.
+        titles.clear();
         titles.add("Unpaid/Pending");
         titles.add("      Paid       ");
         titles.add("     Future     ");

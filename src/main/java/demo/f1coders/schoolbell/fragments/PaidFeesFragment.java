@@ -35,11 +35,12 @@ public class PaidFeesFragment extends Fragment {
     ListView feesListView;
     String classId, sectionId, studentDetailId, changeFeePlan;
     ArrayList<demo.f1coders.schoolbell.model.FeeInvoice> paidItems;
+    ArrayList<PaidFeesTask> loadTasks = new ArrayList<>();
     String[] invoiceIds, planTitles, netAmounts, invoiceDates, dueDates, statuses, invoiceStudentDetailIds, paymentDates;
 
     /**
-     * The list is created once per fragment and reused by every load. Each PaidFeesTask clears it
-     * in onPreExecute, so a reload replaces the rows rather than appending to them.
+     * The list is created once per fragment and reused by every load. Each PaidFeesTask replaces
+     * its rows in onPostExecute, so a reload replaces the rows rather than appending to them.
      */
     public PaidFeesFragment() {
         paidItems = new ArrayList<demo.f1coders.schoolbell.model.FeeInvoice>();
@@ -52,7 +53,7 @@ public class PaidFeesFragment extends Fragment {
         // Every load path repeats this check. When offline only a toast is shown, and the list
         // keeps its last contents.
         if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(getActivity())) {
-            new PaidFeesTask().execute(classId, sectionId, studentDetailId);
+            loadTasks.add((PaidFeesTask) new PaidFeesTask().execute(classId, sectionId, studentDetailId));
         } else {
             Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
@@ -90,12 +91,28 @@ public class PaidFeesFragment extends Fragment {
         if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(getActivity())) {
             // Keep this argument order: doInBackground reads it as class_id, section_id,
             // student_details_id.
-            new PaidFeesTask().execute(classId, sectionId, studentDetailId);
+            loadTasks.add((PaidFeesTask) new PaidFeesTask().execute(classId, sectionId, studentDetailId));
         } else {
             Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
 
         return baseView;
+    }
+
+    /**
+     * Loads still running when the view goes (rotation, leaving the screen) are cancelled, so
+     * their onPostExecute never runs on the gone views, and their dialogs close with the screen.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (PaidFeesTask task : loadTasks) {
+            task.cancel(true);
+            if (task.progressDialog != null && task.progressDialog.isShowing()) {
+                task.progressDialog.dismiss();
+            }
+        }
+        loadTasks.clear();
     }
 
     @Override
@@ -104,7 +121,7 @@ public class PaidFeesFragment extends Fragment {
 
         if (isVisibleToUser && isResumed()) {
             if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(getActivity())) {
-                new PaidFeesTask().execute(classId, sectionId, studentDetailId);
+                loadTasks.add((PaidFeesTask) new PaidFeesTask().execute(classId, sectionId, studentDetailId));
             } else {
                 Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
             }
@@ -112,11 +129,13 @@ public class PaidFeesFragment extends Fragment {
     }
 
     /**
-     * Fetches paid invoices off the UI thread into paidItems, then binds them to the list view.
+     * Fetches paid invoices off the UI thread into rows, then moves them into paidItems and binds
+     * them to the list view.
      * The result string is always null.
      */
     class PaidFeesTask extends AsyncTask<String, Integer, String> {
         ProgressDialog progressDialog;
+        ArrayList<demo.f1coders.schoolbell.model.FeeInvoice> rows = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -130,7 +149,7 @@ public class PaidFeesFragment extends Fragment {
                 String responseData = client.fetchUrl(url, 2, nameValuePairs);
                 Log.d("feesData", responseData);
                 // From here on, any exception (network, malformed JSON, a missing key) lands in
-                // the catch below. Rows added before it stay in paidItems and are still shown.
+                // the catch below. Rows added before it stay in rows and are still shown.
                 JSONObject jsonMainObject = new JSONObject(responseData);
                 Log.d("STATUS : ", jsonMainObject.getString("Status"));
 
@@ -173,7 +192,7 @@ public class PaidFeesFragment extends Fragment {
                             Log.d("Invoice Number  : ", invoiceIds[b]);
 
                             FeeInvoice tempDataHolder = new FeeInvoice(invoiceIds[b], planTitles[b], netAmounts[b], invoiceDates[b], dueDates[b], statuses[b], paymentDates[b], invoiceStudentDetailIds[b]);
-                            paidItems.add(tempDataHolder);
+                            rows.add(tempDataHolder);
                         }
                     }
                 }
@@ -193,6 +212,10 @@ public class PaidFeesFragment extends Fragment {
                 progressDialog.dismiss();
             }
 
+            // This runs on the UI thread, so the bound list only changes here: each run's rows
+            // replace the previous ones.
+            paidItems.clear();
+            paidItems.addAll(rows);
             // A new adapter is built each run over the same paidItems list. When getActivity() returns null
             // the list view is left as it was.
             if (getActivity() != null) {
@@ -208,9 +231,6 @@ public class PaidFeesFragment extends Fragment {
             progressDialog.setMessage("Loading..");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            // This runs on the UI thread before doInBackground starts adding, so each run fills an
-            // empty list.
-            paidItems.clear();
         }
     }
 }

@@ -35,11 +35,12 @@ public class PendingFeesFragment extends Fragment {
     ListView feesListView;
     String classId, sectionId, studentDetailId, changeFeePlan;
     ArrayList<demo.f1coders.schoolbell.model.FutureInvoice> futureItems;
+    ArrayList<FutureFeesTask> loadTasks = new ArrayList<>();
     String[] invoiceIds, planTitles, netAmounts, invoiceDates, dueDates;
 
     /**
-     * The list is created once and reused across loads. Each FutureFeesTask clears it in
-     * onPreExecute, so reloads replace rows instead of appending.
+     * The list is created once and reused across loads. Each FutureFeesTask replaces its rows in
+     * onPostExecute, so reloads replace rows instead of appending.
      */
     public PendingFeesFragment() {
         futureItems = new ArrayList<demo.f1coders.schoolbell.model.FutureInvoice>();
@@ -50,7 +51,7 @@ public class PendingFeesFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(getActivity())) {
-            new FutureFeesTask().execute(classId, sectionId, studentDetailId);
+            loadTasks.add((FutureFeesTask) new FutureFeesTask().execute(classId, sectionId, studentDetailId));
         } else {
             Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
@@ -87,12 +88,28 @@ public class PendingFeesFragment extends Fragment {
         if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(getActivity())) {
             // Keep this argument order: doInBackground maps it to class_id, section_id,
             // student_details_id.
-            new FutureFeesTask().execute(classId, sectionId, studentDetailId);
+            loadTasks.add((FutureFeesTask) new FutureFeesTask().execute(classId, sectionId, studentDetailId));
         } else {
             Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
 
         return baseView;
+    }
+
+    /**
+     * Loads still running when the view goes (rotation, leaving the screen) are cancelled, so
+     * their onPostExecute never runs on the gone views, and their dialogs close with the screen.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (FutureFeesTask task : loadTasks) {
+            task.cancel(true);
+            if (task.progressDialog != null && task.progressDialog.isShowing()) {
+                task.progressDialog.dismiss();
+            }
+        }
+        loadTasks.clear();
     }
 
     @Override
@@ -101,7 +118,7 @@ public class PendingFeesFragment extends Fragment {
 
         if (isVisibleToUser && isResumed()) {
             if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(getActivity())) {
-                new FutureFeesTask().execute(classId, sectionId, studentDetailId);
+                loadTasks.add((FutureFeesTask) new FutureFeesTask().execute(classId, sectionId, studentDetailId));
             } else {
                 Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
             }
@@ -110,6 +127,7 @@ public class PendingFeesFragment extends Fragment {
 
     class FutureFeesTask extends AsyncTask<String, Integer, String> {
         ProgressDialog progressDialog;
+        ArrayList<demo.f1coders.schoolbell.model.FutureInvoice> rows = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -159,7 +177,7 @@ public class PendingFeesFragment extends Fragment {
                             dueDates[b] = data.getString("fi_invoice_due_date");
 
                             FutureInvoice tempDataHolder = new FutureInvoice(invoiceIds[b], planTitles[b], netAmounts[b], invoiceDates[b], dueDates[b]);
-                            futureItems.add(tempDataHolder);
+                            rows.add(tempDataHolder);
                         }
 
                     }
@@ -179,6 +197,10 @@ public class PendingFeesFragment extends Fragment {
 
             // onPreExecute runs before this and assigns progressDialog, so it is set here.
             progressDialog.dismiss();
+            // This runs on the UI thread, so the bound list only changes here: each run's rows
+            // replace the previous ones.
+            futureItems.clear();
+            futureItems.addAll(rows);
 
             if (getActivity() != null) {
                 // A fresh adapter wraps the same futureItems list on every run. Nothing is bound
@@ -195,9 +217,6 @@ public class PendingFeesFragment extends Fragment {
             progressDialog.setMessage("Loading..");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            // Cleared on the UI thread before the background fill begins, so each run starts
-            // empty.
-            futureItems.clear();
         }
     }
 }

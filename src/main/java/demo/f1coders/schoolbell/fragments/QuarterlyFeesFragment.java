@@ -48,6 +48,7 @@ public class QuarterlyFeesFragment extends Fragment {
     String classId, sectionId, studentDetailId, changeFeePlan, feeId, planId;
     NetworkHelper connectivityHelper;
     PrefsStore apiConfig;
+    QuarterlyFeeTask feeTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,11 @@ public class QuarterlyFeesFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // feeId and planId stay null until the background load assigns them, so a tap
-                // before then stores and passes nulls.
+                // before then only asks for a connection and stores and passes nothing.
+                if (feeId == null || planId == null) {
+                    Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 SharedPreferences.Editor editor = getActivity().getSharedPreferences(Constants.prefName, getActivity().MODE_PRIVATE).edit();
                 editor.putString("newshearfeeid", feeId);
                 editor.putString("newshearplanid", planId);
@@ -105,7 +110,8 @@ public class QuarterlyFeesFragment extends Fragment {
         // Without a connection only a toast is shown. Nothing is loaded and the fee views are left
         // unfilled.
         if (NetworkHelper.isConnected(getActivity())) {
-            new QuarterlyFeeTask().execute(classId, sectionId, studentDetailId, changeFeePlan);
+            feeTask = new QuarterlyFeeTask();
+            feeTask.execute(classId, sectionId, studentDetailId, changeFeePlan);
         } else {
             Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
@@ -120,6 +126,21 @@ public class QuarterlyFeesFragment extends Fragment {
 
     ArrayList<KeyValue2> parseFees(SchoolDataParser parser, String outcome) {
         return parser.parseQuarterlyFees(outcome);
+    }
+
+    /**
+     * A load still running when the view goes (rotation, leaving the screen) is cancelled, so its
+     * onPostExecute never runs on the gone views, and its dialog is closed with the screen.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (feeTask != null) {
+            feeTask.cancel(true);
+            if (feeTask.progressDialog != null && feeTask.progressDialog.isShowing()) {
+                feeTask.progressDialog.dismiss();
+            }
+        }
     }
 
     /**
@@ -173,9 +194,10 @@ public class QuarterlyFeesFragment extends Fragment {
 
 
             } catch (Exception e) {
-                // Any failure is only printed. Fields set before the failing key keep their new
-                // values, later ones keep their old values, and onPostExecute still runs.
+                // Any failure empties the fee list, so onPostExecute shows the no-data view instead
+                // of the plan's null or old values and its submit button.
                 e.printStackTrace();
+                feeItems.clear();
             }
             // Always null. onPostExecute reads the fields, not the result.
             return null;

@@ -35,12 +35,13 @@ public class UnpaidFeesFragment extends Fragment {
     ListView feesListView;
     String classId, sectionId, studentDetailId, changeFeePlan;
     ArrayList<demo.f1coders.schoolbell.model.UnpaidFeeInvoice> unpaidItems;
+    ArrayList<UnpaidFeesTask> loadTasks = new ArrayList<>();
     String[] invoiceIds, planTitles, netAmounts, invoiceDates, dueDates, statuses, invoiceStudentDetailIds;
     String paymentButtonSetting, paymentUrl;
 
     /**
-     * One list serves every load. UnpaidFeesTask clears it in onPreExecute, so reloads replace
-     * rows.
+     * One list serves every load. UnpaidFeesTask replaces its rows in onPostExecute, so reloads
+     * replace rows.
      */
     public UnpaidFeesFragment() {
         unpaidItems = new ArrayList<demo.f1coders.schoolbell.model.UnpaidFeeInvoice>();
@@ -51,7 +52,7 @@ public class UnpaidFeesFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(getActivity())) {
-            new UnpaidFeesTask().execute(classId, sectionId, studentDetailId);
+            loadTasks.add((UnpaidFeesTask) new UnpaidFeesTask().execute(classId, sectionId, studentDetailId));
         } else {
             Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
@@ -94,6 +95,22 @@ public class UnpaidFeesFragment extends Fragment {
         return baseView;
     }
 
+    /**
+     * Loads still running when the view goes (rotation, leaving the screen) are cancelled, so
+     * their onPostExecute never runs on the gone views, and their dialogs close with the screen.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (UnpaidFeesTask task : loadTasks) {
+            task.cancel(true);
+            if (task.progressDialog != null && task.progressDialog.isShowing()) {
+                task.progressDialog.dismiss();
+            }
+        }
+        loadTasks.clear();
+    }
+
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
@@ -102,7 +119,7 @@ public class UnpaidFeesFragment extends Fragment {
             if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(getActivity())) {
                 // Keep this argument order: doInBackground reads it as class_id, section_id,
                 // student_details_id.
-                new UnpaidFeesTask().execute(classId, sectionId, studentDetailId);
+                loadTasks.add((UnpaidFeesTask) new UnpaidFeesTask().execute(classId, sectionId, studentDetailId));
             } else {
                 Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
             }
@@ -111,6 +128,7 @@ public class UnpaidFeesFragment extends Fragment {
 
     class UnpaidFeesTask extends AsyncTask<String, Integer, String> {
         ProgressDialog progressDialog;
+        ArrayList<demo.f1coders.schoolbell.model.UnpaidFeeInvoice> rows = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -124,7 +142,7 @@ public class UnpaidFeesFragment extends Fragment {
                 String responseData = client.fetchUrl(url, 2, nameValuePairs);
                 Log.d("feesData", responseData);
                 // Any exception from here on is caught below. Rows added before it stay in
-                // unpaidItems and are shown.
+                // rows and are shown.
                 JSONObject jsonMainObject = new JSONObject(responseData);
                 Log.d("STATUS : ", jsonMainObject.getString("Status"));
 
@@ -178,7 +196,7 @@ public class UnpaidFeesFragment extends Fragment {
 
                             System.out.println("New Payment WebLink : " + paymentUrl);
                             UnpaidFeeInvoice tempDataHolder = new UnpaidFeeInvoice(invoiceIds[b], planTitles[b], netAmounts[b], invoiceDates[b], dueDates[b], statuses[b], invoiceStudentDetailIds[b], paymentButtonSetting, paymentUrl);
-                            unpaidItems.add(tempDataHolder);
+                            rows.add(tempDataHolder);
                         }
 
                     }
@@ -200,6 +218,10 @@ public class UnpaidFeesFragment extends Fragment {
             try {
 
                 progressDialog.dismiss();
+                // This runs on the UI thread, so the bound list only changes here: each run's
+                // rows replace the previous ones.
+                unpaidItems.clear();
+                unpaidItems.addAll(rows);
 
                 if (getActivity() != null) {
                     unpaidAdapter = new demo.f1coders.schoolbell.adapter.FeesUnpaidAdapter(getActivity(), R.layout.adapter__fees__choose__unpaid, unpaidItems);
@@ -217,9 +239,6 @@ public class UnpaidFeesFragment extends Fragment {
             progressDialog.setMessage("Loading..");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            // Runs on the UI thread before the background fill, so each run starts from an empty
-            // list.
-            unpaidItems.clear();
         }
     }
 }
