@@ -101,6 +101,7 @@ class Portal {
         for (JSONObject h : data.all("holidays")) rows.add(new String[] {SchoolData.day(h.optString("date")), "Holiday: " + h.optString("name")});
         for (JSONObject e : data.all("exams")) {
             JSONArray t = e.optJSONArray("timetable");
+            if (t.length() == 0) continue;
             String cls = data.classOf(e.optString("class_id")).optString("name");
             rows.add(new String[] {SchoolData.day(t.optJSONObject(0).optString("date")), "Exam: " + e.optString("exam_name") + " (class " + cls + ")"});
         }

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -58,16 +59,22 @@ public class ExamJobsTest extends AppTestBase {
         return nav;
     }
 
-    /** The view of the screen's page of that type, once shown. */
+    /** The view of the screen's page of that type, once shown (pages are the tab screen's own fragments). */
     private static View page(Nevagation_Activity nav, Class<? extends Fragment> type) throws InterruptedException {
         View[] shown = new View[1];
-        waitUntil(() -> {
-            for (Fragment f : nav.getSupportFragmentManager().getFragments())
-                if (type.isInstance(f) && f.getView() != null) shown[0] = f.getView();
-            return shown[0] != null;
-        });
+        waitUntil(() -> (shown[0] = find(nav.getSupportFragmentManager(), type)) != null);
         if (shown[0] == null) throw new AssertionError(type.getSimpleName() + " not shown");
         return shown[0];
+    }
+
+    private static View find(FragmentManager manager, Class<? extends Fragment> type) {
+        View shown = null;
+        for (Fragment f : manager.getFragments()) {
+            View inside = find(f.getChildFragmentManager(), type);
+            if (type.isInstance(f) && f.getView() != null) shown = f.getView();
+            else if (inside != null) shown = inside;
+        }
+        return shown;
     }
 
     private static int count(ListView list) {
@@ -247,5 +254,68 @@ public class ExamJobsTest extends AppTestBase {
         assertTrue(shown.contains("<td>" + day(-7) + "</td><td>Neat</td><td>Tidy</td><td>Need trimming</td><td>Polished</td>"
                 + "<td>Please trim the nails</td><td>Mrs. Rao</td>"));
         assertFalse(shown.contains("Iron the uniform"));
+    }
+
+    @Test
+    public void examTimetableShowsItsTimetablesAgainWhenOpenedASecondTime() throws Exception {
+        Nevagation_Activity nav = open(R.id.EXAM_TIME_TABLE);
+        ListView past = page(nav, PastExamTimetableFragment.class).findViewById(R.id.list);
+        assertTrue(waitUntil(() -> count(past) == 6));
+        nav.navigationView.getMenu().performIdentifierAction(R.id.MARKSHEET, 0);
+        nav.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(waitUntil(() -> texts(nav.findViewById(R.id.tabs)).contains("MarkSheet")));
+        nav.navigationView.getMenu().performIdentifierAction(R.id.EXAM_TIME_TABLE, 0);
+        nav.getSupportFragmentManager().executePendingTransactions();
+        ViewPager pages = nav.findViewById(R.id.viewpager);
+        assertTrue(waitUntil(() -> texts(pages).replaceAll("\\s+", " ").contains(
+                "Date: " + day(12) + " Time: 09:00-10:00 Subject: Mathematics Max marks: 25")));
+        List<Integer> rowsPerPage = new ArrayList<>();
+        for (int i = 0; i < pages.getChildCount(); i++) rowsPerPage.add(count(pages.getChildAt(i).findViewById(R.id.list)));
+        assertTrue(rowsPerPage.toString(), rowsPerPage.containsAll(List.of(2, 6)));
+    }
+
+    @Test
+    public void pastExamWithoutTimetableSaysSoUntilTheFilterIsCancelled() throws Exception {
+        Nevagation_Activity nav = (Nevagation_Activity) loginAs("anita.sharma@example.com", "anita123", 1);
+        nav.navigationView.getMenu().performIdentifierAction(R.id.EXAM_TIME_TABLE, 0);
+        nav.getSupportFragmentManager().executePendingTransactions();
+        View screen = page(nav, PastExamTimetableFragment.class);
+        ListView past = screen.findViewById(R.id.list);
+        View noData = screen.findViewById(R.id.Nodatavalibleid);
+        assertTrue(waitUntil(() -> count(past) == 2));
+
+        screen.findViewById(R.id.filterid).performClick();
+        ListView exams = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        assertEquals(List.of("Unit Test 1", "Class Test"), rows(exams));
+        exams.performItemClick(exams.getAdapter().getView(1, null, exams), 1, 1);
+        assertTrue(waitUntil(() -> count(past) == 0 && noData.getVisibility() == View.VISIBLE));
+
+        screen.findViewById(R.id.filterid).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelid).performClick();
+        assertTrue(waitUntil(() -> count(past) == 2));
+        assertFalse(noData.isShown());
+    }
+
+    @Test
+    public void averagesOfSeveralCheckedExamsComeFromOneRequest() throws Exception {
+        Nevagation_Activity nav = open(R.id.allRoundReport);
+        ViewPager tabs = nav.findViewById(R.id.viewpager);
+        tabs.setCurrentItem(1, false);
+        View academics = page(nav, AllRoundAcademicsFragment.class);
+        ListView marks = academics.findViewById(R.id.list);
+        assertTrue(waitUntil(() -> rows(marks).size() == 3));
+
+        academics.findViewById(R.id.AvrageButtonID).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        ListView exams = choose.findViewById(R.id.list);
+        exams.setItemChecked(0, true);
+        exams.setItemChecked(1, true);
+        int shown = ShadowDialog.getShownDialogs().size();
+        choose.findViewById(R.id.testbutton).performClick();
+        assertEquals("one loading dialog for one request", 1, ShadowDialog.getShownDialogs().size() - shown);
+        ListView averages = academics.findViewById(R.id.Average_of_Previous_ExamsID);
+        assertTrue(runUntil(() -> averages.getAdapter() != null && !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(List.of("Subject: Mathematics Average: 84.50", "Subject: English Average: 74.13",
+                "Subject: Science Average: 91"), rows(averages));
     }
 }

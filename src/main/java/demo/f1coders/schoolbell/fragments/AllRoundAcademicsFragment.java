@@ -69,7 +69,7 @@ public class AllRoundAcademicsFragment extends Fragment {
   ListView checkListView;
   /**
    * examNames and examIds are parallel lists appended in the same order, so index i in one matches
-   * index i in the other. They are only ever appended to.
+   * index i in the other. They are emptied only when the view is made.
    */
   ArrayList examNames = new ArrayList();
   ArrayList examIds = new ArrayList();
@@ -80,6 +80,8 @@ public class AllRoundAcademicsFragment extends Fragment {
   TextView noDataText;
   ListView reportListView, averageListView;
   public int screenWidth, screenHeight;
+  StudentAverageTask averageTask;
+  AllRoundReportTask reportTask;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -105,6 +107,8 @@ public class AllRoundAcademicsFragment extends Fragment {
     studentId = sharedPreferences.getString("Studentid", "");
     parentId = sharedPreferences.getString("parentid", "");
 
+    examNames.clear();
+    examIds.clear();
     if (NetworkHelper.isConnected(getActivity())) {
       new ExamListTask().execute(classId, sectionId);
     } else {
@@ -139,13 +143,33 @@ public class AllRoundAcademicsFragment extends Fragment {
     });
 
     if (NetworkHelper.isConnected(getActivity())) {
-      new AllRoundReportTask().execute(classId, sectionId, studentDetailId, parentId, studentId);
+      reportTask = new AllRoundReportTask();
+      reportTask.execute(classId, sectionId, studentDetailId, parentId, studentId);
     } else {
       Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
     }
 
 
     return view;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Loads still running when the view goes are stopped, and their dialogs closed while their
+    // window still exists.
+    if (reportTask != null) {
+      reportTask.cancel(true);
+      if (reportTask.progressDialog.isShowing()) {
+        reportTask.progressDialog.dismiss();
+      }
+    }
+    if (averageTask != null) {
+      averageTask.cancel(true);
+      if (averageTask.progressDialog.isShowing()) {
+        averageTask.progressDialog.dismiss();
+      }
+    }
   }
 
   /**
@@ -190,8 +214,8 @@ public class AllRoundAcademicsFragment extends Fragment {
           if (checked.valueAt(i))
             selectedItems.add(examIds.get(position));
         }
-        // With nothing checked the loop body never runs, so no request is made and the dialog
-        // stays open.
+        // With nothing checked no request is made and the dialog stays open. Otherwise one
+        // request is made for all checked exams once their ids are joined.
         String[] outputStrArr = new String[selectedItems.size()];
         for (int i = 0; i < selectedItems.size(); i++) {
           outputStrArr[i] = String.valueOf(selectedItems.get(i));
@@ -201,11 +225,13 @@ public class AllRoundAcademicsFragment extends Fragment {
           } else {
             selectedExamIds = selectedExamIds + "," + outputStrArr[i];
           }
-
+        }
+        if (!selectedItems.isEmpty()) {
           Log.d("Selecteditem>>", selectedExamIds);
           checkDialog.dismiss();
 
-          new StudentAverageTask().execute(classId, sectionId, studentDetailId, selectedExamIds);
+          averageTask = new StudentAverageTask();
+          averageTask.execute(classId, sectionId, studentDetailId, selectedExamIds);
         }
       }
     });
@@ -221,6 +247,8 @@ public class AllRoundAcademicsFragment extends Fragment {
 
   class ExamListTask extends AsyncTask<String, Integer, String> {
     ProgressDialog progressDialog;
+    ArrayList loadedNames = new ArrayList();
+    ArrayList loadedIds = new ArrayList();
 
     @Override
     protected String doInBackground(String... params) {
@@ -233,15 +261,15 @@ public class AllRoundAcademicsFragment extends Fragment {
 
         JSONObject mainObject = new JSONObject(jsonResult);
         // Expects Data.exam as an array of objects with exam_name and id. Any failure is caught
-        // and logged, keeping entries appended before it.
+        // and logged, keeping entries gathered before it.
         JSONArray array = mainObject.getJSONObject("Data").getJSONArray("exam");
 
         for (int i = 0; i < array.length(); i++) {
           JSONObject jsonObject = array.getJSONObject(i);
           String examName = jsonObject.getString("exam_name");
           String examId = jsonObject.getString("id");
-          examNames.add(examName);
-          examIds.add(examId);
+          loadedNames.add(examName);
+          loadedIds.add(examId);
 
         }
       } catch (Exception e) {
@@ -254,7 +282,11 @@ public class AllRoundAcademicsFragment extends Fragment {
     protected void onPostExecute(String s) {
       super.onPostExecute(s);
       progressDialog.dismiss();
-
+      examNames.addAll(loadedNames);
+      examIds.addAll(loadedIds);
+      if (examAdapter != null) {
+        examAdapter.notifyDataSetChanged();
+      }
     }
 
     @Override

@@ -45,6 +45,8 @@ public class CircularsFragment extends Fragment {
 
     NetworkHelper networkChecker;
 
+    CircularLoadTask loadTask;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.circulars_fragment,container,false);
@@ -67,12 +69,26 @@ public class CircularsFragment extends Fragment {
 
         if (NetworkHelper.isOnline(getActivity())) {
             // No arguments are passed; the task reads studentId from the fragment.
-            new CircularLoadTask().execute();
+            this.loadTask = new CircularLoadTask();
+            this.loadTask.execute();
         }else{
             Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running when the view goes is stopped, and its dialog closed while its
+        // window still exists.
+        if (this.loadTask != null) {
+            this.loadTask.cancel(true);
+            if (this.loadTask.progressDialog.isShowing()) {
+                this.loadTask.progressDialog.dismiss();
+            }
+        }
     }
     /**
      * The list must not be null. An empty list returns false.

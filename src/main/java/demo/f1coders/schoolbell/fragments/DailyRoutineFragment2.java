@@ -38,6 +38,7 @@ public class DailyRoutineFragment2 extends Fragment {
     ArrayList<ContactRecord> routines = new ArrayList<>();
 
     ListView routineList;
+    RoutineLoadTask loadTask;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,11 +73,25 @@ public class DailyRoutineFragment2 extends Fragment {
         if (NetworkHelper.isNetworkAvailable(getActivity())) {
             // Argument order must match params[0..3] in doInBackground: class, section, student
             // detail, date.
-            new RoutineLoadTask().execute(classId, sectionId, studentDetailId, selectedDate);
+            this.loadTask = new RoutineLoadTask();
+            this.loadTask.execute(classId, sectionId, studentDetailId, selectedDate);
         } else {
             Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
         return settings;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running when the view goes is stopped, and its dialog closed while its
+        // window still exists.
+        if (this.loadTask != null) {
+            this.loadTask.cancel(true);
+            if (this.loadTask.progressDialog.isShowing()) {
+                this.loadTask.progressDialog.dismiss();
+            }
+        }
     }
 
     /**
@@ -142,8 +157,8 @@ public class DailyRoutineFragment2 extends Fragment {
             super.onPreExecute();
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.show();
-            // The dialog cannot be dismissed by the user; onPostExecute is the only place that
-            // closes it.
+            // The dialog cannot be dismissed by the user; onPostExecute closes it, or
+            // onDestroyView when the view goes first.
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Loading..");
         }

@@ -40,6 +40,7 @@ public class DailyRoutineFragment3 extends Fragment {
     PrefsStore apiConfig;
     String date;
     NetworkHelper connectionHelper;
+    LoadDailyRoutineTask loadTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,11 +67,25 @@ public class DailyRoutineFragment3 extends Fragment {
         connectionHelper.init();
         routineList = (ListView) v.findViewById(R.id.list);
         if (NetworkHelper.isOnline(getActivity())) {
-            new LoadDailyRoutineTask().execute(studentClassId, studentSectionId, studentDetailId,date);
+            this.loadTask = new LoadDailyRoutineTask();
+            this.loadTask.execute(studentClassId, studentSectionId, studentDetailId,date);
         } else {
             Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running when the view goes is stopped, and its dialog closed while its
+        // window still exists.
+        if (this.loadTask != null) {
+            this.loadTask.cancel(true);
+            if (this.loadTask.progressDialog.isShowing()) {
+                this.loadTask.progressDialog.dismiss();
+            }
+        }
     }
 
     class LoadDailyRoutineTask extends AsyncTask<String, Integer, String> {

@@ -31,9 +31,9 @@ public class ExamTimetableFragment2 extends Fragment {
         fragments.add(new ExamTimetableFragment());
         fragments.add(new PastExamTimetableFragment());
 
-        // Pages are managed by the activity's fragment manager, not this fragment's child manager.
+        // Pages are managed by this fragment's child manager, so they go with this fragment.
         TimetablePagerAdapter adapter = new TimetablePagerAdapter(
-                getActivity().getSupportFragmentManager());
+                getChildFragmentManager());
         // The loop is bounded by titles.size(), so titles must never outnumber fragments. Index i
         // pairs a page with its title.
         for (int i = 0; i < titles.size(); i++) {
@@ -54,6 +54,7 @@ public class ExamTimetableFragment2 extends Fragment {
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
 
         // Title order must match the fragment order in setupViewPager.
+        titles.clear();
         titles.add("Current exam timetable");
         titles.add("past exam timetable");
 

@@ -38,6 +38,7 @@ public class ExtraCurricularFragment extends Fragment {
 	ListView listView;
 	NetworkHelper helper;
 	ArrayList<Option> extraCurricularItems;
+	ExtraCurricularLoadTask loadTask;
 
 	String classId, sectionId, studentDetailId, studentId, parentId;
 
@@ -77,13 +78,27 @@ public class ExtraCurricularFragment extends Fragment {
 		if (NetworkHelper.isConnected(getActivity())) {
 			// Same argument order as StudentInfoFragment: parent comes before student, matching
 			// params[3] and params[4].
-			new ExtraCurricularLoadTask().execute(classId, sectionId,
+			this.loadTask = new ExtraCurricularLoadTask();
+			this.loadTask.execute(classId, sectionId,
 					studentDetailId, parentId, studentId);
 		} else {
 			showToast("Please connect to an internet");
 		}
 
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A load still running when the view goes is stopped, and its dialog closed while its
+		// window still exists.
+		if (this.loadTask != null) {
+			this.loadTask.cancel(true);
+			if (this.loadTask.progressDialog.isShowing()) {
+				this.loadTask.progressDialog.dismiss();
+			}
+		}
 	}
 
 	private void showToast(String string) {
@@ -158,7 +173,7 @@ public class ExtraCurricularFragment extends Fragment {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// Created on the main thread before doInBackground starts, and dismissed in
-			// onPostExecute.
+			// onPostExecute, or in onDestroyView when the view goes first.
 			progressDialog = new ProgressDialog(getActivity());
 			progressDialog.show();
 			progressDialog.setMessage("Loading");

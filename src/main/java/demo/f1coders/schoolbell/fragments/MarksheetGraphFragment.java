@@ -43,6 +43,7 @@ public class MarksheetGraphFragment extends Fragment {
     ArrayList<ProfileRecord> graphEntries;
 
 	String classId, sectionId, studentDetailId;
+	MarksheetLoadTask loadTask;
 
     /**
      * Builds an unattached instance only to call logDebugMessage. No lifecycle method runs on it.
@@ -83,7 +84,8 @@ public class MarksheetGraphFragment extends Fragment {
 		studentDetailId = prefs.getString("Studentdetailid", "");
 
 		if (NetworkHelper.isConnected(getActivity())) {
-			new MarksheetLoadTask().execute();
+			this.loadTask = new MarksheetLoadTask();
+			this.loadTask.execute();
 		} else {
 			showToast("Please connect to an internet");
 		}
@@ -91,6 +93,19 @@ public class MarksheetGraphFragment extends Fragment {
 
 
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A load still running when the view goes is stopped, and its dialog closed while its
+		// window still exists.
+		if (this.loadTask != null) {
+			this.loadTask.cancel(true);
+			if (this.loadTask.progressDialog.isShowing()) {
+				this.loadTask.progressDialog.dismiss();
+			}
+		}
 	}
 
 	/**

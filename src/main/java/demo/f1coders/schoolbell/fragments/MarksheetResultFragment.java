@@ -67,6 +67,8 @@ public class MarksheetResultFragment extends Fragment {
 
     ArrayList subjectNames = new ArrayList();
     ArrayList subjectIds = new ArrayList();
+    ArrayAdapter<String> examAdapter;
+    ArrayAdapter<String> subjectAdapter;
 
     /**
      * The string "null", compared ignoring case, means no filter. Only values other than it add
@@ -77,6 +79,8 @@ public class MarksheetResultFragment extends Fragment {
     Dialog filterDialog;
 
     ImageButton filterButton;
+    MarksheetLoadTask marksheetTask;
+    ExamListLoadTask examListTask;
 
 
     /**
@@ -103,7 +107,11 @@ public class MarksheetResultFragment extends Fragment {
 
         context = view.getContext();
         // The placeholders must go in before any loaded names so that position 0 stays the "all"
-        // choice.
+        // choice. A view made again for this fragment starts the lists afresh.
+        examNames.clear();
+        examIds.clear();
+        subjectNames.clear();
+        subjectIds.clear();
         examNames.add("--All Exam--");
         subjectNames.add("--All Subject--");
         resultList = (ListView) view.findViewById(R.id.list);
@@ -119,8 +127,10 @@ public class MarksheetResultFragment extends Fragment {
             // execute() hands these tasks to AsyncTask's default serial executor, so they run one
             // after another in this order. The filter lists may still be filling when the dialog
             // is first opened.
-            new MarksheetResultFragment.MarksheetLoadTask().execute();
-            new MarksheetResultFragment.ExamListLoadTask().execute();
+            this.marksheetTask = new MarksheetResultFragment.MarksheetLoadTask();
+            this.marksheetTask.execute();
+            this.examListTask = new MarksheetResultFragment.ExamListLoadTask();
+            this.examListTask.execute();
             new MarksheetResultFragment.SubjectListLoadTask().execute(classId, sectionId, studentDetailsId);
         } else {
             Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
@@ -139,6 +149,25 @@ public class MarksheetResultFragment extends Fragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Loads still running when the view goes are stopped, and their dialogs closed while
+        // their window still exists.
+        if (this.marksheetTask != null) {
+            this.marksheetTask.cancel(true);
+            if (this.marksheetTask.progressDialog.isShowing()) {
+                this.marksheetTask.progressDialog.dismiss();
+            }
+        }
+        if (this.examListTask != null) {
+            this.examListTask.cancel(true);
+            if (this.examListTask.progressDialog.isShowing()) {
+                this.examListTask.progressDialog.dismiss();
+            }
+        }
     }
     /**
      * Both stay 0 until g0 runs. The filter button reads them only at click time.
@@ -178,7 +207,8 @@ public class MarksheetResultFragment extends Fragment {
             public void onClick(View v) {
                 // OK keeps the current spinner choices and reloads with them.
                 filterDialog.cancel();
-                new MarksheetResultFragment.MarksheetLoadTask().execute();
+                marksheetTask = new MarksheetResultFragment.MarksheetLoadTask();
+                marksheetTask.execute();
 
             }
         });
@@ -191,16 +221,17 @@ public class MarksheetResultFragment extends Fragment {
                 filterDialog.cancel();
                 selectedExamId = "null";
                 selectedSubjectId = "null";
-                new MarksheetResultFragment.MarksheetLoadTask().execute();
+                marksheetTask = new MarksheetResultFragment.MarksheetLoadTask();
+                marksheetTask.execute();
                 //for Reset default Data
             }
         });
         // Each dialog gets new spinners over the shared name lists. They start at position 0, the
         // "all" entry, so an earlier choice is not preselected.
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(),
+        examAdapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, examNames);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        examSpinner.setAdapter(adapter1);
+        examAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        examSpinner.setAdapter(examAdapter);
         examSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -220,10 +251,10 @@ public class MarksheetResultFragment extends Fragment {
             }
         });
 
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getActivity(),
+        subjectAdapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, subjectNames);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        subjectSpinner.setAdapter(adapter2);
+        subjectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        subjectSpinner.setAdapter(subjectAdapter);
         subjectSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -350,12 +381,14 @@ public class MarksheetResultFragment extends Fragment {
     }
 
     /**
-     * Loads the exam filter choices, sending no request values. Entries are appended after
-     * whatever is already there and are never cleared.
+     * Loads the exam filter choices, sending no request values. Entries are gathered in the
+     * background and appended on the main thread after whatever is already there.
      */
     class ExamListLoadTask extends AsyncTask<String, Integer, String> {
 
         ProgressDialog progressDialog;
+        ArrayList loadedNames = new ArrayList();
+        ArrayList loadedIds = new ArrayList();
 
         @Override
         protected void onPreExecute() {
@@ -381,8 +414,8 @@ public class MarksheetResultFragment extends Fragment {
                     JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(iterator);
                     // The name and id are added as a pair, keeping the one-position offset against
                     // the spinner.
-                    examNames.add(jsonObject.getString("exam_name"));
-                    examIds.add(jsonObject.getString("exam_pk_id"));
+                    loadedNames.add(jsonObject.getString("exam_name"));
+                    loadedIds.add(jsonObject.getString("exam_pk_id"));
                     }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -394,6 +427,11 @@ public class MarksheetResultFragment extends Fragment {
         protected void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
+            examNames.addAll(loadedNames);
+            examIds.addAll(loadedIds);
+            if (examAdapter != null) {
+                examAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -403,6 +441,8 @@ public class MarksheetResultFragment extends Fragment {
     class SubjectListLoadTask extends AsyncTask<String, Integer, String> {
 
         ProgressDialog progressDialog;
+        ArrayList loadedNames = new ArrayList();
+        ArrayList loadedIds = new ArrayList();
 
         @Override
         protected void onPreExecute() {
@@ -429,8 +469,8 @@ public class MarksheetResultFragment extends Fragment {
                 JSONArray jsonArray = dataObject.getJSONArray("subject");
                 for(int iterator = 0; iterator < jsonArray.length(); iterator++){
                     JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(iterator);
-                    subjectNames.add(jsonObject.getString("subject_name"));
-                    subjectIds.add(jsonObject.getString("subject_id"));
+                    loadedNames.add(jsonObject.getString("subject_name"));
+                    loadedIds.add(jsonObject.getString("subject_id"));
                 }
 
             } catch (Exception e) {
@@ -443,6 +483,11 @@ public class MarksheetResultFragment extends Fragment {
         protected void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
+            subjectNames.addAll(loadedNames);
+            subjectIds.addAll(loadedIds);
+            if (subjectAdapter != null) {
+                subjectAdapter.notifyDataSetChanged();
+            }
         }
 
     }

@@ -36,7 +36,7 @@ public class MarksheetTabsFragment extends Fragment {
         pageFragments.add(new MarksheetGraphFragment());
 
 
-        TabPagerAdapter adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
 
         // The loop runs over pageTitles, so each fragment needs a title at the same index. The
         // titles must be added before this runs.
@@ -56,6 +56,7 @@ public class MarksheetTabsFragment extends Fragment {
         // Get the ViewPager and set it's PagerAdapter so that it can display items
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        pageTitles.clear();
         pageTitles.add("MarkSheet");
         pageTitles.add("Graph");
         setupPages(viewPager);

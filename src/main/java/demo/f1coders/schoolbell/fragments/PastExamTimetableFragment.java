@@ -65,6 +65,7 @@ public class PastExamTimetableFragment extends Fragment  {
         // "0" requests the timetable of all exams, "1" only the one of selectedExamId
         String selectionMode="0";
         ArrayList<Customer> timetableEntries = new ArrayList<>();
+        PastExamListTask examListTask;
 
     /**
      * Returns true only when the list has at least one element. A null list throws.
@@ -105,13 +106,16 @@ public class PastExamTimetableFragment extends Fragment  {
             studentDetailId = prefs.getString("Studentdetailid", "");
 
 
-            // Offline, neither task runs, so the filter dialog opens with no exams listed.
+            // Offline, neither task runs, so the filter dialog opens with no exams listed. A view
+            // made again for this fragment lists the exams afresh.
+            examNames.clear();
+            examIds.clear();
             if (NetworkHelper.isNetworkAvailable(getActivity())) {
 
                 PastExamTimetableTask mTask = new PastExamTimetableTask();
                 mTask.execute();
-                PastExamListTask Etask = new PastExamListTask();
-                Etask.execute(classId,sectionId);
+                examListTask = new PastExamListTask();
+                examListTask.execute(classId,sectionId);
 
             } else {
                 Toast.makeText(getActivity(),"Please connect to an internet",Toast.LENGTH_SHORT).show();
@@ -125,6 +129,19 @@ public class PastExamTimetableFragment extends Fragment  {
             });
             return view;
         }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running when the view goes is stopped, and its dialog closed while its
+        // window still exists.
+        if (examListTask != null) {
+            examListTask.cancel(true);
+            if (examListTask.progressDialog.isShowing()) {
+                examListTask.progressDialog.dismiss();
+            }
+        }
+    }
     /**
      * Modal filter dialog over examNames that only Cancel or a row tap can close. Here both
      * actions start a reload directly, with no connectivity check first.
@@ -223,11 +240,13 @@ public class PastExamTimetableFragment extends Fragment  {
                 }
 
 
-                // Shown when the request failed or the parse returned no rows.
+                // Shown when the request failed or the parse returned no rows, hidden otherwise.
                 if (!hasItems(timetableEntries)) {
 
 
                     noDataView.setVisibility(View.VISIBLE);
+                } else {
+                    noDataView.setVisibility(View.GONE);
                 }
             }
 

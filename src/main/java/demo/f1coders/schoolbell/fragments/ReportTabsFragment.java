@@ -38,7 +38,7 @@ public class ReportTabsFragment extends Fragment {
 
 
 
-        ReportPagerAdapter adapter = new ReportPagerAdapter(getActivity().getSupportFragmentManager());
+        ReportPagerAdapter adapter = new ReportPagerAdapter(getChildFragmentManager());
 
         // The loop runs over pageTitles, so pageTitles must be filled before this is called. A
         // fragment without a title at the same index is never added.
@@ -59,6 +59,7 @@ public class ReportTabsFragment extends Fragment {
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // These four titles pair by index with the four fragments in setupPages.
+        pageTitles.clear();
         pageTitles.add("Basic Information");
         pageTitles.add("Academics");
         pageTitles.add("Extra Curricular Activity");

@@ -41,6 +41,7 @@ public class RoutineFragment extends Fragment {
     PrefsStore urlProvider;
     TextView emptyView;
     String studentDetailId, selectedDate;
+    RoutineLoadTask loadTask;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,12 +79,26 @@ public class RoutineFragment extends Fragment {
         if (NetworkHelper.isNetworkAvailable(getActivity()) == true) {
             // Argument order must match the arg0 indices read in doInBackground: class, section,
             // student detail, then date.
-            new RoutineLoadTask().execute(classId,sectionId,studentDetailId,selectedDate);
+            this.loadTask = new RoutineLoadTask();
+            this.loadTask.execute(classId,sectionId,studentDetailId,selectedDate);
         }
         else {
             Toast.makeText(getActivity(), "Please connect to an internet",  0).show();
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running when the view goes is stopped, and its dialog closed while its
+        // window still exists.
+        if (this.loadTask != null) {
+            this.loadTask.cancel(true);
+            if (this.loadTask.dialog.isShowing()) {
+                this.loadTask.dialog.dismiss();
+            }
+        }
     }
     /**
      * onPreExecute clears the list on the UI thread, doInBackground replaces it with the parsed
