@@ -218,4 +218,15 @@ public class ActivitySurveyJobsTest extends AppTestBase {
         assertEquals(portal + "quick_help/5001", url);
         assertTrue(fetch(url).contains("<h3>Quick Help</h3><p>Riya Sharma, admission no. A101</p>"));
     }
+
+    @Test
+    public void surveyReportOpensWithoutAStoredSchoolLogo() throws Exception {
+        Nevagation_Activity nav = (Nevagation_Activity) loginAs("rahul.verma@example.com", "rahul123", 0);
+        ListView list = open(nav, R.id.SURVEY, R.id.Servey_List_Id);
+        nav.getSharedPreferences("MyPref", 0).edit().remove("schoollogoUrl").commit();
+        row(list, 0).findViewById(R.id.View_servey_Button_id).performClick();
+        Activity report = next(nav);
+        assertEquals(Servay_Report_Activity.class, report.getClass());
+        assertEquals(2, ((AppCompatActivity) report).getSupportFragmentManager().getFragments().size());
+    }
 }

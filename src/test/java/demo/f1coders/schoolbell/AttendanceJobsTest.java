@@ -293,4 +293,14 @@ public class AttendanceJobsTest extends AppTestBase {
         assertEquals("https://meet.example.com/class-5a-science", meeting.getDataString());
         assertEquals("com.android.chrome", meeting.getPackage());
     }
+
+    @Test
+    public void dailyTimetableOpensWithoutAStoredSchoolLogo() throws Exception {
+        Nevagation_Activity nav = (Nevagation_Activity) loginAs("anita.sharma@example.com", "anita123", 0);
+        nav.getSharedPreferences("MyPref", 0).edit().remove("schoollogoUrl").commit();
+        nav.navigationView.getMenu().performIdentifierAction(R.id.DAILY_TIME_TABLE, 0);
+        Activity timetable = next(nav);
+        assertEquals(DailyTimeTableDetalis.class, timetable.getClass());
+        assertEquals(6, ((TabLayout) timetable.findViewById(R.id.tabs)).getTabCount());
+    }
 }

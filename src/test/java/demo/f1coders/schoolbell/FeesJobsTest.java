@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Canvas;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -177,6 +179,43 @@ public class FeesJobsTest extends AppTestBase {
             SchoolServer.setGatewayPaid(false);
         }
         assertEquals("paid", status("5003", invoiceId));
+    }
+
+    @Test
+    public void feePlanChangeOpensWithoutAStoredSchoolLogo() throws Exception {
+        Nevagation_Activity nav = (Nevagation_Activity) loginAs("rahul.verma@example.com", "rahul123", 0);
+        nav.getSharedPreferences("MyPref", 0).edit().remove("schoollogoUrl").commit();
+        Activity plans = start(openedAtStart.get(0));
+        assertEquals(FeePlan_Change.class, plans.getClass());
+        assertEquals(4, ((TabLayout) plans.findViewById(R.id.tabs)).getTabCount());
+    }
+
+    @Test
+    public void anotherPaymentModeWhileTheServerIsOutOfReachLeavesTheInvoiceScreenStanding() throws Exception {
+        Nevagation_Activity nav = (Nevagation_Activity) loginAs("anita.sharma@example.com", "anita123", 0);
+        nav.navigationView.getMenu().performIdentifierAction(R.id.FEE, 0);
+        assertTrue(waitUntil(() -> rows(nav, R.id.Fees_choose_unpaid).contains("1002")));
+        row(nav, R.id.Fees_choose_unpaid, 0).findViewById(R.id.buttonviewandpayinvoice).performClick();
+        Activity invoice = next(nav);
+        ListView items = invoice.findViewById(R.id.istView_single_invoice_information);
+        assertTrue(waitUntil(() -> items.getAdapter() != null && items.getAdapter().getCount() == 3));
+        layOutAndDraw(items);
+        assertEquals(3, items.getChildCount());
+
+        // The school server can't be reached now: the new answer brings no fee rows.
+        PreferenceManager.getDefaultSharedPreferences(invoice).edit().putString("base_url", "http://127.0.0.1:9/").commit();
+        invoice.findViewById(R.id.radioDebit).performClick();
+        assertTrue(waitUntil(() -> items.getAdapter().getCount() == 0));
+        layOutAndDraw(items);
+        assertEquals(0, items.getChildCount());
+    }
+
+    /** Lays the list out and draws it, as the phone does for each frame. */
+    private static void layOutAndDraw(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.draw(new Canvas());
     }
 
     // ---- helpers ----

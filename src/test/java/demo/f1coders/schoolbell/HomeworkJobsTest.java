@@ -25,10 +25,14 @@ import demo.f1coders.schoolbell.Activity.WebStudyMaterialActivity;
 import demo.f1coders.schoolbell.Activity.tastingfile;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -271,5 +275,26 @@ public class HomeworkJobsTest extends AppTestBase {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @Test
+    public void testDownloadThatCannotReachTheServerUnpacksNothing() throws Exception {
+        // An earlier download broke off and left its archive behind.
+        folder.mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "c2b.zip")))) {
+            zip.putNextEntry(new ZipEntry("readme.txt"));
+            zip.write("part of an earlier download".getBytes(StandardCharsets.UTF_8));
+        }
+        String host = System.getProperty("schoolbell.host");
+        System.setProperty("schoolbell.host", "http://127.0.0.1:9");
+        try {
+            Activity screen = start(new Intent(RuntimeEnvironment.getApplication(), tastingfile.class));
+            screen.findViewById(R.id.startBtn).performClick();
+            ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+            assertTrue(waitUntil(() -> !progress.isShowing()));
+        } finally {
+            System.setProperty("schoolbell.host", host);
+        }
+        assertFalse(new File(folder, "readme.txt").exists());
     }
 }

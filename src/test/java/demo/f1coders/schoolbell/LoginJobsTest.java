@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,13 +22,17 @@ import demo.f1coders.schoolbell.Activity.Nevagation_Activity;
 import demo.f1coders.schoolbell.Activity.login;
 import demo.f1coders.schoolbell.parser.Constants;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,7 +84,9 @@ public class LoginJobsTest extends AppTestBase {
 
         Activity again = loginScreen();
         assertEquals("anita.sharma@example.com", ((EditText) again.findViewById(R.id.email_id)).getText().toString());
-        assertEquals("anita123", ((EditText) again.findViewById(R.id.password_id)).getText().toString());
+        // The password is not kept: the parent types it again.
+        assertEquals("", ((EditText) again.findViewById(R.id.password_id)).getText().toString());
+        assertFalse(again.getSharedPreferences("preferences", Context.MODE_PRIVATE).getAll().containsValue("anita123"));
     }
 
     @Test
@@ -139,5 +147,60 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(in2Days.getTime()), myPref().getString("AlarmServicedate", ""));
         close.findViewById(R.id.btnConnect).performClick();
         assertFalse(close.isShowing());
+    }
+
+    /** The shown dialog whose texts hold that text, or null. */
+    private static Dialog dialogWith(String text) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) found = d;
+        }
+        return found;
+    }
+
+    @Test
+    public void answeringThePermissionRequestAsksAgainForADeniedOneAndChecksTheVersionOnceAllAreGranted() throws Exception {
+        Activity login = loginScreen();
+        ShadowActivity.PermissionsRequest first = shadowOf(login).getLastRequestedPermission();
+        // The parent allows everything but the location, which the phone would explain and ask again for.
+        shadowOf(login.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        int[] answers = new int[first.requestedPermissions.length];
+        for (int i = 0; i < answers.length; i++) {
+            if (first.requestedPermissions[i].equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                answers[i] = PackageManager.PERMISSION_DENIED;
+            } else {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(first.requestedPermissions[i]);
+            }
+        }
+        login.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, answers);
+        ShadowActivity.PermissionsRequest again = shadowOf(login).getLastRequestedPermission();
+        assertEquals("[" + Manifest.permission.ACCESS_FINE_LOCATION + "]", Arrays.toString(again.requestedPermissions));
+        assertNull(dialogWith("New Version Available"));
+
+        // Now the location too: the update check runs (the Play Store page is out of reach here).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        login.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(waitUntil(() -> dialogWith("New Version Available") != null));
+    }
+
+    @Test
+    public void aSilentPlayStoreDoesNotHoldUpTheLoginScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
+        String proxyPort = System.getProperty("https.proxyPort");
+        // The update check's page takes the connection and answers nothing, as on a slow network
+        // (the check gives up after 30 s).
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
+            long begin = System.nanoTime();
+            Activity screen = loginScreen();
+            assertTrue((System.nanoTime() - begin) / 1_000_000_000.0 < 20);
+            assertEquals(login.class, screen.getClass());
+        } finally {
+            System.setProperty("https.proxyPort", proxyPort);
+        }
+        // Once the page gives up, the check ends as before: the version there is unknown.
+        assertTrue(waitUntil(() -> dialogWith("New Version Available") != null));
     }
 }

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -33,6 +34,8 @@ import demo.f1coders.schoolbell.fragments.MarksheetTabsFragment;
 import demo.f1coders.schoolbell.fragments.StudyMaterialFragment;
 import demo.f1coders.schoolbell.fragments.SurveyFragment;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
@@ -40,8 +43,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,16 +200,63 @@ public class MainScreenJobsTest extends AppTestBase {
     @Test
     public void updateDialogLaterClosesItAndUpdateOpensTheStoreListing() throws Exception {
         Nevagation_Activity nav = riya();
+        assertTrue(waitUntil(() -> dialogWith("New Version Available") != null));
         Dialog later = dialogWith("New Version Available");
-        assertNotNull(later);
         viewWithText(later.getWindow().getDecorView(), "LATER").performClick();
         assertFalse(later.isShowing());
         Nevagation_Activity again = (Nevagation_Activity) start(new Intent(nav, Nevagation_Activity.class));
+        assertTrue(waitUntil(() -> dialogWith("New Version Available") != null));
         Dialog update = dialogWith("New Version Available");
         viewWithText(update.getWindow().getDecorView(), "UPDATE").performClick();
         assertFalse(update.isShowing());
         Intent store = shadowOf(again).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=demo.f1coders.schoolbell", store.getDataString());
+    }
+
+    @Test
+    public void mainScreenStartsWithoutAStoredProfilePhoto() throws Exception {
+        Nevagation_Activity nav = riya();
+        nav.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().remove("Studentprofileimages").commit();
+        Nevagation_Activity again = (Nevagation_Activity) openLink("schoolbell://open?module=Circulars");
+        assertTrue(texts(again.navigationView.getHeaderView(0)).contains("Riya Sharma"));
+        assertNotNull(((ImageView) again.navigationView.getHeaderView(0).findViewById(R.id.profile_image_header)).getDrawable());
+    }
+
+    /** The receivers now registered for the push broadcast that refreshes the badge. */
+    private static long badgeReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction("com.example.Broadcast")).count();
+    }
+
+    @Test
+    public void leavingAndComingBackKeepsOneBadgeReceiverAndClosingReleasesIt() throws Exception {
+        Nevagation_Activity nav = riya();
+        long before = badgeReceivers();
+        ActivityController<Nevagation_Activity> screen =
+                Robolectric.buildActivity(Nevagation_Activity.class, new Intent(nav, Nevagation_Activity.class)).setup();
+        for (int i = 0; i < 3; i++) {
+            screen.pause().stop().restart().start().resume();
+        }
+        assertEquals(before + 1, badgeReceivers());
+        screen.pause().stop().destroy();
+        assertEquals(before, badgeReceivers());
+    }
+
+    @Test
+    public void aSilentPlayStoreDoesNotHoldUpTheMainScreen() throws Exception {
+        Nevagation_Activity nav = riya();
+        String proxyPort = System.getProperty("https.proxyPort");
+        // The update check's page takes the connection and answers nothing, as on a slow network
+        // (the check gives up after 30 s).
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
+            long begin = System.nanoTime();
+            Nevagation_Activity again = (Nevagation_Activity) start(new Intent(nav, Nevagation_Activity.class));
+            assertTrue((System.nanoTime() - begin) / 1_000_000_000.0 < 20);
+            assertTrue(waitUntil(() -> gridFilled(again)));
+        } finally {
+            System.setProperty("https.proxyPort", proxyPort);
+        }
     }
 }

@@ -100,7 +100,7 @@ public class DailyTimeTableDetalis extends AppCompatActivity {
         this.saturdaySchedule = prefs.getString("strsix", "");
         this.toolbar.setTitle(" Daily time table");
         setSupportActionBar(this.toolbar);
-        RequestCreator loadImageLogo = Picasso.get().load(this.logoUrl);
+        RequestCreator loadImageLogo = Picasso.get().load(this.logoUrl.isEmpty() ? null : this.logoUrl);
         loadImageLogo.resize(70, 70);
         loadImageLogo.into((Target) new Target() {
             @Override

@@ -19,12 +19,12 @@ public class ExpandedListView extends ListView {
     /**
      * Sets the list height to count × (height of the first row + 10), so every row fits without
      * scrolling. For example, 4 rows of 50 px give 240 px. This only reruns when the item count
-     * changes.
+     * changes and a row is shown to measure.
      */
     protected void onDraw(Canvas canvas) {
 
         // change the height of the view dependent upon the number of items in the adapter
-        if (this.getCount() != this.cachedCount) {
+        if (this.getCount() != this.cachedCount && this.getChildCount() > 0) {
             int changingHeight = (this.getChildAt(0).getHeight() + 10);
             cachedCount = this.getCount();
             layoutParams = this.getLayoutParams();

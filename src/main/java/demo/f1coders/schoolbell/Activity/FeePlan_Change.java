@@ -64,7 +64,7 @@ public class FeePlan_Change extends AppCompatActivity {
 
         this.toolbar.setTitle("Fee");
         setSupportActionBar(this.toolbar);
-        RequestCreator loadImageLogo = Picasso.get().load(this.logoUrl);
+        RequestCreator loadImageLogo = Picasso.get().load(this.logoUrl.isEmpty() ? null : this.logoUrl);
         loadImageLogo.resize(90, 90);
         loadImageLogo.into(new Target() {
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

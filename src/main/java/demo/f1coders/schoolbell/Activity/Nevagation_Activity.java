@@ -150,6 +150,8 @@ String classId,sectionId;
     ReviewManager reviewManager;
     ReviewInfo reviewInfo;
     String storeVersion,appVersion;
+    VersionChecker versionChecker;
+    MyReceiver notificationReceiver;
 
     /**
      * reviewInfo is kept in a field once the first step succeeds. The callbacks that take an
@@ -596,10 +598,10 @@ editor.apply();
 
 
         // The image is skipped only when the stored URL is the literal text "null". The "" default
-        // does not match that check.
+        // is loaded as no path, which shows the placeholder.
         if (!profileImageUrl.equalsIgnoreCase("null")){
             RequestCreator requestCreator = Picasso.get()
-                    .load(profileImageUrl);
+                    .load(profileImageUrl.isEmpty() ? null : profileImageUrl);
             requestCreator.placeholder(R.drawable.profile);
             requestCreator.into(profileImage);
         }
@@ -616,16 +618,13 @@ editor.apply();
         //----------------- Check Application Version and playstore version ------
 
 
-        VersionChecker versionChecker = new VersionChecker();
-        // The store version is fetched before the comparison below and is needed by it.
-        try {
-             storeVersion =  versionChecker.execute().get();
+        // The store version is fetched in the background; the comparison below runs when it
+        // arrives.
+        versionChecker = new VersionChecker() {
+            @Override
+            protected void onPostExecute(String result) {
+             storeVersion =  result;
             System.out.println("System Play store Version :- " + storeVersion);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
 try {
  appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
     System.out.println("System App Version :- " + appVersion);
@@ -666,6 +665,9 @@ try {
                     });
             updateDialog.show();
         }
+            }
+        };
+        versionChecker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
         // The "module" query parameter of the launch URI chooses the first screen. A missing URI,
@@ -1215,7 +1217,10 @@ try {
         System.out.println("*** In group chat activity resume method");
 
         IntentFilter intentFilter = new IntentFilter("com.example.Broadcast");
-        registerReceiver(new MyReceiver() {
+        // Registered once; it keeps refreshing the badge while the screen is paused and is
+        // released in onDestroy.
+        if (notificationReceiver == null)
+        registerReceiver(notificationReceiver = new MyReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -1229,6 +1234,13 @@ try {
         }, intentFilter);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        versionChecker.cancel(true);
+        if (notificationReceiver != null) unregisterReceiver(notificationReceiver);
     }
 
 

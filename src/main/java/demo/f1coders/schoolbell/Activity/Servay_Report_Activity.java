@@ -65,7 +65,7 @@ public class Servay_Report_Activity extends AppCompatActivity {
             public void onPrepareLoad(Drawable placeHolderDrawable) {}
         };
 
-        RequestCreator creator = Picasso.get().load(logoUrl);
+        RequestCreator creator = Picasso.get().load(logoUrl.isEmpty() ? null : logoUrl);
         creator.resize(90, 90);
         creator.into(listener);
 

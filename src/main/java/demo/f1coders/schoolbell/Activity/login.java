@@ -63,6 +63,7 @@ public class login extends AppCompatActivity {
     TextView forgotPasswordView;
     Button loginButton;
     String loginStatus, storeVersion, appVersion;
+    VersionChecker versionChecker;
     public int screenWidth, screenHeight;
     ProgressDialog progressDialog;
     NetworkHelper networkHelper;
@@ -192,7 +193,7 @@ public class login extends AppCompatActivity {
         System.out.println("onPause save name: " + savedUsername);
         System.out.println("onPause save password: ****");
         editor.putString("Username", savedUsername);
-        editor.putString("Password", savedPassword);
+        editor.remove("Password");
         editor.apply();
     }
 
@@ -355,15 +356,6 @@ public class login extends AppCompatActivity {
             }
         });
 
-        VersionChecker versionChecker = new VersionChecker();
-        try {
-            storeVersion = versionChecker.execute().get();
-            System.out.println("System Play store Version :- " + storeVersion);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
         try {
             appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             System.out.println("System App Version :- " + appVersion);
@@ -371,14 +363,18 @@ public class login extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        if (!hasPermissions(this, requiredPermissions)) {
-            ActivityCompat.requestPermissions(this, requiredPermissions, permissionRequestCode);
-        } else {
+        // The store version is fetched in the background once the permissions are granted; the
+        // comparison runs when it arrives.
+        versionChecker = new VersionChecker() {
+            @Override
+            protected void onPostExecute(String result) {
+            storeVersion = result;
+            System.out.println("System Play store Version :- " + storeVersion);
             if (appVersion.equals(storeVersion)) {
                 Log.e("TAG", "Version is same");
             } else {
                 Log.e("TAG", "Version is not same");
-                MaterialStyledDialog.Builder builder = new MaterialStyledDialog.Builder(this);
+                MaterialStyledDialog.Builder builder = new MaterialStyledDialog.Builder(login.this);
                 builder.setTitle("New Version Available");
                 builder.setDescription("Please, update app to new version to continue using");
                 builder.setPositiveText("UPDATE");
@@ -403,30 +399,45 @@ public class login extends AppCompatActivity {
                 });
                 builder.show();
             }
+            }
+        };
+        if (!hasPermissions(this, requiredPermissions)) {
+            ActivityCompat.requestPermissions(this, requiredPermissions, permissionRequestCode);
+        } else {
+            versionChecker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        versionChecker.cancel(true);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != 200 || grantResults[0] == 0 || grantResults[1] == 0 || grantResults[2] == 0)
+        if (hasPermissions(this, requiredPermissions))
+            versionChecker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // Only the first request's answer, in the order of requiredPermissions, is followed up.
+        if (requestCode != permissionRequestCode || grantResults.length == 0)
             return;
 
-        if (grantResults[0] == -1) {
+        if (grantResults[1] == -1) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 
                 String[] permissions1 = {Manifest.permission.ACCESS_FINE_LOCATION};
                 ActivityCompat.requestPermissions(this, permissions1, 200);
 
             }
-        } else if (grantResults[1]==-1){
+        } else if (grantResults[2]==-1){
 
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE )){
 
                 String[] permissions2 = {Manifest.permission.READ_PHONE_STATE};
                 ActivityCompat.requestPermissions(this,permissions2,200);
             }
-        }else if(grantResults[2]==-1){
+        }else if(grantResults[3]==-1){
 
             if(ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_EXTERNAL_STORAGE)){
 

@@ -152,13 +152,14 @@ public class tastingfile extends Activity {
                 output.close();
                 input.close();
             } catch (Exception e) {
+                return e.toString();
             }
             return null;
         }
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
             tastingfile.this.dismissDialog(0);
-            unzipFile(Environment.getExternalStorageDirectory() + "/Schoolbell/", "c2b.zip");
+            if (error == null) unzipFile(Environment.getExternalStorageDirectory() + "/Schoolbell/", "c2b.zip");
         }
         @Override
         protected void onProgressUpdate(String... progress) {
