@@ -189,7 +189,7 @@ class Api {
                 for (JSONObject e : data.all("events"))
                     events.put(obj("id", e.optString("id"), "title", e.optString("title"), "image", data.fileUrl(e.optString("image")),
                             "start_date", SchoolData.day(e.optString("start")) + " 09:00:00",
-                            "end_date", SchoolData.day(e.optString("end")) + " 17:00:00"));
+                            "end_date", e.optString("end").isEmpty() ? "" : SchoolData.day(e.optString("end")) + " 17:00:00"));
                 return ok(obj("list", grid, "events", events));
             }
         }
@@ -638,7 +638,7 @@ class Api {
                     "activity_date", SchoolData.day(a.optString("date")), "last_participation_date", SchoolData.day(a.optString("last_date")),
                     "time", a.optString("time"), "stat", who.has(sdid) ? "1" : "0", "total_seats", String.valueOf(seatsLeft(a)),
                     "status", who.has(sdid) ? who.optString(sdid) : open, "activity_msg", a.optString("activity_msg"),
-                    "file", data.fileUrl(a.optString("image")), "activity_report", data.fileUrl(a.optString("report"))));
+                    "file", a.optString("image").isEmpty() ? "" : data.fileUrl(a.optString("image")), "activity_report", data.fileUrl(a.optString("report"))));
         }
         return okList("activity", out);
     }

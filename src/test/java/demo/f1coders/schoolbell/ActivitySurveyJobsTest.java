@@ -218,4 +218,57 @@ public class ActivitySurveyJobsTest extends AppTestBase {
         assertEquals(portal + "quick_help/5001", url);
         assertTrue(fetch(url).contains("<h3>Quick Help</h3><p>Riya Sharma, admission no. A101</p>"));
     }
+
+    @Test
+    public void extraCurricularShowsAnActivityWithoutImageAndKeepsOnlyAcceptedRequests() throws Exception {
+        Nevagation_Activity nav = (Nevagation_Activity) loginAs("anita.sharma@example.com", "anita123", 1);
+        ListView list = open(nav, R.id.EXTRA_CURRICULAR, R.id.EXTRA_CURRICULAR_Id);
+        // Arjun's class 3: Annual Sports Day, Story Telling, and Clay Modelling (no image, requests closed).
+        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(texts(row(list, 2)), texts(row(list, 2)).contains("Clay Modelling\n"));
+        row(list, 2).findViewById(R.id.Participate_Button_id).performClick();
+        assertTrue(waitUntil(() -> "something wrong please try later...".equals(lastToast())));
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.Participate_Button_id).getVisibility());
+
+        // While Story Telling's request runs, the list binds another row, as when scrolling.
+        row(list, 1).findViewById(R.id.Participate_Button_id).performClick();
+        list.getAdapter().getView(0, null, list);
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.playid) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.playid).performClick();
+        assertTrue(texts(row(list, 1)), texts(row(list, 1)).endsWith("Pending\n"));
+        assertTrue(texts(row(list, 0)), texts(row(list, 0)).endsWith("Participate\n"));
+    }
+
+    @Test
+    public void aCommentOnAnUnratedPointIsSentAndALongSurveysReportOpens() throws Exception {
+        Nevagation_Activity nav = (Nevagation_Activity) loginAs("anita.sharma@example.com", "anita123", 1);
+        ListView list = open(nav, R.id.SURVEY, R.id.Servey_List_Id);
+        // Arjun's class 3 also has a term review of 41 points with 5 choices each.
+        assertTrue(texts(row(list, 1)), texts(row(list, 1)).contains("Class 3 term review\n"));
+        row(list, 1).findViewById(R.id.Start_Button_id).performClick();
+        Activity form = next(nav);
+        ListView questions = form.findViewById(R.id.Servey_Question_LIST_id);
+        assertTrue(waitUntil(() -> questions.getAdapter() != null));
+        View first = row(questions, 0);
+        first.findViewById(R.id.commentid).performClick();
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.textView1)).setText("More project work please");
+        comment.findViewById(R.id.btnOk).performClick();
+        // Scrolled away and back before the point is rated, the row is bound again.
+        questions.getAdapter().getView(0, first, questions);
+        ((RadioButton) first.findViewById(R.id.radioButton2)).setChecked(true);
+        form.findViewById(R.id.Submit_Button_id).performClick();
+        assertTrue(waitUntil(() -> "Survey submitted successfully...".equals(lastToast())));
+        assertEquals("More project work please", server.lastCall("Submit_survey").get("survey_comment[0]"));
+
+        list = open(nav, R.id.SURVEY, R.id.Servey_List_Id);
+        row(list, 1).findViewById(R.id.View_servey_Button_id).performClick();
+        Activity report = next(nav);
+        List<Fragment> tabs = ((AppCompatActivity) report).getSupportFragmentManager().getFragments();
+        ListView counts = tabs.get(1).getView().findViewById(R.id.lvonecardsystemhistory);
+        assertTrue(waitUntil(() -> counts.getAdapter() != null));
+        assertEquals("Q41.Point 41\nExcellent\nGood\nFair\nPoor\nNo opinion\n"
+                + "                0       0.00%\n".repeat(5), texts(row(counts, 40)));
+    }
 }

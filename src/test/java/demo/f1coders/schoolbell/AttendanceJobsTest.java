@@ -293,4 +293,20 @@ public class AttendanceJobsTest extends AppTestBase {
         assertEquals("https://meet.example.com/class-5a-science", meeting.getDataString());
         assertEquals("com.android.chrome", meeting.getPackage());
     }
+
+    @Test
+    public void aRowReusedFromAnActivityShowsOnlyItsLesson() throws Exception {
+        Nevagation_Activity nav = open(R.id.DAILY_TIME_TABLE);
+        Activity timetable = next(nav);
+        TabLayout tabs = timetable.findViewById(R.id.tabs);
+        // Class 5-A's activities: Monday's Yoga, Thursday's Chess Club, Friday's Library and Saturday's Games.
+        for (int[] at : new int[][] {{0, 4}, {3, 5}, {4, 4}, {5, 3}}) {
+            tabs.getTabAt(at[0]).select();
+            ListView periods = day(timetable, at[0]);
+            View activity = periods.getAdapter().getView(at[1], null, periods);
+            String lesson = texts(periods.getAdapter().getView(0, null, periods));
+            // Scrolled out of sight, the activity's row is reused for the day's first lesson.
+            assertEquals(lesson, texts(periods.getAdapter().getView(0, activity, periods)));
+        }
+    }
 }

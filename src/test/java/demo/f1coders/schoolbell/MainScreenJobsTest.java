@@ -207,4 +207,15 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=demo.f1coders.schoolbell", store.getDataString());
     }
+
+    @Test
+    public void anEventWithoutEndDateShowsADash() throws Exception {
+        Nevagation_Activity nav = riya();
+        ViewPager events = nav.findViewById(R.id.Galleryviewpager);
+        assertTrue(waitUntil(() -> viewWithText(events, "Annual Day") != null));
+        events.setCurrentItem(2);
+        assertTrue(waitUntil(() -> viewWithText(events, "Science Fair") != null));
+        String page = texts((View) viewWithText(events, "Science Fair").getParent());
+        assertTrue(page, page.contains("Science Fair\nFrom: \n" + day(20) + "\n  To: \n-\n"));
+    }
 }

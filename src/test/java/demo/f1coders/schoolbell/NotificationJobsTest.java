@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -84,6 +85,7 @@ public class NotificationJobsTest extends AppTestBase {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(texts(ask.getWindow().getDecorView()).contains("Play the audio message?"));
         ask.findViewById(R.id.playid).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != ask);
         Dialog playing = ShadowDialog.getLatestDialog();
         assertTrue(texts(playing.getWindow().getDecorView()).contains("Playing the audio message"));
         playing.findViewById(R.id.cancleid).performClick();
@@ -187,5 +189,26 @@ public class NotificationJobsTest extends AppTestBase {
 
     private static View row(ListView list, int position) {
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void anAudioNoticeOnASlowNetworkLoadsWithoutHoldingTheScreen() throws Exception {
+        Nevagation_Activity nav = (Nevagation_Activity) loginAs("rahul.verma@example.com", "rahul123", 0);
+        nav.findViewById(R.id.button1).performClick();
+        ListView panel = nav.findViewById(R.id.filter_list);
+        panel.performItemClick(panel.getAdapter().getView(0, null, panel), 0, 0);
+        ListView list = notifications(nav);
+        String file = server.schoolUrl().replace("api/", "files/assembly_message.wav");
+        // The file takes 4 s to come over the network.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(3000, 4000));
+        row(list, 1).findViewById(R.id.notification_audio_id).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        long tapped = SystemClock.uptimeMillis();
+        ask.findViewById(R.id.playid).performClick();
+        // The tap returns at once; the screen is not held while the file loads.
+        assertEquals(tapped, SystemClock.uptimeMillis());
+        assertFalse(ask.isShowing());
+        passTime(4);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Playing the audio message"));
     }
 }

@@ -242,10 +242,10 @@ public class CalendarAdapter extends BaseAdapter {
                 Log.d("gridvalue>>", "" + grid1);
                 dateView.setTextColor(Color.BLACK);
                 eventView.setTextColor(Color.WHITE);
-                if (hasEvents(events)) {
-                    // events is indexed by day of month minus 1, so day 5 reads events.get(4). An
-                    // empty title gives a white background. Otherwise getColor must be a string
-                    // that Color.parseColor accepts.
+                if (hasEvents(events) && grid1 <= events.size()) {
+                    // events is indexed by day of month minus 1, so day 5 reads events.get(4); a
+                    // day past the list's end shows no event. An empty title, or a colour that
+                    // Color.parseColor rejects, gives a white background.
                     eventView.setText(events.get(grid1 - 1).getTitle());
                     if(events.get(grid1 - 1).getTitle().equalsIgnoreCase(""))
                     {
@@ -253,7 +253,11 @@ public class CalendarAdapter extends BaseAdapter {
 
                     }else
                     {
+                    try {
                     ((GradientDrawable) eventView.getBackground()).setColor(Color.parseColor(events.get(grid1 - 1).getColor()));
+                    } catch (IllegalArgumentException e) {
+                        ((GradientDrawable) eventView.getBackground()).setColor(Color.WHITE);
+                    }
                     }
                 }
 

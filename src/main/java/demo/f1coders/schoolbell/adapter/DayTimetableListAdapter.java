@@ -139,8 +139,9 @@ public class DayTimetableListAdapter extends ArrayAdapter<ContactRecord> {
 				holder.activity.setVisibility(View.GONE);
 			}
 			else {
-				//hiding the break text
+				//hiding the break text and the activity
 				holder.breakText.setVisibility(View.GONE);
+				holder.activity.setVisibility(View.GONE);
 
 				//setting remark value
 				if (!items.get(position).getRemark().equalsIgnoreCase("")) {

@@ -148,8 +148,9 @@ public class DayTimetableRowAdapter extends ArrayAdapter<ContactRecord> {
 				holder.lectures.setVisibility(View.GONE);
 				holder.activity.setVisibility(View.GONE);
 			} else {
-				// hiding the break text
+				// hiding the break text and the activity
 				holder.breakText.setVisibility(View.GONE);
+				holder.activity.setVisibility(View.GONE);
 
 				// setting remark value
 				if (!items.get(position).getRemark().equalsIgnoreCase("")) {

@@ -104,9 +104,10 @@ public class ExtraCurricularAdapter extends ArrayAdapter<ExamRecord> {
         }
         messageView.setText(items.get(position).getMessage());
 
-        // Only the literal "null" skips loading. An empty URL is still passed to Picasso.
+        // Only the literal "null" skips loading. An empty URL loads nothing and shows the
+        // placeholder.
         if (!imageUrl.equalsIgnoreCase("null")) {
-            RequestCreator requestCreator = Picasso.get().load(imageUrl);
+            RequestCreator requestCreator = Picasso.get().load(imageUrl.isEmpty() ? null : imageUrl);
             requestCreator.placeholder(R.drawable.profile);
             requestCreator.into(holidayImageView);
         }
@@ -217,19 +218,20 @@ public class ExtraCurricularAdapter extends ArrayAdapter<ExamRecord> {
 
                 JSONObject json = new JSONObject(result);
                 Log.d("flage>>>", "result = " + result);
-                // participationStatus is set only on a "Success" status. On any exception or a
-                // different status it keeps its earlier value, which may be null.
+                // participationStatus is set only on a "Success" status, and only then is the
+                // requested activity id returned.
                 if (json.getString("Status").equalsIgnoreCase("Success")) {
                     JSONObject data = json.getJSONObject("Data");
                     participationStatus = data.getString("status");
                     Log.d("flage>>>", data.getString("status"));
+                    return params[0];
 
                 }
 
             }catch (Exception e){
                 e.printStackTrace();
             }
-            // The result is unused. onPostExecute relies on the shared fields instead.
+            // null on any exception or a different status: onPostExecute then records nothing.
             return null;
         }
 
@@ -237,8 +239,12 @@ public class ExtraCurricularAdapter extends ArrayAdapter<ExamRecord> {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.dismiss();
-            // The confirmation dialog and the local record are shown and saved whatever the server
-            // answered.
+            // The confirmation dialog and the local record only follow a "Success" answer; s is
+            // the requested activity id, as the shared activityId may hold another row's by now.
+            if (s == null) {
+                Toast.makeText(context, "something wrong please try later...", Toast.LENGTH_LONG).show();
+                return;
+            }
             showDialog(context, 600, 450);
 
             participationFlagView.setText(participationStatus);
@@ -249,7 +255,7 @@ public class ExtraCurricularAdapter extends ArrayAdapter<ExamRecord> {
             SharedPreferences.Editor editor = prefs.edit();
             // Storing the pair makes later binds show "Pending" and makes taps show the toast
             // instead of sending again.
-            editor.putString("Activityidandstudentid",studentId+activityId);
+            editor.putString("Activityidandstudentid",studentId+s);
             editor.apply();
 
 

@@ -1,5 +1,6 @@
 package demo.f1coders.schoolbell.adapter;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -89,12 +90,12 @@ public class NotificationAudioAdapter extends ArrayAdapter<Endpoint> {
 
                 Log.d("Nottification>>>>>", audioUrl);
 
-                // A new player is made for each tap. prepare() below runs synchronously on the
-                // calling thread.
+                // A new player is made for each tap. prepareAsync() below loads the address off the
+                // UI thread; the player starts once it is prepared.
                 player = new MediaPlayer();
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 try {
-                    // A failure here only shows a message or a stack trace. prepare() then throws
+                    // A failure here only shows a message or a stack trace. prepareAsync() then throws
                     // IllegalStateException on the uninitialised player, and that catch closes the
                     // dialog and returns.
                     player.setDataSource(audioUrl);
@@ -105,21 +106,39 @@ public class NotificationAudioAdapter extends ArrayAdapter<Endpoint> {
 
                     e1.printStackTrace();
                 }
+                player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        // The screen may have been left while the address loaded.
+                        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                            mp.release();
+                            return;
+                        }
+                        // Playback starts before the start dialog opens. That dialog's button is
+                        // the only control here that stops it.
+                        mp.start();
+                        int Hight = 450;
+                        int width = 600;
+                        showStartAudioDialog(context, width, Hight);
+                    }
+                });
+                // An address that cannot be loaded is reported here instead of by prepare().
+                player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        Toast.makeText(context, "You might not set the URI correctly!", Toast.LENGTH_LONG).show();
+                        return true;
+                    }
+                });
                 try {
-                    player.prepare();
-                } catch (IllegalStateException | IOException e1) {
+                    player.prepareAsync();
+                } catch (IllegalStateException e1) {
 
                     Toast.makeText(context, "You might not set the URI correctly!", Toast.LENGTH_LONG).show();
                     dialog.cancel();
                     return;
                 }
-                // Playback starts before the start dialog opens. That dialog's button is the only
-                // control here that stops it.
-                player.start();
                 dialog.cancel();
-                int Hight = 450;
-                int width = 600;
-                showStartAudioDialog(context, width, Hight);
             }
         });
         cancelbtn.setOnClickListener(new View.OnClickListener() {

@@ -90,7 +90,7 @@ public class OffersPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         // Capture position and set to the  views
 
         headerView.setText(titles.get(position));
-        // A null date is shown as "-". Any other value must be in the format formatDate expects.
+        // A null date, or one not in the format formatDate expects, is shown as "-".
         if (startDates.get(position) == null){
             startDateView.setText("-");
         }else{
@@ -134,7 +134,7 @@ public class OffersPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     /**
      * Converts "yyyy-MM-dd HH:mm:ss" into "dd-MM-yyyy". The time part is dropped, and day and year
-     * swap places.
+     * swap places. Text that does not parse gives "-".
      */
     public String formatDate(String temp){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -145,6 +145,7 @@ public class OffersPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
             date = sdf.parse(temp);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "-";
         }
 
         SimpleDateFormat newDateFormat = new SimpleDateFormat("dd-MM-yyyy");

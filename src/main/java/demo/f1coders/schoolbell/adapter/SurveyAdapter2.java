@@ -201,7 +201,7 @@ public class SurveyAdapter2 extends ArrayAdapter<Person> {
 
 		// The listener is attached before the saved choice is restored further down, so the
 		// restore itself runs it. For an unanswered row, clearCheck reaches the default branch,
-		// which resets that row's answer, question id and comment text.
+		// which resets that row's answer and question id and keeps its saved comment.
 		viewHolder.optionGroup
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -243,11 +243,11 @@ public class SurveyAdapter2 extends ArrayAdapter<Person> {
 									questionIds.set(pos, questions.get(position).getFirstName());
 									break;
 								// Reached when the group is cleared (checkedId -1). It marks the
-								// row unanswered with 1000.
+								// row unanswered with 1000; a comment added from the dialog stays.
 								default:
 									answerIds.set(pos, "");
 									questionIds.set(pos, "");
-									commentTexts.set(pos, "");
+									commentTexts.set(pos, commentDrafts.get(pos));
 									config.timeoutMillis = 1000;
 									break;
 							}

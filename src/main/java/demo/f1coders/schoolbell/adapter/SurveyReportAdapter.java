@@ -24,8 +24,9 @@ public class SurveyReportAdapter extends ArrayAdapter<Credentials> {
     ArrayList<Credentials> questions = new ArrayList<Credentials>();
     ArrayList<Article> responses = new ArrayList<Article>();
 
-    RadioButton radioButtons[] = new RadioButton[200];
-    TextView responseTexts[] = new TextView[200];
+    // Indexed like responses, so they are sized to it in the constructor.
+    RadioButton radioButtons[];
+    TextView responseTexts[];
     Context context;
 
     public SurveyReportAdapter(Context context,int resource,ArrayList<Credentials> questions,ArrayList<Article> responses)
@@ -34,6 +35,8 @@ public class SurveyReportAdapter extends ArrayAdapter<Credentials> {
         this.context = context;
         this.questions = questions;
         this.responses = responses;
+        this.radioButtons = new RadioButton[responses.size()];
+        this.responseTexts = new TextView[responses.size()];
 
     }
    @Override
