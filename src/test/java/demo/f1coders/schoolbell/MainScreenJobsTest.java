@@ -259,4 +259,15 @@ public class MainScreenJobsTest extends AppTestBase {
             System.setProperty("https.proxyPort", proxyPort);
         }
     }
+
+    @Test
+    public void anEventWithoutEndDateShowsADash() throws Exception {
+        Nevagation_Activity nav = riya();
+        ViewPager events = nav.findViewById(R.id.Galleryviewpager);
+        assertTrue(waitUntil(() -> viewWithText(events, "Annual Day") != null));
+        events.setCurrentItem(2);
+        assertTrue(waitUntil(() -> viewWithText(events, "Science Fair") != null));
+        String page = texts((View) viewWithText(events, "Science Fair").getParent());
+        assertTrue(page, page.contains("Science Fair\nFrom: \n" + day(20) + "\n  To: \n-\n"));
+    }
 }
