@@ -407,7 +407,9 @@ class Api {
             row.put("download_status", downloaded.contains(sdid + ":" + item.optString("id")) ? "1" : "0");
             putFiles(row, item.optJSONArray("files"));
             if (hw) {
-                String count = item.optJSONObject("submitted").optString(sdid, "0");
+                // Homework without a "submitted" map takes no submissions: no homework_submitted is sent.
+                JSONObject submitted = item.optJSONObject("submitted");
+                String count = submitted == null ? "0" : submitted.optString(sdid, "0");
                 boolean late = SchoolData.date(item.optString("due")).isBefore(SchoolData.today());
                 String[] look = !count.equals("0") ? new String[] {"Submitted", "#E8F5E9", "#2E7D32"}
                         : late ? new String[] {"Overdue", "#FFEBEE", "#C62828"} : new String[] {"Pending", "#FFF8E1", "#F57F17"};
@@ -417,7 +419,7 @@ class Api {
                 row.put("header_color", look[2]);
                 row.put("color", look[2]);
                 row.put("homework_submission_date", SchoolData.day(item.optString("due")));
-                row.put("homework_submitted", count);
+                if (submitted != null) row.put("homework_submitted", count);
             } else {
                 row.put("study_comment", item.optString("study_comment"));
                 JSONArray files = new JSONArray(), ids = item.optJSONArray("files");

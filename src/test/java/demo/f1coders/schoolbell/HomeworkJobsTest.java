@@ -11,10 +11,13 @@ import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -199,7 +202,99 @@ public class HomeworkJobsTest extends AppTestBase {
         assertFalse(progress.isShowing());
     }
 
+    @Test
+    public void homeworkRowShowsItsOpenButtonAgainAfterASearchShowedOneWithout() throws Exception {
+        Activity hw = homework("anita.sharma@example.com", "anita123");
+        ListView list = hw.findViewById(R.id.Study_Material_id);
+        search(hw, "kite");
+        assertFalse(texts(row(list, 0)).contains("Open homework\n")); // English takes no submissions
+        search(hw, "");
+        String maths = texts(row(list, 0));
+        assertTrue(maths, maths.endsWith("Open homework\n"));
+    }
+
+    @Test
+    public void ticksStayWithTheirRowsThroughASearch() throws Exception {
+        Activity hw = homework("anita.sharma@example.com", "anita123");
+        ListView list = hw.findViewById(R.id.Study_Material_id);
+        row(list, 0).findViewById(R.id.datecheakid).performClick();
+        search(hw, "kite");
+        assertFalse(((CheckBox) row(list, 0).findViewById(R.id.datecheakid)).isChecked());
+        search(hw, "");
+        assertTrue(((CheckBox) row(list, 0).findViewById(R.id.datecheakid)).isChecked());
+        assertFalse(((CheckBox) row(list, 1).findViewById(R.id.datecheakid)).isChecked());
+
+        Activity sm = studyMaterialLink();
+        ListView materials = sm.findViewById(R.id.Study_Material_id);
+        row(materials, 0).findViewById(R.id.datecheakid).performClick();
+        search(sm, "fraction");
+        assertFalse(((CheckBox) row(materials, 0).findViewById(R.id.datecheakid)).isChecked());
+        search(sm, "");
+        assertTrue(((CheckBox) row(materials, 0).findViewById(R.id.datecheakid)).isChecked());
+        assertFalse(((CheckBox) row(materials, 1).findViewById(R.id.datecheakid)).isChecked());
+    }
+
+    @Test
+    public void chosenFilesWhileTheSchoolIsUnreachableSayItFailedInsteadOfFetchingTheLastOnes() throws Exception {
+        Activity hw = homework("anita.sharma@example.com", "anita123");
+        View english = row(hw.findViewById(R.id.Study_Material_id), 1);
+        assertEquals(1, chooseBothFiles(hw, english, false));
+        Activity sm = studyMaterialLink();
+        View plants = row(sm.findViewById(R.id.Study_Material_id), 0);
+        assertEquals(0, chooseBothFiles(hw, english, true));
+        assertEquals(1, chooseBothFiles(sm, plants, false));
+        homeworkLink();
+        assertEquals(0, chooseBothFiles(sm, plants, true));
+    }
+
+    @Test
+    public void fileChoiceClosedWithBackOpensAgain() throws Exception {
+        Activity hw = homework("anita.sharma@example.com", "anita123");
+        View english = row(hw.findViewById(R.id.Study_Material_id), 1);
+        english.findViewById(R.id.icontfourid).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+        first.onBackPressed();
+        assertFalse(first.isShowing());
+        english.findViewById(R.id.icontfourid).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != first && again.isShowing());
+        ListView files = again.findViewById(R.id.gridview);
+        assertTrue(waitUntil(() -> files.getChildCount() == 2));
+        assertEquals("the_kite_questions.pdf\nkite_words.pdf\n", texts(files));
+    }
+
     // ---- helpers ----
+
+    /**
+     * Chooses both files of the row's first icon and fetches them, with the school's server in or
+     * out of reach; out of reach, the screen must say so. Returns how many files the download
+     * manager got.
+     */
+    private int chooseBothFiles(Activity screen, View row, boolean unreachable) throws Exception {
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(screen);
+        String school = settings.getString("base_url", "");
+        if (unreachable) {
+            settings.edit().putString("base_url", "http://127.0.0.1:1/").commit(); // nothing listens there
+        }
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE));
+        int before = downloads.getRequestCount();
+        ShadowToast.reset();
+        row.findViewById(R.id.icontfourid).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        ListView files = choose.findViewById(R.id.gridview);
+        waitUntil(() -> files.getChildCount() == 2);
+        files.getChildAt(0).findViewById(R.id.selectedfileid).performClick();
+        files.getChildAt(1).findViewById(R.id.selectedfileid).performClick();
+        choose.findViewById(R.id.btnOk).performClick();
+        if (unreachable) {
+            assertTrue(waitUntil(() -> ShadowToast.showedToast("something wrong please try later...")));
+            settings.edit().putString("base_url", school).commit();
+        } else {
+            assertTrue(waitUntil(() -> downloads.getRequestCount() > before));
+        }
+        return downloads.getRequestCount() - before;
+    }
 
     /** Logs in and opens the homework screen as the app's homework link does (extra web_key). */
     private static Activity homework(String email, String password) throws Exception {

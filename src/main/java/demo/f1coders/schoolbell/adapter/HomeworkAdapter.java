@@ -65,8 +65,8 @@ String studentId;
  public static ArrayList<String> selectedIds=new ArrayList<String>();
 public static ArrayList<String> selectedPaths=new ArrayList<String>();
 /**
- * One flag per row position, sized once at construction. It is indexed by displayed position, not
- * by record.
+ * One flag per record of allItems, sized once at construction. A row finds its flag by record, so
+ * a tick stays with its record when the list is filtered.
  */
 boolean[] checkedStates;
  public static int downloadType=0; 
@@ -344,7 +344,7 @@ public static class HomeworkViewHolder {
 		} 
 	// Recycled rows keep the previous row's tick, so the state is restored from the array on every
 	// bind.
-	holder.selectCheckBox.setChecked(checkedStates[position]);
+	holder.selectCheckBox.setChecked(checkedStates[allItems.indexOf(displayedItems.get(position))]);
 	holder. homeworkLayout.setVisibility(View.GONE);
 
 	holder.selectCheckBox.setOnClickListener(new OnClickListener() {
@@ -354,11 +354,11 @@ public static class HomeworkViewHolder {
 		
 			// Keeps checkedStates and the static selectedIds in step with the tick.
 			if (((CheckBox) v).isChecked()) {
-				checkedStates[position] = true;
+				checkedStates[allItems.indexOf(displayedItems.get(position))] = true;
 				selectedIds.add(displayedItems.get(position).getStudentId());
 			}else{
 				
-				 checkedStates[position] = false;
+				 checkedStates[allItems.indexOf(displayedItems.get(position))] = false;
 				selectedIds.remove(displayedItems.get(position).getStudentId());
 			}
 		}
@@ -592,8 +592,8 @@ public static class HomeworkViewHolder {
 		@Override
 		protected String doInBackground(String... params) {
 
-			// Any network or JSON failure is printed and swallowed, and the fields keep their
-			// earlier values.
+			// Any network or JSON failure is printed and status is cleared, so onPostExecute
+			// reports it instead of reading an earlier request's status and path.
 			try {
 				NetworkClient networkClient;
 				JSONObject jsonObject;
@@ -627,6 +627,7 @@ public static class HomeworkViewHolder {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				status = null;
 			}
 
 			return null;
@@ -635,7 +636,7 @@ public static class HomeworkViewHolder {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-		// The null check covers the case where no response has ever set status.
+		// status is null when the request failed.
 		if(status != null && status.equalsIgnoreCase("Success")){
 			String downloadFileName = "";
 			int folderIndex = filePath.lastIndexOf('/');

@@ -77,8 +77,8 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 		// filterMaterials changes the caller's list and what the adapter shows.
 		materials = objects;
 		apiConfig = new PrefsStore(context);
-		// Indexed by row position and sized once here, so every position the list later shows must
-		// stay below the size it had at construction.
+		// One flag per row of originalMaterials, sized once here. A row finds its flag by material,
+		// so a tick stays with its material when the list is filtered.
 		checkedStates = new boolean[materials.size()];
 		// A new list starts with nothing ticked.
 		selectedIds.clear();
@@ -252,8 +252,10 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 		return dialog;
 	}
 
-	// Each icon lists, and sends, only its own row's files.
+	// Each icon lists, and sends, only its own row's files, in a fresh dialog view (one closed with
+	// back still has its old parent).
 	private void startFileChoice() {
+		dialogView = inflater.inflate(R.layout.categorydialog, null);
 		fileNames.clear();
 		fileUrls.clear();
 		selectedFileNames.clear();
@@ -299,6 +301,8 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failure is not read as the last request's success.
+				status = null;
 			}
 			return null;
 		}
@@ -399,12 +403,14 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 		} else {
 			holder = (StudyMaterialHolder) convertView.getTag();
 		}
-		// Rows are recycled, so the checkbox is restored from checkedStates for this position.
-		holder.checkBox.setChecked(checkedStates[position]);
+		// Rows are recycled, so the checkbox is restored from checkedStates for this row's material.
+		holder.checkBox.setChecked(checkedStates[originalMaterials.indexOf(materials.get(position))]);
 		
 		// getWebsite holds a submission count as text. "0" shows the plain button without a count,
 		// "No" hides the whole homework block, and any other value shows the count, e.g. "3"
-		// becomes "3 Files Submitted" and "1" becomes "1 File Submitted".
+		// becomes "3 Files Submitted" and "1" becomes "1 File Submitted". A recycled row may come
+		// from a "No" row, so the block is shown first.
+		holder.homeworkLayout.setVisibility(View.VISIBLE);
 		if(materials.get(position).getWebsite().matches("0")) {
 			holder.openHomeworkButton.setBackgroundResource(R.drawable.button_style);
 			holder.homeworkCountView.setVisibility(View.GONE);
@@ -431,10 +437,10 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 				StudentRecord contact = (StudentRecord) cb.getTag();
 				holder.checkBox.setSelected(cb.isChecked());
 				if (cb.isChecked()) {
-					checkedStates[position] = true;
+					checkedStates[originalMaterials.indexOf(materials.get(position))] = true;
 					selectedIds.add(materials.get(position).getStreet());
 				} else {
-					checkedStates[position] = false;
+					checkedStates[originalMaterials.indexOf(materials.get(position))] = false;
 					selectedIds.remove(materials.get(position).getStreet());
 				}
 			}
