@@ -189,6 +189,12 @@ public class MainScreenJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aLinkTappedBeforeAnyLoginOpensItsScreen() {
+        Nevagation_Activity linked = (Nevagation_Activity) openLink("schoolbell://open?module=Circulars");
+        assertEquals(CircularsFragment.class, linked.getSupportFragmentManager().findFragmentById(R.id.frame).getClass());
+    }
+
+    @Test
     public void rateAppWithoutPlayStoreShowsTheFailureToast() throws Exception {
         Nevagation_Activity nav = riya();
         // No Play Store here: binding its review service fails, as on a phone without it.

@@ -274,8 +274,8 @@ String classId,sectionId;
                 SharedPreferences preferences = Nevagation_Activity.this.getApplicationContext().getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 // The name is written as an empty string rather than removed. A later read of
-                // "studentname" then returns "", not the null default, so the header's toString()
-                // in onCreate still has a value.
+                // "studentname" returns "", as its default does, so the header's toString() in
+                // onCreate still has a value.
                 editor.putString("studentname", "");
                 editor.apply();
                 Intent ins=new Intent(Nevagation_Activity.this,login.class);
@@ -451,7 +451,7 @@ editor.apply();
 
 
         SharedPreferences prefs = getApplicationContext().getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
-        String gopro = prefs.getString("studentname", null);
+        String gopro = prefs.getString("studentname", "");
         // Class and section may be null when never stored. String concatenation then prints the
         // word "null" in the header instead of failing.
         String Studentclass = prefs.getString("Studentclass", null);
