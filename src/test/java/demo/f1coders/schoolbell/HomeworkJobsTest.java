@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import schoolserver.SchoolServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkJobsTest extends AppTestBase {
     private final File folder = new File(Environment.getExternalStorageDirectory(), "Schoolbell");
@@ -199,7 +201,94 @@ public class HomeworkJobsTest extends AppTestBase {
         assertFalse(progress.isShowing());
     }
 
+    @Test
+    public void homeworkDownloadAsksForTheChildAndADroppedDownloadIsNotReportedAsDone() throws Exception {
+        Activity hw = homework("anita.sharma@example.com", "anita123");
+        row(hw.findViewById(R.id.Study_Material_id), 0).findViewById(R.id.datecheakid).performClick();
+        downloadsOffline(() -> {
+            hw.findViewById(R.id.Download_button_id).performClick();
+            assertTrue(waitUntil(() -> "something wrong please try later...".equals(ShadowToast.getTextOfLatestToast())
+                    || String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("successfully..")));
+        });
+        assertEquals("5001", server.lastCall("Download_homework").get("student_details_id"));
+        assertEquals("something wrong please try later...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeworkDownloadWhileTheSchoolIsUnreachableDoesNotFetchTheLastArchiveAgain() throws Exception {
+        Activity hw = homework("anita.sharma@example.com", "anita123");
+        row(hw.findViewById(R.id.Study_Material_id), 0).findViewById(R.id.datecheakid).performClick();
+        hw.findViewById(R.id.Download_button_id).performClick();
+        assertTrue(waitUntil(() -> "Homework download successfully..".equals(ShadowToast.getTextOfLatestToast())));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        schoolUnreachable(() -> {
+            hw.findViewById(R.id.Download_button_id).performClick();
+            assertTrue(waitUntil(() -> "something wrong please try later...".equals(ShadowToast.getTextOfLatestToast())));
+        });
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void studyMaterialDownloadAsksForTheChildAndADroppedDownloadIsNotReportedAsDone() throws Exception {
+        Activity sm = studyMaterial();
+        row(sm.findViewById(R.id.Study_Material_id), 0).findViewById(R.id.datecheakid).performClick();
+        while (shadowOf(sm).getNextStartedActivity() != null) ;
+        downloadsOffline(() -> {
+            sm.findViewById(R.id.Download_button_id).performClick();
+            assertTrue(waitUntil(() -> "something wrong please try later...".equals(ShadowToast.getTextOfLatestToast())
+                    || String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("successfully..")));
+        });
+        assertEquals("5001", server.lastCall("Download_study_material").get("student_details_id"));
+        assertEquals("something wrong please try later...", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, next(sm));
+    }
+
+    @Test
+    public void studyMaterialDownloadWhileTheSchoolIsUnreachableDoesNotFetchTheLastArchiveAgain() throws Exception {
+        Activity sm = studyMaterial();
+        row(sm.findViewById(R.id.Study_Material_id), 0).findViewById(R.id.datecheakid).performClick();
+        sm.findViewById(R.id.Download_button_id).performClick();
+        assertTrue(waitUntil(() -> "Study material download successfully..".equals(ShadowToast.getTextOfLatestToast())));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        schoolUnreachable(() -> {
+            sm.findViewById(R.id.Download_button_id).performClick();
+            assertTrue(waitUntil(() -> "something wrong please try later...".equals(ShadowToast.getTextOfLatestToast())));
+        });
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
     // ---- helpers ----
+
+    private interface Steps {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the steps while file downloads (java.net.URL) cannot reach this machine, as when the
+     * network drops during a download: the JVM's proxy of pom.xml, a closed port, then takes
+     * loopback too. The app's API requests do not go through that proxy.
+     */
+    private static void downloadsOffline(Steps steps) throws Exception {
+        String direct = System.getProperty("http.nonProxyHosts");
+        System.setProperty("http.nonProxyHosts", "none.invalid");
+        try {
+            steps.run();
+        } finally {
+            if (direct == null) System.clearProperty("http.nonProxyHosts");
+            else System.setProperty("http.nonProxyHosts", direct);
+        }
+    }
+
+    /** Runs the steps while the school server is down, then starts it again on its port. */
+    private static void schoolUnreachable(Steps steps) throws Exception {
+        int port = server.port();
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server = SchoolServer.start(port);
+        }
+    }
 
     /** Logs in and opens the homework screen as the app's homework link does (extra web_key). */
     private static Activity homework(String email, String password) throws Exception {

@@ -238,19 +238,20 @@ public class HomeworkFragment extends Fragment {
                 NetworkClient n = new NetworkClient();
                 String url = apiUrlProvider.getBaseUrl() + "Download_homework";
                 ArrayList nameValuePairs = new ArrayList();
-                nameValuePairs.add(new BasicNameValuePair("student_details_id",studentId));
+                nameValuePairs.add(new BasicNameValuePair("student_details_id",studentDetailId));
                 nameValuePairs.add(new BasicNameValuePair("homework_id", selectedHomeworkIds));
                 Log.d("matrinal size>>>", nameValuePairs+"    "+studentDetailId);
                 String apiResponse = n.fetchUrl(url, 2, nameValuePairs);
                 JSONObject obj = new JSONObject(apiResponse);
                 // Status and the two file fields are stored on the fragment for onPostExecute. Any
-                // exception here leaves them unchanged.
+                // exception here clears the status, so an earlier request's answer is not reused.
                 status = obj.getString("Status");
                 JSONObject dataObject = obj.getJSONObject("Data");
                 zipFileUrl = dataObject.getString("file_path");
                 zipFileName = dataObject.getString("file_name");
                 Log.d("zipfileUrl",zipFileUrl);
             } catch (Exception e) {
+                status = null;
                 e.printStackTrace();
             }
             return null;
@@ -259,8 +260,8 @@ public class HomeworkFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // The literal comes first, so a null status takes the failure branch. status is never
-            // reset, so a failed request leaves whatever value an earlier request stored.
+            // The literal comes first, so a null status takes the failure branch. A failed request
+            // leaves status null.
             if ("Success".equalsIgnoreCase(status)) {
                 downloadZip();
             } else {
@@ -329,7 +330,10 @@ public class HomeworkFragment extends Fragment {
                 output.flush();
                 output.close();
                 input.close();
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                // A network or storage error is handed to onPostExecute, which reports it.
+                return e.toString();
+            }
             return null;
         }
         /**
@@ -341,7 +345,12 @@ public class HomeworkFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
+            if (error != null) {
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "something wrong please try later...", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(getActivity(), "Homework download successfully..", Toast.LENGTH_LONG).show();
             progressDialog.dismiss();
             showDownloadNotification(Environment.getExternalStorageDirectory() + "/Schoolbell/");

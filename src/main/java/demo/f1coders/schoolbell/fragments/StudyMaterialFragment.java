@@ -242,7 +242,9 @@ public class StudyMaterialFragment extends Fragment {
                 output.close();
                 input.close();
 
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                return e.toString();
+            }
             return null;
         }
         @Override
@@ -251,7 +253,12 @@ public class StudyMaterialFragment extends Fragment {
             progressDialog.setProgress(Integer.parseInt(progress[0]));
         }
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
+            if (error != null) {
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(),"something wrong please try later...", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(getActivity(), "Study material download successfully..", Toast.LENGTH_LONG).show();
             progressDialog.dismiss();
             showDownloadNotification(Environment.getExternalStorageDirectory()+"/Schoolbell/");
@@ -404,7 +411,7 @@ public class StudyMaterialFragment extends Fragment {
                 NetworkClient jParser = new NetworkClient();
                 String postUrl = apiConfig.getBaseUrl() + "Download_study_material";
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("student_details_id", studentId));
+                nameValuePairs.add(new BasicNameValuePair("student_details_id", studentDetailId));
                 nameValuePairs.add(new BasicNameValuePair("study_material_id", studyMaterialId));
                 Log.d("TAG>>>","homework_id ====== > " +studyMaterialId);
                 Log.d("matrinal size>>>",nameValuePairs+"    "+studentDetailId);
@@ -416,6 +423,7 @@ public class StudyMaterialFragment extends Fragment {
                 filePath = data.getString("file_path");
                 fileName = data.getString("file_name");
             } catch (Exception e) {
+                status = null;
                 e.printStackTrace();
             }
             return null;
