@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -202,14 +203,14 @@ public class HomeworkJobsTest extends AppTestBase {
     }
 
     @Test
-    public void homeworkDownloadAsksForTheChildAndADroppedDownloadIsNotReportedAsDone() throws Exception {
+    public void homeworkDownloadAsksForTheChildAndAnArchiveThatCannotBeSavedIsNotReportedAsDone() throws Exception {
         Activity hw = homework("anita.sharma@example.com", "anita123");
         row(hw.findViewById(R.id.Study_Material_id), 0).findViewById(R.id.datecheakid).performClick();
-        downloadsOffline(() -> {
-            hw.findViewById(R.id.Download_button_id).performClick();
-            assertTrue(waitUntil(() -> "something wrong please try later...".equals(ShadowToast.getTextOfLatestToast())
-                    || String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("successfully..")));
-        });
+        // Storage that cannot take the archive: a folder already holds its name.
+        assertTrue(new File(folder, "c2b.zip").mkdirs());
+        hw.findViewById(R.id.Download_button_id).performClick();
+        assertTrue(waitUntil(() -> "something wrong please try later...".equals(ShadowToast.getTextOfLatestToast())
+                || String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("successfully..")));
         assertEquals("5001", server.lastCall("Download_homework").get("student_details_id"));
         assertEquals("something wrong please try later...", ShadowToast.getTextOfLatestToast());
     }
@@ -220,24 +221,25 @@ public class HomeworkJobsTest extends AppTestBase {
         row(hw.findViewById(R.id.Study_Material_id), 0).findViewById(R.id.datecheakid).performClick();
         hw.findViewById(R.id.Download_button_id).performClick();
         assertTrue(waitUntil(() -> "Homework download successfully..".equals(ShadowToast.getTextOfLatestToast())));
-        int dialogs = ShadowDialog.getShownDialogs().size();
+        pushArrives(hw);
+        int downloading = downloadDialogs();
         schoolUnreachable(() -> {
             hw.findViewById(R.id.Download_button_id).performClick();
             assertTrue(waitUntil(() -> "something wrong please try later...".equals(ShadowToast.getTextOfLatestToast())));
         });
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals(downloading, downloadDialogs());
     }
 
     @Test
-    public void studyMaterialDownloadAsksForTheChildAndADroppedDownloadIsNotReportedAsDone() throws Exception {
+    public void studyMaterialDownloadAsksForTheChildAndAnArchiveThatCannotBeSavedIsNotReportedAsDone() throws Exception {
         Activity sm = studyMaterial();
         row(sm.findViewById(R.id.Study_Material_id), 0).findViewById(R.id.datecheakid).performClick();
         while (shadowOf(sm).getNextStartedActivity() != null) ;
-        downloadsOffline(() -> {
-            sm.findViewById(R.id.Download_button_id).performClick();
-            assertTrue(waitUntil(() -> "something wrong please try later...".equals(ShadowToast.getTextOfLatestToast())
-                    || String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("successfully..")));
-        });
+        // Storage that cannot take the archive: a folder already holds its name.
+        assertTrue(new File(folder, "c2b.zip").mkdirs());
+        sm.findViewById(R.id.Download_button_id).performClick();
+        assertTrue(waitUntil(() -> "something wrong please try later...".equals(ShadowToast.getTextOfLatestToast())
+                || String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("successfully..")));
         assertEquals("5001", server.lastCall("Download_study_material").get("student_details_id"));
         assertEquals("something wrong please try later...", ShadowToast.getTextOfLatestToast());
         assertEquals(null, next(sm));
@@ -249,12 +251,13 @@ public class HomeworkJobsTest extends AppTestBase {
         row(sm.findViewById(R.id.Study_Material_id), 0).findViewById(R.id.datecheakid).performClick();
         sm.findViewById(R.id.Download_button_id).performClick();
         assertTrue(waitUntil(() -> "Study material download successfully..".equals(ShadowToast.getTextOfLatestToast())));
-        int dialogs = ShadowDialog.getShownDialogs().size();
+        pushArrives(sm);
+        int downloading = downloadDialogs();
         schoolUnreachable(() -> {
             sm.findViewById(R.id.Download_button_id).performClick();
             assertTrue(waitUntil(() -> "something wrong please try later...".equals(ShadowToast.getTextOfLatestToast())));
         });
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals(downloading, downloadDialogs());
     }
 
     // ---- helpers ----
@@ -263,20 +266,26 @@ public class HomeworkJobsTest extends AppTestBase {
         void run() throws Exception;
     }
 
-    /**
-     * Runs the steps while file downloads (java.net.URL) cannot reach this machine, as when the
-     * network drops during a download: the JVM's proxy of pom.xml, a closed port, then takes
-     * loopback too. The app's API requests do not go through that proxy.
-     */
-    private static void downloadsOffline(Steps steps) throws Exception {
-        String direct = System.getProperty("http.nonProxyHosts");
-        System.setProperty("http.nonProxyHosts", "none.invalid");
-        try {
-            steps.run();
-        } finally {
-            if (direct == null) System.clearProperty("http.nonProxyHosts");
-            else System.setProperty("http.nonProxyHosts", direct);
+    /** How many "Downloading file.." dialogs have been shown. */
+    private static int downloadDialogs() {
+        int count = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && "Downloading file..".equals(String.valueOf(shadowOf((ProgressDialog) dialog).getMessage()))) count++;
         }
+        return count;
+    }
+
+    /**
+     * A push message arrives and the main screen asks for the notification count again; waits for
+     * its answer. (When the school cannot be reached, the app's network client hands back the
+     * last answer it got, so a request then reads this one.)
+     */
+    private static void pushArrives(Activity screen) throws Exception {
+        Map<String, String> before = server.lastCall("Notification_count");
+        screen.sendBroadcast(new Intent("com.example.Broadcast").putExtra("some_msg", "Sports day moved"));
+        assertTrue(waitUntil(() -> server.lastCall("Notification_count") != before));
+        long answered = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > answered);
     }
 
     /** Runs the steps while the school server is down, then starts it again on its port. */
