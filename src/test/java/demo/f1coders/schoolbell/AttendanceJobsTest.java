@@ -1,6 +1,7 @@
 package demo.f1coders.schoolbell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.SchoolServer;
 
 /** Attendance calendar, student in/out times, almanac, holiday list and daily routine, from the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -241,6 +244,20 @@ public class AttendanceJobsTest extends AppTestBase {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(texts(list.getAdapter().getView(i, null, list)).trim());
         assertEquals(expected, rows);
+    }
+
+    @Test
+    public void holidayListThatCannotReachTheSchoolSaysSoAndFreesTheScreen() throws Exception {
+        Nevagation_Activity nav = (Nevagation_Activity) loginAs("anita.sharma@example.com", "anita123", 0);
+        int port = server.port();
+        server.stop();
+        try {
+            nav.navigationView.getMenu().performIdentifierAction(R.id.HOLIDAY_LIST, 0);
+            assertTrue(waitUntil(() -> "No data available.".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server = SchoolServer.start(port);
+        }
     }
 
     /** The periods list of the timetable's day tab (0 = Monday) once it has loaded. */

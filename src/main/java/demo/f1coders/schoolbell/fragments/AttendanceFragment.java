@@ -55,6 +55,7 @@ public class AttendanceFragment extends Fragment {
     String studentId;
 
     PrefsStore apiUrls;
+    AttendanceLoadTask loadTask;
 
     // "0" initial load, "1" previous month, "2" next month
     String navigationDirection = "0";
@@ -98,7 +99,7 @@ public class AttendanceFragment extends Fragment {
         if (NetworkHelper.isOnline(getActivity())) {
             // Starting before gridView and handler are assigned below still works, because
             // onPostExecute runs on the UI thread after this method returns.
-            new AttendanceLoadTask().execute();
+            loadTask = (AttendanceLoadTask) new AttendanceLoadTask().execute();
         }else{
             Toast.makeText(getActivity(),"Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
@@ -127,7 +128,7 @@ public class AttendanceFragment extends Fragment {
                 {
                     month = month - 1;
                 }
-                new AttendanceLoadTask().execute();
+                loadTask = (AttendanceLoadTask) new AttendanceLoadTask().execute();
 
             }
         });
@@ -147,11 +148,23 @@ public class AttendanceFragment extends Fragment {
                 {
                     month = month + 1;
                 }
-                new AttendanceLoadTask().execute();
+                loadTask = (AttendanceLoadTask) new AttendanceLoadTask().execute();
 
             }
         });
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running when the view goes is cancelled, and its dialog closed with it.
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            if (loadTask.progressDialog != null && loadTask.progressDialog.isShowing()) {
+                loadTask.progressDialog.dismiss();
+            }
+        }
     }
 
     /**

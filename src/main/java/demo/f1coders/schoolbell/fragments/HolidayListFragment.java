@@ -72,11 +72,11 @@ public class HolidayListFragment extends Fragment {
     classText.setText("class  " + StudentClassId + " (" + StudentSection + ") ");
     profileImageUrl = sharedPreferences.getString("Studentprofileimages", "");
     // Only the exact text "null" (any case) skips the image request. Any other stored value goes
-    // to Picasso as it is.
+    // to Picasso as it is, an empty one as no path, which shows the placeholder.
     if (!profileImageUrl.equalsIgnoreCase("null")) {
 
 
-      RequestCreator request = Picasso.get().load(profileImageUrl);
+      RequestCreator request = Picasso.get().load(profileImageUrl.isEmpty() ? null : profileImageUrl);
       request.placeholder(R.drawable.profile);
       request.into(profileImage);
 
@@ -92,7 +92,7 @@ public class HolidayListFragment extends Fragment {
   }
 
   /**
-   * The progress indicator is shown before the request and dismissed first thing in the success
+   * The progress indicator is shown before the request and dismissed first thing in either
    * callback.
    */
   public void loadHolidays() {
@@ -119,7 +119,9 @@ public class HolidayListFragment extends Fragment {
 
         @Override
         public void failure(RetrofitError error) {
-
+          AppUtils.dismissProgress();
+          if (getActivity() != null)
+            Toast.makeText(getActivity(), "No data available.", Toast.LENGTH_SHORT).show();
         }
       });
   }

@@ -92,10 +92,11 @@ public class NotificationFragment extends Fragment {
         }
 
         // The stored value is compared as text, so only the literal string "null" (in any case)
-        // skips loading the image.
+        // skips loading the image. An empty one goes to Picasso as no path, which shows the
+        // placeholder.
         if(!profileImageUrl.equalsIgnoreCase("null"))
         {
-            Picasso.get().load(profileImageUrl).placeholder(R.drawable.profile).into(studentImage);
+            Picasso.get().load(profileImageUrl.isEmpty() ? null : profileImageUrl).placeholder(R.drawable.profile).into(studentImage);
         }
         studentImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -78,6 +78,7 @@ public class StudentInfoFragment extends Fragment {
 	String schoolAdmissionNo, profileImageUrl;
 
 	ProgressDialog progressDialog;
+	StudentInfoTask infoTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -160,9 +161,10 @@ public class StudentInfoFragment extends Fragment {
 		Log.d("Studentdetaliid", studentDetailId);
 
 		// A stored literal "null", in any letter case, means there is no photo. The load is
-		// skipped and the layout's own image stays.
+		// skipped and the layout's own image stays. An empty one goes to Picasso as no path,
+		// which shows the placeholder.
 		if (!profileImageUrl.equalsIgnoreCase("null")) {
-			RequestCreator request = Picasso.get().load(profileImageUrl);
+			RequestCreator request = Picasso.get().load(profileImageUrl.isEmpty() ? null : profileImageUrl);
 			request.placeholder(R.drawable.profile);
 			request.into(profileImage);
 		}
@@ -170,13 +172,24 @@ public class StudentInfoFragment extends Fragment {
 		if (NetworkHelper.isConnected(getActivity())) {
 			// The argument order is fixed by the indexes read in doInBackground: class, section,
 			// detail, parent, then student. Parent comes before student.
-			new StudentInfoTask().execute(classId, sectionId, studentDetailId,
+			infoTask = (StudentInfoTask) new StudentInfoTask().execute(classId, sectionId, studentDetailId,
 					parentId, studentId);
 		} else {
 			showToast("Please connect to an internet");
 		}
 
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A request still running when the view goes is cancelled, so it neither fills the old
+		// views nor dismisses a dialog whose window is gone.
+		if (infoTask != null)
+			infoTask.cancel(true);
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 	}
 
 	private void showToast(String string) {
