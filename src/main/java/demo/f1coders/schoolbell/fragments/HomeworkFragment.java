@@ -81,6 +81,7 @@ public class HomeworkFragment extends Fragment {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     int permsRequestCode = 1;
+    FetchHomeworkTask homeworkTask;
 
     private void showDownloadNotification(String location) {
         // nextInt(9999) yields 0 to 9998, so ids run from 1 to 9999. Separate downloads usually
@@ -132,7 +133,7 @@ public class HomeworkFragment extends Fragment {
         if (NetworkHelper.isNetworkAvailable(getActivity())) {
             // FetchHomeworkTask reads these values by index. The order must stay class, section,
             // detail id, then log type.
-            new FetchHomeworkTask().execute(new String[]{studentClassId, studentSectionId, studentDetailId, "homework"});
+            homeworkTask = (FetchHomeworkTask) new FetchHomeworkTask().execute(new String[]{studentClassId, studentSectionId, studentDetailId, "homework"});
         } else {
             Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
@@ -225,6 +226,18 @@ public class HomeworkFragment extends Fragment {
             }
         });
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A list load still running when the view goes is cancelled, and its dialog closed with it.
+        if (homeworkTask != null) {
+            homeworkTask.cancel(true);
+            if (homeworkTask.progressDialog != null && homeworkTask.progressDialog.isShowing()) {
+                homeworkTask.progressDialog.dismiss();
+            }
+        }
     }
 
     public boolean isListNotEmpty(ArrayList<Registration> list) {

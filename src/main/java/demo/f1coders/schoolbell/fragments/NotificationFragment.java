@@ -49,6 +49,7 @@ public class NotificationFragment extends Fragment {
     ArrayList<Endpoint> notifications;
 
     ProgressDialog progressDialog;
+    NotificationLoadTask loadTask;
 
     NetworkHelper networkChecker;
     PrefsStore apiUrls;
@@ -110,11 +111,23 @@ public class NotificationFragment extends Fragment {
 
         // If this load fails, the list stays the empty one set in onPreExecute, so the adapter
         // still gets a non-null list.
-        new NotificationLoadTask().execute(studentDetailId);
+        loadTask = (NotificationLoadTask) new NotificationLoadTask().execute(studentDetailId);
 
         return v;
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running when the view goes is cancelled, and its dialog closed with it.
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     /**

@@ -82,6 +82,7 @@ public class StudyMaterialFragment extends Fragment {
     Button downloadButton ;
     ImageView searchButton ;
     NetworkHelper connectionHelper;
+    LoadStudyMaterialTask loadTask;
 
 
     @Nullable
@@ -118,7 +119,7 @@ public class StudyMaterialFragment extends Fragment {
         studentId = pref.getString("Studentid", "");
         Log.d("Studaymartialfile>>>>>",studentClassId+studentSectionId+studentDetailId);
         if (NetworkHelper.isOnline(getActivity())) {
-            new LoadStudyMaterialTask().execute(studentClassId, studentSectionId, studentDetailId,"study");
+            loadTask = (LoadStudyMaterialTask) new LoadStudyMaterialTask().execute(studentClassId, studentSectionId, studentDetailId,"study");
         } else {
             Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
@@ -189,6 +190,17 @@ public class StudyMaterialFragment extends Fragment {
             }
         });
         return v;
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A list load still running when the view goes is cancelled, and its dialog closed with it.
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            if (loadTask.progressDialog != null && loadTask.progressDialog.isShowing()) {
+                loadTask.progressDialog.dismiss();
+            }
+        }
     }
     // show progress bar while download file
     protected Dialog showProgressDialog(int id){
