@@ -268,6 +268,62 @@ public class HomeworkJobsTest extends AppTestBase {
         assertEquals("the_kite_questions.pdf\nkite_words.pdf\n", texts(files));
     }
 
+    @Test
+    public void homeworkDownloadAsksForTheChildAndAnArchiveThatCannotBeSavedIsNotReportedAsDone() throws Exception {
+        Activity hw = homework("anita.sharma@example.com", "anita123");
+        row(hw.findViewById(R.id.Study_Material_id), 0).findViewById(R.id.datecheakid).performClick();
+        // Storage that cannot take the archive: a folder already holds its name.
+        assertTrue(new File(folder, "c2b.zip").mkdirs());
+        hw.findViewById(R.id.Download_button_id).performClick();
+        assertTrue(waitUntil(() -> "something wrong please try later...".equals(ShadowToast.getTextOfLatestToast())
+                || String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("successfully..")));
+        assertEquals("5001", server.lastCall("Download_homework").get("student_details_id"));
+        assertEquals("something wrong please try later...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeworkDownloadWhileTheSchoolIsUnreachableDoesNotFetchTheLastArchiveAgain() throws Exception {
+        Activity hw = homework("anita.sharma@example.com", "anita123");
+        row(hw.findViewById(R.id.Study_Material_id), 0).findViewById(R.id.datecheakid).performClick();
+        hw.findViewById(R.id.Download_button_id).performClick();
+        assertTrue(waitUntil(() -> "Homework download successfully..".equals(ShadowToast.getTextOfLatestToast())));
+        int downloading = downloadDialogs();
+        schoolUnreachable(hw, () -> {
+            hw.findViewById(R.id.Download_button_id).performClick();
+            assertTrue(waitUntil(() -> "something wrong please try later...".equals(ShadowToast.getTextOfLatestToast())));
+        });
+        assertEquals(downloading, downloadDialogs());
+    }
+
+    @Test
+    public void studyMaterialDownloadAsksForTheChildAndAnArchiveThatCannotBeSavedIsNotReportedAsDone() throws Exception {
+        Activity sm = studyMaterial();
+        row(sm.findViewById(R.id.Study_Material_id), 0).findViewById(R.id.datecheakid).performClick();
+        while (shadowOf(sm).getNextStartedActivity() != null) ;
+        // Storage that cannot take the archive: a folder already holds its name.
+        assertTrue(new File(folder, "c2b.zip").mkdirs());
+        sm.findViewById(R.id.Download_button_id).performClick();
+        assertTrue(waitUntil(() -> "something wrong please try later...".equals(ShadowToast.getTextOfLatestToast())
+                || String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("successfully..")));
+        assertEquals("5001", server.lastCall("Download_study_material").get("student_details_id"));
+        assertEquals("something wrong please try later...", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, next(sm));
+    }
+
+    @Test
+    public void studyMaterialDownloadWhileTheSchoolIsUnreachableDoesNotFetchTheLastArchiveAgain() throws Exception {
+        Activity sm = studyMaterial();
+        row(sm.findViewById(R.id.Study_Material_id), 0).findViewById(R.id.datecheakid).performClick();
+        sm.findViewById(R.id.Download_button_id).performClick();
+        assertTrue(waitUntil(() -> "Study material download successfully..".equals(ShadowToast.getTextOfLatestToast())));
+        int downloading = downloadDialogs();
+        schoolUnreachable(sm, () -> {
+            sm.findViewById(R.id.Download_button_id).performClick();
+            assertTrue(waitUntil(() -> "something wrong please try later...".equals(ShadowToast.getTextOfLatestToast())));
+        });
+        assertEquals(downloading, downloadDialogs());
+    }
+
     // ---- helpers ----
 
     /**
@@ -298,6 +354,31 @@ public class HomeworkJobsTest extends AppTestBase {
             assertTrue(waitUntil(() -> downloads.getRequestCount() > before));
         }
         return downloads.getRequestCount() - before;
+    }
+
+    private interface Steps {
+        void run() throws Exception;
+    }
+
+    /** How many "Downloading file.." dialogs have been shown. */
+    private static int downloadDialogs() {
+        int count = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && "Downloading file..".equals(String.valueOf(shadowOf((ProgressDialog) dialog).getMessage()))) count++;
+        }
+        return count;
+    }
+
+    /** Runs the steps while the school's server is out of reach: nothing listens where the app looks for it. */
+    private static void schoolUnreachable(Activity screen, Steps steps) throws Exception {
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(screen);
+        String school = settings.getString("base_url", "");
+        settings.edit().putString("base_url", "http://127.0.0.1:1/").commit();
+        try {
+            steps.run();
+        } finally {
+            settings.edit().putString("base_url", school).commit();
+        }
     }
 
     /** Logs in and opens the homework screen as the app's homework link does (extra web_key). */

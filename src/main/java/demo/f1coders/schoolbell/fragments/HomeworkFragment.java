@@ -81,6 +81,7 @@ public class HomeworkFragment extends Fragment {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     int permsRequestCode = 1;
+    FetchHomeworkTask homeworkTask;
 
     private void showDownloadNotification(String location) {
         // nextInt(9999) yields 0 to 9998, so ids run from 1 to 9999. Separate downloads usually
@@ -132,7 +133,7 @@ public class HomeworkFragment extends Fragment {
         if (NetworkHelper.isNetworkAvailable(getActivity())) {
             // FetchHomeworkTask reads these values by index. The order must stay class, section,
             // detail id, then log type.
-            new FetchHomeworkTask().execute(new String[]{studentClassId, studentSectionId, studentDetailId, "homework"});
+            homeworkTask = (FetchHomeworkTask) new FetchHomeworkTask().execute(new String[]{studentClassId, studentSectionId, studentDetailId, "homework"});
         } else {
             Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
@@ -227,6 +228,18 @@ public class HomeworkFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A list load still running when the view goes is cancelled, and its dialog closed with it.
+        if (homeworkTask != null) {
+            homeworkTask.cancel(true);
+            if (homeworkTask.progressDialog != null && homeworkTask.progressDialog.isShowing()) {
+                homeworkTask.progressDialog.dismiss();
+            }
+        }
+    }
+
     public boolean isListNotEmpty(ArrayList<Registration> list) {
         return !list.isEmpty();
     }
@@ -238,19 +251,20 @@ public class HomeworkFragment extends Fragment {
                 NetworkClient n = new NetworkClient();
                 String url = apiUrlProvider.getBaseUrl() + "Download_homework";
                 ArrayList nameValuePairs = new ArrayList();
-                nameValuePairs.add(new BasicNameValuePair("student_details_id",studentId));
+                nameValuePairs.add(new BasicNameValuePair("student_details_id",studentDetailId));
                 nameValuePairs.add(new BasicNameValuePair("homework_id", selectedHomeworkIds));
                 Log.d("matrinal size>>>", nameValuePairs+"    "+studentDetailId);
                 String apiResponse = n.fetchUrl(url, 2, nameValuePairs);
                 JSONObject obj = new JSONObject(apiResponse);
                 // Status and the two file fields are stored on the fragment for onPostExecute. Any
-                // exception here leaves them unchanged.
+                // exception here clears the status, so an earlier request's answer is not reused.
                 status = obj.getString("Status");
                 JSONObject dataObject = obj.getJSONObject("Data");
                 zipFileUrl = dataObject.getString("file_path");
                 zipFileName = dataObject.getString("file_name");
                 Log.d("zipfileUrl",zipFileUrl);
             } catch (Exception e) {
+                status = null;
                 e.printStackTrace();
             }
             return null;
@@ -259,8 +273,8 @@ public class HomeworkFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // The literal comes first, so a null status takes the failure branch. status is never
-            // reset, so a failed request leaves whatever value an earlier request stored.
+            // The literal comes first, so a null status takes the failure branch. A failed request
+            // leaves status null.
             if ("Success".equalsIgnoreCase(status)) {
                 downloadZip();
             } else {
@@ -329,7 +343,10 @@ public class HomeworkFragment extends Fragment {
                 output.flush();
                 output.close();
                 input.close();
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                // A network or storage error is handed to onPostExecute, which reports it.
+                return e.toString();
+            }
             return null;
         }
         /**
@@ -341,7 +358,12 @@ public class HomeworkFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
+            if (error != null) {
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "something wrong please try later...", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(getActivity(), "Homework download successfully..", Toast.LENGTH_LONG).show();
             progressDialog.dismiss();
             showDownloadNotification(Environment.getExternalStorageDirectory() + "/Schoolbell/");

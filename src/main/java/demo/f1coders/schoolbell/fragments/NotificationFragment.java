@@ -49,6 +49,7 @@ public class NotificationFragment extends Fragment {
     ArrayList<Endpoint> notifications;
 
     ProgressDialog progressDialog;
+    NotificationLoadTask loadTask;
 
     NetworkHelper networkChecker;
     PrefsStore apiUrls;
@@ -92,10 +93,11 @@ public class NotificationFragment extends Fragment {
         }
 
         // The stored value is compared as text, so only the literal string "null" (in any case)
-        // skips loading the image.
+        // skips loading the image. An empty one goes to Picasso as no path, which shows the
+        // placeholder.
         if(!profileImageUrl.equalsIgnoreCase("null"))
         {
-            Picasso.get().load(profileImageUrl).placeholder(R.drawable.profile).into(studentImage);
+            Picasso.get().load(profileImageUrl.isEmpty() ? null : profileImageUrl).placeholder(R.drawable.profile).into(studentImage);
         }
         studentImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,11 +111,23 @@ public class NotificationFragment extends Fragment {
 
         // If this load fails, the list stays the empty one set in onPreExecute, so the adapter
         // still gets a non-null list.
-        new NotificationLoadTask().execute(studentDetailId);
+        loadTask = (NotificationLoadTask) new NotificationLoadTask().execute(studentDetailId);
 
         return v;
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running when the view goes is cancelled, and its dialog closed with it.
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     /**

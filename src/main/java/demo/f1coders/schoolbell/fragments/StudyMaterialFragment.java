@@ -82,6 +82,7 @@ public class StudyMaterialFragment extends Fragment {
     Button downloadButton ;
     ImageView searchButton ;
     NetworkHelper connectionHelper;
+    LoadStudyMaterialTask loadTask;
 
 
     @Nullable
@@ -118,7 +119,7 @@ public class StudyMaterialFragment extends Fragment {
         studentId = pref.getString("Studentid", "");
         Log.d("Studaymartialfile>>>>>",studentClassId+studentSectionId+studentDetailId);
         if (NetworkHelper.isOnline(getActivity())) {
-            new LoadStudyMaterialTask().execute(studentClassId, studentSectionId, studentDetailId,"study");
+            loadTask = (LoadStudyMaterialTask) new LoadStudyMaterialTask().execute(studentClassId, studentSectionId, studentDetailId,"study");
         } else {
             Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
@@ -190,6 +191,17 @@ public class StudyMaterialFragment extends Fragment {
         });
         return v;
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A list load still running when the view goes is cancelled, and its dialog closed with it.
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            if (loadTask.progressDialog != null && loadTask.progressDialog.isShowing()) {
+                loadTask.progressDialog.dismiss();
+            }
+        }
+    }
     // show progress bar while download file
     protected Dialog showProgressDialog(int id){
         switch (id) {
@@ -242,7 +254,9 @@ public class StudyMaterialFragment extends Fragment {
                 output.close();
                 input.close();
 
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                return e.toString();
+            }
             return null;
         }
         @Override
@@ -251,7 +265,12 @@ public class StudyMaterialFragment extends Fragment {
             progressDialog.setProgress(Integer.parseInt(progress[0]));
         }
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
+            if (error != null) {
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(),"something wrong please try later...", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(getActivity(), "Study material download successfully..", Toast.LENGTH_LONG).show();
             progressDialog.dismiss();
             showDownloadNotification(Environment.getExternalStorageDirectory()+"/Schoolbell/");
@@ -404,7 +423,7 @@ public class StudyMaterialFragment extends Fragment {
                 NetworkClient jParser = new NetworkClient();
                 String postUrl = apiConfig.getBaseUrl() + "Download_study_material";
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("student_details_id", studentId));
+                nameValuePairs.add(new BasicNameValuePair("student_details_id", studentDetailId));
                 nameValuePairs.add(new BasicNameValuePair("study_material_id", studyMaterialId));
                 Log.d("TAG>>>","homework_id ====== > " +studyMaterialId);
                 Log.d("matrinal size>>>",nameValuePairs+"    "+studentDetailId);
@@ -416,6 +435,7 @@ public class StudyMaterialFragment extends Fragment {
                 filePath = data.getString("file_path");
                 fileName = data.getString("file_name");
             } catch (Exception e) {
+                status = null;
                 e.printStackTrace();
             }
             return null;
