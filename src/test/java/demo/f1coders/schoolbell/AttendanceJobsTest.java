@@ -29,6 +29,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import demo.f1coders.schoolbell.Activity.DailyTimeTableDetalis;
 import demo.f1coders.schoolbell.Activity.Nevagation_Activity;
+import demo.f1coders.schoolbell.adapter.CalendarAdapter;
+import demo.f1coders.schoolbell.model.CodeOption;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -37,6 +39,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -134,6 +137,20 @@ public class AttendanceJobsTest extends AppTestBase {
         assertMonthShown(nav, now.minusMonths(1));
         nav.findViewById(R.id.next).performClick();
         assertMonthShown(nav, now);
+    }
+
+    @Test
+    public void aDayWithAnEmptyColourStillShowsItsDateOnWhite() {
+        CodeOption first = new CodeOption();
+        first.setStatus("Present");
+        first.setTitle("P");
+        first.setColor("");
+        // January 2026 starts on a Thursday, so its first day is the grid's fifth cell.
+        View cell = new CalendarAdapter(RuntimeEnvironment.getApplication(), new GregorianCalendar(2026, 0, 15),
+                new ArrayList<>(List.of(first))).getView(4, null, null);
+        assertEquals("1\nP\n", texts(cell));
+        GradientDrawable background = (GradientDrawable) cell.findViewById(R.id.TextView01).getBackground();
+        assertEquals(Color.WHITE, shadowOf(background).getLastSetColor());
     }
 
     @Test

@@ -255,7 +255,7 @@ public class CalendarAdapter extends BaseAdapter {
                     {
                     try {
                     ((GradientDrawable) eventView.getBackground()).setColor(Color.parseColor(events.get(grid1 - 1).getColor()));
-                    } catch (IllegalArgumentException e) {
+                    } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
                         ((GradientDrawable) eventView.getBackground()).setColor(Color.WHITE);
                     }
                     }
