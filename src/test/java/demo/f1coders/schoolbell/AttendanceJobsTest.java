@@ -159,7 +159,8 @@ public class AttendanceJobsTest extends AppTestBase {
         YearMonth month = YearMonth.now();
         do {
             String name = month.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US));
-            assertTrue(waitUntil(() -> text(nav, R.id.title).equals(name)));
+            // The arrows are under the load's modal dialog until the month has come.
+            assertTrue(waitUntil(() -> text(nav, R.id.title).equals(name) && !ShadowDialog.getLatestDialog().isShowing()));
             month = month.minusMonths(1);
             nav.findViewById(R.id.previous).performClick();
         } while (month.lengthOfMonth() < 31);
