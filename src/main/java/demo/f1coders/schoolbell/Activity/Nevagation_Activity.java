@@ -168,7 +168,7 @@ String classId,sectionId;
                     flow.addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
-                            Toast.makeText(Nevagation_Activity.this, "Rating Failed", Toast.LENGTH_SHORT).show();;
+                            Toast.makeText(Nevagation_Activity.this, "Rating Failed", Toast.LENGTH_SHORT).show();
                         }
                     });
                     flow.addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -230,7 +230,7 @@ String classId,sectionId;
 
 
     @SuppressLint("RestrictedApi")
-    public Dialog showLogoutDialog(Context context, int width, int hight) {
+    public Dialog showLogoutDialog(Context context, int width, int height) {
         dialogContext = context;
         logoutDialog = new Dialog(dialogContext);
         logoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -243,22 +243,22 @@ String classId,sectionId;
 
 
         // btnConnect only dismisses the dialog. btnOk below performs the logout.
-        Button ok = (Button) logoutDialog.findViewById(R.id.btnConnect);
+        Button cancelButton = (Button) logoutDialog.findViewById(R.id.btnConnect);
 
-        Button ok1 = (Button) logoutDialog.findViewById(R.id.btnOk);
+        Button logoutButton = (Button) logoutDialog.findViewById(R.id.btnOk);
 
-        ok.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 logoutDialog.dismiss();
             }
         });
-        ok1.setOnClickListener(new View.OnClickListener() {
+        logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 logoutDialog.dismiss();
-                // The menu store is opened and closed around clearAll(). Cached menu JSON and any
+                // The menu store is opened and closed around clearMenuHideAll(). Cached menu JSON and any
                 // stored ID card entry go with it.
                 databaseHelper.open();
                 databaseHelper.clearMenuHideAll();
@@ -291,11 +291,11 @@ String classId,sectionId;
         WindowManager.LayoutParams wmlp = logoutDialog.getWindow().getAttributes();
         wmlp.gravity = Gravity.CENTER;
         logoutDialog.show();
-        Window window2 = logoutDialog.getWindow();
+        Window window = logoutDialog.getWindow();
         // The size is a fraction of the screen, applied after show(). For a 1080 x 1920 screen,
         // (1080 / 9.7) * 8 ≈ 890.7 gives 890 px wide, and 1920 / 3.6 ≈ 533.3 gives 533 px high.
         // Integer division is avoided because 9.7 and 3.6 are doubles.
-        window2.setLayout((int) ((width / 9.7) * 8), (int) (hight / 3.6));
+        window.setLayout((int) ((width / 9.7) * 8), (int) (height / 3.6));
         return logoutDialog;
     }
 
@@ -451,13 +451,13 @@ editor.apply();
 
 
         SharedPreferences prefs = getApplicationContext().getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
-        String gopro = prefs.getString("studentname", "");
+        String studentName = prefs.getString("studentname", "");
         // Class and section may be null when never stored. String concatenation then prints the
         // word "null" in the header instead of failing.
-        String Studentclass = prefs.getString("Studentclass", null);
-        String Studentsection = prefs.getString("Studentsection", null);
-        String schollpreview = "Class  " + Studentclass +" (" +  Studentsection;
-        String schollnameshow =  prefs.getString("Schoolname", null);
+        String studentClass = prefs.getString("Studentclass", null);
+        String studentSection = prefs.getString("Studentsection", null);
+        String classSectionText = "Class  " + studentClass +" (" +  studentSection;
+        String schoolName =  prefs.getString("Schoolname", null);
         // Missing values default to "" rather than null. These ids are passed straight into the
         // background tasks, and FeeSubmissionTask calls toString() on each argument.
         studentId=   prefs.getString("Studentid","");
@@ -472,16 +472,16 @@ editor.apply();
 
         String changefeeplan= prefs.getString("ChangeFeePlan","");
 
-        System.out.println("**** Shared Preference data : " + gopro);
+        System.out.println("**** Shared Preference data : " + studentName);
 
 
         toolbar.setTitle("  SchoolBellQ*");
         setSupportActionBar(toolbar);
         // Header menu
 
-        studentNameView.setText(gopro.toString());
-        classDivisionView.setText(schollpreview);
-        teacherNameView.setText(schollnameshow);
+        studentNameView.setText(studentName.toString());
+        classDivisionView.setText(classSectionText);
+        teacherNameView.setText(schoolName);
 
         sessionManager.getBaseUrl();
         if (sessionManager.hasChangeFeePlan()) startActivity(new Intent(this, FeePlan_Change.class));
@@ -705,10 +705,10 @@ try {
                     currentMenuIndex = 9;
                     filterLayout.setVisibility(View.INVISIBLE);
                 } else if (launchUri.getQueryParameter("module").equals("marksheet")) {
-                    MarksheetTabsFragment Marksheet = new MarksheetTabsFragment();
+                    MarksheetTabsFragment marksheetFragment = new MarksheetTabsFragment();
 
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.replace(R.id.frame, Marksheet);
+                    transaction.replace(R.id.frame, marksheetFragment);
                     transaction.commit();
                     toolbar.setTitle("  Marksheet");
                     navigationView.getMenu().getItem(10).setChecked(true);
@@ -853,9 +853,8 @@ try {
                     InputMethodManager inputMethodManager = (InputMethodManager)
                             getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (getCurrentFocus() != null) {
-                        // 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is only hidden
-                        // when a view has focus.
-                        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                        // The keyboard is only hidden when a view has focus.
+                        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                     switch (menuItem.getItemId()) {
 
@@ -986,10 +985,10 @@ try {
                             return true;
                         }
                         case R.id.MARKSHEET: {
-                            MarksheetTabsFragment Marksheet = new MarksheetTabsFragment();
+                            MarksheetTabsFragment marksheetFragment = new MarksheetTabsFragment();
 
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                            transaction.replace(R.id.frame, Marksheet);
+                            transaction.replace(R.id.frame, marksheetFragment);
                             transaction.commit();
                             toolbar.setTitle("  Marksheet");
                             navigationView.getMenu().getItem(10).setChecked(true);
@@ -999,10 +998,10 @@ try {
                         }
 
                         case R.id.allRoundReport:{
-                            ReportTabsFragment Marksheet = new ReportTabsFragment();
+                            ReportTabsFragment reportTabsFragment = new ReportTabsFragment();
 
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                            transaction.replace(R.id.frame, Marksheet);
+                            transaction.replace(R.id.frame, reportTabsFragment);
                             transaction.commit();
                             toolbar.setTitle("  All round report");
                             navigationView.getMenu().getItem(16).setChecked(true);
@@ -1178,7 +1177,6 @@ try {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
-        int id = item.getItemId();
         switch (item.getItemId()) {
 
             case R.id.notificationtabid:
@@ -1260,11 +1258,11 @@ try {
                 NetworkClient networkClient = new NetworkClient();
                 // The endpoint name is appended directly to the stored base URL. The base URL must
                 // therefore end with a separator.
-                String urll =   sessionManager.getBaseUrl() + "Bus_boarding_location";
+                String url =   sessionManager.getBaseUrl() + "Bus_boarding_location";
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("student_details_id", args[0]));
                 nameValuePairs.add(new BasicNameValuePair("student_id", args[1]));
-                String result = networkClient.fetchUrl(urll, 2, nameValuePairs);
+                String result = networkClient.fetchUrl(url, 2, nameValuePairs);
 
                 JSONObject json = new JSONObject(result).getJSONObject("Data");
                 JSONArray studentArray = json.getJSONArray("student_info");
@@ -1272,18 +1270,18 @@ try {
                 Log.d("student_info>>>",""+studentArray);
                 for (int i = 0; i < studentArray.length(); i++) {
                     JSONObject jsonObject = studentArray.getJSONObject(i);
-                    String strTextLatitude = jsonObject.getString("lattitude");
-                    String strLongLatitude = jsonObject.getString("longitude");
-                    Log.d("Latlong>>>",strTextLatitude+" "+strLongLatitude);
+                    String latitude = jsonObject.getString("lattitude");
+                    String longitude = jsonObject.getString("longitude");
+                    Log.d("Latlong>>>",latitude+" "+longitude);
 
                     // A coordinate pair is stored only when the latitude is non-empty. With
                     // several entries the last non-empty one wins. If the request fails, the
                     // values written in onCreate remain.
-                    if (strTextLatitude != null && !strTextLatitude.isEmpty()) {
+                    if (latitude != null && !latitude.isEmpty()) {
                         SharedPreferences preferences = Nevagation_Activity.this.getApplicationContext().getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putString("lattitudeString", strTextLatitude);
-                        editor.putString("longitudeString", strLongLatitude);
+                        editor.putString("lattitudeString", latitude);
+                        editor.putString("longitudeString", longitude);
                         editor.apply();
                     }
                 }
@@ -1325,10 +1323,10 @@ try {
         protected String doInBackground(String... args) {
             try {
                 NetworkClient networkClient = new NetworkClient();
-                String urll =   sessionManager.getBaseUrl() + "Notification_count";
+                String url =   sessionManager.getBaseUrl() + "Notification_count";
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("student_details_id", args[0]));
-                String result = networkClient.fetchUrl(urll, 2, nameValuePairs);
+                String result = networkClient.fetchUrl(url, 2, nameValuePairs);
 
                 JSONObject json = new JSONObject(result).getJSONObject("Data");
 
@@ -1358,13 +1356,11 @@ try {
 
                 // The badge is shown for any count string other than "0". Comparing strings means
                 // " 0" or "00" would still show it.
-                if (!notificationcount.equalsIgnoreCase("0") && !notificationcount.equalsIgnoreCase("0")) {
-                    String text = notificationcount;
-                    if(text != null) {
-                        notificationBadge.setText(text);
+                if (!notificationcount.equalsIgnoreCase("0")) {
+                    if(notificationcount != null) {
+                        notificationBadge.setText(notificationcount);
                         notificationBadge.setVisibility(View.VISIBLE);
-                        String titleText= reportCardMenuTitle;
-                        reportCardMenuItem.setTitle(titleText);
+                        reportCardMenuItem.setTitle(reportCardMenuTitle);
                     }
                 }
             }catch (Exception x){
@@ -1391,7 +1387,7 @@ try {
         protected String doInBackground(String... args) {
             try {
                 NetworkClient networkClient = new NetworkClient();
-                String urll =   sessionManager.getBaseUrl() + "student_fees";
+                String url =   sessionManager.getBaseUrl() + "student_fees";
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("class_id", args[0]));
                 nameValuePairs.add(new BasicNameValuePair("section_id", args[1]));
@@ -1405,18 +1401,18 @@ try {
                 System.out.println("Student Detail ID " + args[2].toString());
                 System.out.println("Change Fee Plan " + args[3].toString());
 
-                String result = networkClient.fetchUrl(urll, 2, nameValuePairs);
+                String result = networkClient.fetchUrl(url, 2, nameValuePairs);
                 System.out.println("Data Result : " + result);
                 JSONObject json = new JSONObject(result).getJSONObject("Data");
-                JSONArray studentArray = json.getJSONArray("fee_submission");
+                JSONArray feeSubmissions = json.getJSONArray("fee_submission");
 
-                Log.d("Arrayfeesubmission>",""+studentArray);
+                Log.d("Arrayfeesubmission>",""+feeSubmissions);
 
 
                 // Only the first fee_submission entry is read. An empty array makes
                 // getJSONObject(0) throw, which the catch absorbs. feeSubmissionId then keeps its
                 // "Notfound" value.
-                JSONObject jsonObject = studentArray.getJSONObject(0);
+                JSONObject jsonObject = feeSubmissions.getJSONObject(0);
                 feeSubmissionId = jsonObject.getString("submission_pk_id");
                 System.out.println("Back Submission ID " + feeSubmissionId.toString());
             } catch (Exception ex) {
