@@ -423,21 +423,21 @@ public class login extends AppCompatActivity {
         if (requestCode != permissionRequestCode || grantResults.length == 0)
             return;
 
-        if (grantResults[1] == -1) {
+        if (grantResults[1] == PackageManager.PERMISSION_DENIED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 
                 String[] permissions1 = {Manifest.permission.ACCESS_FINE_LOCATION};
                 ActivityCompat.requestPermissions(this, permissions1, 200);
 
             }
-        } else if (grantResults[2]==-1){
+        } else if (grantResults[2] == PackageManager.PERMISSION_DENIED){
 
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE )){
 
                 String[] permissions2 = {Manifest.permission.READ_PHONE_STATE};
                 ActivityCompat.requestPermissions(this,permissions2,200);
             }
-        }else if(grantResults[3]==-1){
+        }else if(grantResults[3] == PackageManager.PERMISSION_DENIED){
 
             if(ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_EXTERNAL_STORAGE)){
 
@@ -458,7 +458,7 @@ public class login extends AppCompatActivity {
                 childIds.clear();
                 schoolIds.clear();
                 studentSchoolFkIds.clear();
-                NetworkClient httpUtilsAndroid = new NetworkClient();
+                NetworkClient networkClient = new NetworkClient();
                 String url = Constants.baseUrl + "ParentLogin";
                 ArrayList nameValuePairArrayList = new ArrayList();
                 nameValuePairArrayList.add(new BasicNameValuePair("email", params[0]));
@@ -466,7 +466,7 @@ public class login extends AppCompatActivity {
                 nameValuePairArrayList.add(new BasicNameValuePair("device_id", params[2]));
                 nameValuePairArrayList.add(new BasicNameValuePair("login_time", params[3]));
                 Log.d("LoginResult1", "email: " + params[0]);
-                String httpresult = httpUtilsAndroid.fetchUrl(url, 2, nameValuePairArrayList);
+                String httpresult = networkClient.fetchUrl(url, 2, nameValuePairArrayList);
                 Log.d("LoginResult", httpresult);
                 JSONObject jsonObject = new JSONObject(httpresult);
                 status = jsonObject.getString("Status");
@@ -500,8 +500,8 @@ public class login extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if (progressDialog != null || progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -533,7 +533,7 @@ public class login extends AppCompatActivity {
         protected String doInBackground(String... params) {
             try {
                 childNames.clear();
-                NetworkClient httpUtilsAndroid = new NetworkClient();
+                NetworkClient networkClient = new NetworkClient();
                 String url = Constants.baseUrl + "getChildDetails";
                 ArrayList nameValuePairArrayList = new ArrayList();
                 nameValuePairArrayList.add(new BasicNameValuePair("email", params[0]));
@@ -545,7 +545,7 @@ public class login extends AppCompatActivity {
                 Log.d("LoginResult1", "" + nameValuePairArrayList);
                 preferenceStore.setSchoolId(params[4]);
 
-                String httpresult = httpUtilsAndroid.fetchUrl(url, 2, nameValuePairArrayList);
+                String httpresult = networkClient.fetchUrl(url, 2, nameValuePairArrayList);
                 Log.d("LoginResult", httpresult);
                 JSONObject jsonObject = new JSONObject(httpresult);
                 loginStatus = jsonObject.getString("Status");
@@ -627,8 +627,8 @@ public class login extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             progressDialog.dismiss();
             if (loginStatus != null) {
                 if (loginStatus.equalsIgnoreCase("Success")) {
