@@ -91,7 +91,7 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
     AutoCompleteTextView addressField;
     NetworkHelper networkUtil;
     LinearLayout gpsLayout;
-    PrefsStore serverUrl;
+    PrefsStore prefsStore;
     MapFragment mapFragment;
     ListView busListView;
     ArrayList<KeyValue> busList;
@@ -177,9 +177,9 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_location_application);
-        Button ok = (Button) dialog.findViewById(R.id.btnOk);
-        Button connect = (Button) dialog.findViewById(R.id.btnConnect);
-        connect.setOnClickListener(new View.OnClickListener() {
+        Button okButton = (Button) dialog.findViewById(R.id.btnOk);
+        Button cancelButton = (Button) dialog.findViewById(R.id.btnConnect);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reset before dismissing, so the next map tap or place selection can open the
@@ -191,7 +191,7 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
 
             }
         });
-        ok.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -218,7 +218,7 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
         // Set after show() so these sizes take effect over the dialog theme's defaults. Width is
         // 8/9.7 of the screen, about 82%: a 1080 px screen gives 890 px. Height is one 3.6th: 1920
         // px gives 533 px.
-        dialog.getWindow().setLayout((int) (((double) screenWidth) / 9.7d * 8.0d), ((int) (((double) screenHeight) / 3.6d)));
+        dialog.getWindow().setLayout((int) (screenWidth / 9.7d * 8.0d), ((int) (screenHeight / 3.6d)));
         return dialog;
 
     }
@@ -348,7 +348,7 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bus_bording_location);
-        serverUrl = new PrefsStore(this);
+        prefsStore = new PrefsStore(this);
         gpsLayout = (LinearLayout) findViewById(R.id.gpslocation_id);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -357,7 +357,7 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
         addressField = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
         progressDialog = new ProgressDialog(Bus_Bording_Activity.this);
         busListView = (ListView) findViewById(R.id.list);
-        SharedPreferences pref1 = getApplicationContext().getSharedPreferences(Constants.prefName, 0); // 0 - for private mode
+        SharedPreferences pref1 = getApplicationContext().getSharedPreferences(Constants.prefName, MODE_PRIVATE);
         studentId = pref1.getString("Studentid", "");
         studentDetailId = pref1.getString("Studentdetailid", "");
         System.out.println("Bus Boarding Activity Student Detail ID : " + studentDetailId.toString());
@@ -365,10 +365,10 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
         System.out.println("Bus Boarding Activity Student ID : " + studentId.toString());
         // Both keys must hold numbers. An absent key gives "", which makes parseDouble throw
         // NumberFormatException and ends onCreate.
-        String Latitude = pref1.getString("lattitudeString", "");
-        String longitude1 = pref1.getString("longitudeString", "");
-        latitude = Double.parseDouble(Latitude);
-        longitude = Double.parseDouble(longitude1);
+        String latitudeText = pref1.getString("lattitudeString", "");
+        String longitudeText = pref1.getString("longitudeString", "");
+        latitude = Double.parseDouble(latitudeText);
+        longitude = Double.parseDouble(longitudeText);
         //Adjust Width and Height Of the Dialog box
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
@@ -378,7 +378,7 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
         // onMapReady runs later, after latitude and longitude above have been parsed.
         mapFragment.getMapAsync(this);
 
-        SharedPreferences sp = getApplicationContext().getSharedPreferences(Constants.prefName, 0);
+        SharedPreferences sp = getApplicationContext().getSharedPreferences(Constants.prefName, MODE_PRIVATE);
         logoUrl = sp.getString("schoollogoUrl", "");
 
         // The title is set before setSupportActionBar so the action bar shows it.
@@ -475,8 +475,8 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
 
 
     @Override
-    public boolean onCreateOptionsMenu(Menu item) {
-        getMenuInflater().inflate(R.menu.profilemenu, item);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.profilemenu, menu);
         return true;
     }
 
@@ -515,7 +515,7 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
             try {
                 NetworkClient serverCommunicator = new NetworkClient();
 
-                String url = serverUrl.getBaseUrl() + "Bus_boarding_location";
+                String url = prefsStore.getBaseUrl() + "Bus_boarding_location";
                 System.out.println("Bus Boarding Activity Final URL : " + url.toString());
                 ArrayList<NameValuePair> postParams = new ArrayList<NameValuePair>();
                 // Parameter order matches execute(studentDetailId, studentId).
@@ -576,7 +576,7 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
             try {
                 NetworkClient serverCommunicator = new NetworkClient();
 
-                String url = serverUrl.getBaseUrl() + "Update_latlng";
+                String url = prefsStore.getBaseUrl() + "Update_latlng";
                 ArrayList<NameValuePair> postParams = new ArrayList<NameValuePair>();
                 postParams.add(new BasicNameValuePair("student_id", params[0]));
                 postParams.add(new BasicNameValuePair("lat", params[1]));
