@@ -86,7 +86,7 @@ public class Gpslocation extends AppCompatActivity implements GoogleApiClient.On
     PrefsStore apiUrlProvider;
     MapFragment mapFragment;
     AutoCompleteTextView addressInput;
-    NetworkHelper locationTracker;
+    NetworkHelper networkHelper;
     Double defaultLatitude, defaultLongitude;
     /**
      * These are static, so values set by one instance of this activity remain visible to the next.
@@ -128,14 +128,14 @@ public class Gpslocation extends AppCompatActivity implements GoogleApiClient.On
         // SOFT_INPUT_ADJUST_PAN is in effect.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        locationTracker = new NetworkHelper(getApplicationContext());
-        locationTracker.init();
+        networkHelper = new NetworkHelper(getApplicationContext());
+        networkHelper.init();
         addressInput = findViewById(R.id.autoCompleteTextView);
         ProgressDialog progressDialog = new ProgressDialog(this);
         busSpinner = findViewById(R.id.allbussid);
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
         studentId = sharedPreferences.getString("Studentid", "");
-        String str_student_id = sharedPreferences.getString("Studentdetailid", "");
+        String studentDetailId = sharedPreferences.getString("Studentdetailid", "");
         currentLatitude = sharedPreferences.getString("lattitudeString", "");
         currentLongitude = sharedPreferences.getString("longitudeString", "");
         new LoadBusesTask().execute();
@@ -152,9 +152,8 @@ public class Gpslocation extends AppCompatActivity implements GoogleApiClient.On
         int width = getWindowManager().getDefaultDisplay().getWidth();
         int height = getWindowManager().getDefaultDisplay().getHeight();
         toolbar = findViewById(R.id.toolbar);
-        String prfNmFordetail = Constants.prefName;
-        SharedPreferences prdAppDetailPre = getApplicationContext().getSharedPreferences(prfNmFordetail, 0);
-        schoolLogoUrl = prdAppDetailPre.getString("schoollogoUrl", "");
+        SharedPreferences logoPrefs = getApplicationContext().getSharedPreferences(Constants.prefName, MODE_PRIVATE);
+        schoolLogoUrl = logoPrefs.getString("schoollogoUrl", "");
         toolbar.setTitle("Movement manager");
         setSupportActionBar(toolbar);
         busBoardingLayout.setOnClickListener(new View.OnClickListener() {
@@ -244,11 +243,11 @@ public class Gpslocation extends AppCompatActivity implements GoogleApiClient.On
         busAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, vehicleNumbers);
         busSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Concatenating with "" turns a null element into the text "null". That is the
                 // same sentinel selectedVehicle starts with and the check below treats as no bus
                 // assigned.
-                selectedVehicle = vehicleNumbers.get(i) + "";
+                selectedVehicle = vehicleNumbers.get(position) + "";
                 Log.d("ExamfilterIDID>>>", selectedVehicle);
                 if (selectedVehicle.equalsIgnoreCase("null")) {
                     Toast.makeText(getApplicationContext(), "Bus is not assign this student..", Toast.LENGTH_LONG).show();
@@ -291,7 +290,7 @@ public class Gpslocation extends AppCompatActivity implements GoogleApiClient.On
                 // At most one result is requested, and only its first address line and parts are
                 // used.
                 addresses = geocoder.getFromLocation(busLatitude, busLongitude, 1);
-                String i = "No address found";
+                String logText = "No address found";
                 if (addresses.size() > 0) {
 
                     String address = addresses.get(0).getAddressLine(0);
@@ -308,11 +307,11 @@ public class Gpslocation extends AppCompatActivity implements GoogleApiClient.On
                     addressInput.setText(full_address);
 
 
-                    // i only feeds the log line below; the address text has already been set.
-                    i = busLatitude + " " + busLongitude;
+                    // logText only feeds the log line below; the address text has already been set.
+                    logText = busLatitude + " " + busLongitude;
 
                 }
-                Log.d("LatLongbefor", i);
+                Log.d("LatLongbefor", logText);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -409,7 +408,7 @@ public class Gpslocation extends AppCompatActivity implements GoogleApiClient.On
 
         map = googleMap;
         try {
-            googleMap.setMapType(1);
+            googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             googleMap.setOnMapClickListener(this);
             // The camera starts at zoom 10 on the stored position; fetched positions and chosen
             // places later move it to zoom 18.
@@ -468,9 +467,9 @@ public class Gpslocation extends AppCompatActivity implements GoogleApiClient.On
             try {
 
                 NetworkClient serviceClient = new NetworkClient();
-                String url2 = apiUrlProvider.getBaseUrl() +"Get_bus_cord";
+                String url = apiUrlProvider.getBaseUrl() +"Get_bus_cord";
                 System.out.println("");
-                System.out.println("GPS Location Get Bus Cord Final URL : " + url2.toString());
+                System.out.println("GPS Location Get Bus Cord Final URL : " + url.toString());
                 System.out.println("GPS Location Get Bus Vehicle Number : " + selectedVehicle.toString());
                 System.out.println("GPS Location Get Bus Current Latitude : " + currentLatitude.toString());
                 System.out.println("GPS Location Get Bus Current Longitude : " + currentLongitude.toString());
@@ -478,7 +477,7 @@ public class Gpslocation extends AppCompatActivity implements GoogleApiClient.On
                 valuePairs.add(new BasicNameValuePair("vehicle_number", selectedVehicle));
                 valuePairs.add(new BasicNameValuePair("current_lat", currentLatitude));
                 valuePairs.add(new BasicNameValuePair("current_lang", currentLongitude));
-                String result = serviceClient.fetchUrl(url2, 2, valuePairs);
+                String result = serviceClient.fetchUrl(url, 2, valuePairs);
                 try {
                     JSONObject obj = new JSONObject(result);
                     JSONObject data = obj.getJSONObject("Data");
@@ -525,8 +524,7 @@ public class Gpslocation extends AppCompatActivity implements GoogleApiClient.On
             // the first poll finishes.
             map.clear();
             final LatLng latLng;
-            String s = "latLng";
-            Log.d("mapclick", s + " log: " + busLongitude + " lat: " + busLatitude + "");
+            Log.d("mapclick", "latLng log: " + busLongitude + " lat: " + busLatitude + "");
             latLng = new LatLng(busLatitude, busLongitude);
 
             busLatLng = new LatLng(busLatitude, busLongitude);
