@@ -2,6 +2,7 @@ package demo.f1coders.schoolbell.Activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,13 +39,13 @@ public class GalleryImages extends AppCompatActivity
     String[] permissions = { "android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE" };
 
     /**
-     * Returns true below API 23, or when the context or array is null. Otherwise it returns false
-     * as soon as one permission is not granted, since 0 is PERMISSION_GRANTED.
+     * Returns true below API 23, or when the context or permissions is null. Otherwise it returns false
+     * as soon as one permission is not granted.
      */
-    public static boolean hasPermissions(final Context context, final String... array) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && array != null) {
-            for(final String str : array) {
-                if (ContextCompat.checkSelfPermission(context, str) != 0) {
+    public static boolean hasPermissions(final Context context, final String... permissions) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
+            for(final String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -76,13 +77,13 @@ public class GalleryImages extends AppCompatActivity
         if (!hasPermissions(GalleryImages.this, permissions))
         {
             // The request does not wait for the user's answer. Loading continues either way.
-            ActivityCompat.requestPermissions(GalleryImages.this, (String[])permissions, requestCode);
+            ActivityCompat.requestPermissions(GalleryImages.this, permissions, requestCode);
         }
         apiConfig = new PrefsStore(GalleryImages.this);
-        final Button btd = (Button) findViewById(R.id.btnDownload);
+        final Button downloadButton = (Button) findViewById(R.id.btnDownload);
 
-      String event_id=getIntent().getStringExtra("event_id");
-        System.out.println("dataaaaaaaaaaaaaaaaa"+event_id);
+      String eventId=getIntent().getStringExtra("event_id");
+        System.out.println("dataaaaaaaaaaaaaaaaa"+eventId);
           networkHelper = new NetworkHelper(getApplicationContext());
         networkHelper.init();
         getWindowManager().getDefaultDisplay().getWidth();
@@ -94,7 +95,7 @@ public class GalleryImages extends AppCompatActivity
         // empty lists.
         if (NetworkHelper.isNetworkAvailable(GalleryImages.this))
         {
-            new LoadPhotosTask().execute(new String[]{event_id});
+            new LoadPhotosTask().execute(new String[]{eventId});
         }
         else
             {
@@ -128,12 +129,12 @@ public class GalleryImages extends AppCompatActivity
 
                 NetworkClient networkClient = new NetworkClient();
 
-                String Final_url = apiConfig.getBaseUrl() + "get_event_photos_byID";
-                System.out.println("Notification Final URL : " + Final_url.toString());
+                String url = apiConfig.getBaseUrl() + "get_event_photos_byID";
+                System.out.println("Notification Final URL : " + url.toString());
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
 
                 nameValuePairs.add(new BasicNameValuePair("event_id", params[0]));
-                String result = networkClient.fetchUrl(Final_url,2,nameValuePairs);
+                String result = networkClient.fetchUrl(url,2,nameValuePairs);
                 Log.d("GalleryResult",result);
 
                 JSONObject rootObject = new JSONObject(result);
