@@ -101,8 +101,8 @@ public class OnlineTestActivity extends AppCompatActivity {
         final Target listener = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
-                BitmapDrawable background = new BitmapDrawable(getResources(), bitmap);
-                OnlineTestActivity.this.getSupportActionBar().setLogo(background);
+                BitmapDrawable logo = new BitmapDrawable(getResources(), bitmap);
+                OnlineTestActivity.this.getSupportActionBar().setLogo(logo);
                 OnlineTestActivity.this.getSupportActionBar().setDisplayUseLogoEnabled(true);
                 OnlineTestActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
@@ -128,7 +128,7 @@ public class OnlineTestActivity extends AppCompatActivity {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setBuiltInZoomControls(true);
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webSettings.setDisplayZoomControls(false);
         webSettings.setSupportZoom(true);
         webSettings.setDefaultTextEncodingName("utf-8");
@@ -160,9 +160,8 @@ public class OnlineTestActivity extends AppCompatActivity {
                 newWebView.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        String str = url;
-                        System.out.println("Open Second URL in Online Test :- " + str);
-                        if(str.contains("Online_test_registration")) {
+                        System.out.println("Open Second URL in Online Test :- " + url);
+                        if(url.contains("Online_test_registration")) {
                             view.loadUrl(url);
                             return false;
                         } else {
