@@ -60,7 +60,7 @@ public class DailyTimeTableDetalis extends AppCompatActivity {
      * Monday-to-Saturday order of the titles. The loop runs over pageTitles, so fragments needs at
      * least as many entries as there are titles.
      */
-    private void setupViewPager(ViewPager viewPager2) {
+    private void setupViewPager(ViewPager viewPager) {
         this.fragments = new ArrayList<>();
         this.fragments.add(new RoutineFragment());
         this.fragments.add(new DailyRoutineFragment3());
@@ -74,20 +74,20 @@ public class DailyTimeTableDetalis extends AppCompatActivity {
         for (int i = 0; i < this.pageTitles.size(); i++) {
             fragmentAdapter.addFragment(this.fragments.get(i), this.pageTitles.get(i));
         }
-        viewPager2.setAdapter(fragmentAdapter);
+        viewPager.setAdapter(fragmentAdapter);
         // Runs after setAdapter so the tabs are created from the adapter's titles.
-        this.tabLayout.setupWithViewPager(viewPager2);
+        this.tabLayout.setupWithViewPager(viewPager);
         this.tabLayout.getTabAt(selectedTabIndex).select();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.dailytimetabledetalis);
+        setContentView(R.layout.dailytimetabledetalis);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         // An empty string is used when no logo URL has been stored.
-        this.logoUrl = getApplicationContext().getSharedPreferences(Constants.prefName, 0).getString("schoollogoUrl", "");
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences(Constants.prefName, 0);
+        this.logoUrl = getApplicationContext().getSharedPreferences(Constants.prefName, MODE_PRIVATE).getString("schoollogoUrl", "");
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(Constants.prefName, MODE_PRIVATE);
         prefs.getString("Selectedatedelitimetable", "");
         // Each key holds one weekday's text, "strone" for Monday through "strsix" for Saturday. A
         // missing key gives an empty string, so that title becomes just the day name and a
@@ -102,22 +102,22 @@ public class DailyTimeTableDetalis extends AppCompatActivity {
         setSupportActionBar(this.toolbar);
         RequestCreator loadImageLogo = Picasso.get().load(this.logoUrl.isEmpty() ? null : this.logoUrl);
         loadImageLogo.resize(70, 70);
-        loadImageLogo.into((Target) new Target() {
+        loadImageLogo.into(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                BitmapDrawable ob = new BitmapDrawable(DailyTimeTableDetalis.this.getResources(), bitmap);
-                DailyTimeTableDetalis.this.getSupportActionBar().setLogo(ob);
+                BitmapDrawable logo = new BitmapDrawable(DailyTimeTableDetalis.this.getResources(), bitmap);
+                DailyTimeTableDetalis.this.getSupportActionBar().setLogo(logo);
                 DailyTimeTableDetalis.this.getSupportActionBar().setDisplayUseLogoEnabled(true);
                 DailyTimeTableDetalis.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
 
             @Override
-            public void onPrepareLoad(Drawable errorDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
 
             @Override
-            public void onBitmapFailed(Exception e, Drawable placeHolderDrawable) {
+            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             }
         });
         // Both views must be looked up before setupViewPager, which uses tabLayout directly.
@@ -163,7 +163,7 @@ public class DailyTimeTableDetalis extends AppCompatActivity {
         }
 
         public Fragment getItem(int position) {
-            return (Fragment) this.fragmentList.get(position);
+            return this.fragmentList.get(position);
         }
 
         public int getCount() {
@@ -176,7 +176,7 @@ public class DailyTimeTableDetalis extends AppCompatActivity {
         }
 
         public CharSequence getPageTitle(int position) {
-            return (CharSequence) this.titleList.get(position);
+            return this.titleList.get(position);
         }
     }
 }

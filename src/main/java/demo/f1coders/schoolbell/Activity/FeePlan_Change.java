@@ -47,11 +47,11 @@ public class FeePlan_Change extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.fee_change_plan);
+        setContentView(R.layout.fee_change_plan);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.tabLayout = (TabLayout) findViewById(R.id.tabs);
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences(Constants.prefName, 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(Constants.prefName, MODE_PRIVATE);
         // The value must match one of the strings tested below exactly, ignoring case only. Word
         // order and the comma with no space both matter, so "Quarterly,Monthly" falls through to
         // the default and shows all four plans.
@@ -68,18 +68,18 @@ public class FeePlan_Change extends AppCompatActivity {
         loadImageLogo.resize(90, 90);
         loadImageLogo.into(new Target() {
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                BitmapDrawable ob = new BitmapDrawable(FeePlan_Change.this.getResources(), bitmap);
-                FeePlan_Change.this.getSupportActionBar().setLogo(ob);
+                BitmapDrawable logo = new BitmapDrawable(FeePlan_Change.this.getResources(), bitmap);
+                FeePlan_Change.this.getSupportActionBar().setLogo(logo);
                 FeePlan_Change.this.getSupportActionBar().setDisplayUseLogoEnabled(true);
                 FeePlan_Change.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             @Override
-            public void onPrepareLoad(Drawable errorDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
 
             @Override
-            public void onBitmapFailed(Exception e, Drawable placeHolderDrawable) {
+            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             }
         });
 
@@ -122,16 +122,16 @@ public class FeePlan_Change extends AppCompatActivity {
         // The titles must already be filled, because setupViewPager loops over them.
         setupViewPager(this.viewPager);
         this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int position) {
-                Log.d("position>>", "" + position);
+            public void onPageScrollStateChanged(int state) {
+                Log.d("position>>", "" + state);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
         });
     }
@@ -177,7 +177,7 @@ public class FeePlan_Change extends AppCompatActivity {
         FeePlanPagerAdapter adapter = new FeePlanPagerAdapter(getSupportFragmentManager());
         // The number of titles decides how many pages are added, and fragment i gets title i.
         for (int i = 0; i < this.titles.size(); i++) {
-            adapter.addFragment((Fragment) this.fragments.get(i), (String) this.titles.get(i));
+            adapter.addFragment(this.fragments.get(i), this.titles.get(i));
         }
         viewPager.setAdapter(adapter);
         this.tabLayout.setupWithViewPager(viewPager);
@@ -197,7 +197,7 @@ public class FeePlan_Change extends AppCompatActivity {
         }
 
         public Fragment getItem(int position) {
-            return (Fragment) this.fragmentList.get(position);
+            return this.fragmentList.get(position);
         }
 
         public int getCount() {
@@ -210,7 +210,7 @@ public class FeePlan_Change extends AppCompatActivity {
         }
 
         public CharSequence getPageTitle(int position) {
-            return (CharSequence) this.titleList.get(position);
+            return this.titleList.get(position);
         }
 
         public void destroyItem(ViewGroup container, int position, Object object) {
