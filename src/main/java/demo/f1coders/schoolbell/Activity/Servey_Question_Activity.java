@@ -88,34 +88,34 @@ public class Servey_Question_Activity extends AppCompatActivity {
         int screenWidthPix = getWindowManager().getDefaultDisplay().getWidth();
         int screenHeightPix = getWindowManager().getDefaultDisplay().getHeight();
         this.questionListView = findViewById(R.id.Servey_Question_LIST_id);
-        SharedPreferences sharedPreferences1 = getApplicationContext().getApplicationContext().getSharedPreferences(Constants.prefName, 0);
+        SharedPreferences sharedPreferences1 = getApplicationContext().getApplicationContext().getSharedPreferences(Constants.prefName, MODE_PRIVATE);
         this.surveyId = sharedPreferences1.getString("SurveyID", "");
         this.studentDetailId = sharedPreferences1.getString("Studentdetailid", "");
         this.parentId = sharedPreferences1.getString("parentid", "");
-        String studentdName = getApplicationContext().getSharedPreferences(Constants.prefName, 0).getString("studentname", "");
+        String studentName = getApplicationContext().getSharedPreferences(Constants.prefName, MODE_PRIVATE).getString("studentname", "");
         Log.d("Servayidxx", "djkfdfjkd" + this.surveyId);
-        this.schoolLogoUrl = getApplicationContext().getSharedPreferences(Constants.prefName, 0).getString("schoollogoUrl", "");
+        this.schoolLogoUrl = getApplicationContext().getSharedPreferences(Constants.prefName, MODE_PRIVATE).getString("schoollogoUrl", "");
         this.toolbar = findViewById(R.id.toolbar);
         this.toolbar.setTitle("Survey");
         setSupportActionBar(this.toolbar);
-        RequestCreator Picass = Picasso.get().load(this.schoolLogoUrl);
-        Picass.resize(90, 90);
+        RequestCreator logoRequest = Picasso.get().load(this.schoolLogoUrl);
+        logoRequest.resize(90, 90);
         // The logo and the up arrow are only turned on once the bitmap arrives. A failed load
         // leaves the toolbar without either.
-        Picass.into(new Target() {
+        logoRequest.into(new Target() {
             @Override
-            public void onPrepareLoad(Drawable arg0) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
 
             @Override
-            public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
-                Servey_Question_Activity.this.getSupportActionBar().setLogo(new BitmapDrawable(Servey_Question_Activity.this.getResources(), arg0));
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                Servey_Question_Activity.this.getSupportActionBar().setLogo(new BitmapDrawable(Servey_Question_Activity.this.getResources(), bitmap));
                 Servey_Question_Activity.this.getSupportActionBar().setDisplayUseLogoEnabled(true);
                 Servey_Question_Activity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             @Override
-            public void onBitmapFailed(Exception e, Drawable arg0) {
+            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 
             }
 
@@ -124,7 +124,7 @@ public class Servey_Question_Activity extends AppCompatActivity {
         this.studentNameView = findViewById(R.id.Student_Name_Id);
         this.classView = findViewById(R.id.Class_Id);
         this.profileImage = findViewById(R.id.Student_image_Id);
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(Constants.prefName, 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(Constants.prefName, MODE_PRIVATE);
         this.studentNameView.setText(sharedPreferences.getString("studentname", ""));
         this.classView.setText("class " + " " + sharedPreferences.getString("Studentclass", "") + " (" + sharedPreferences.getString("Studentsection", "") + ") ");
         this.profileImageUrl = sharedPreferences.getString("Studentprofileimages", "");
@@ -139,7 +139,7 @@ public class Servey_Question_Activity extends AppCompatActivity {
         this.cancelButton = findViewById(R.id.Cancel_Button_id);
         this.submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Cleared first so that repeated taps rebuild from the adapter's current state
                 // instead of appending duplicates.
                 Servey_Question_Activity.this.questionIds.clear();
@@ -169,7 +169,7 @@ public class Servey_Question_Activity extends AppCompatActivity {
                 Log.e("TAG", "List --- Answer id = " + Servey_Question_Activity.this.answerIds);
                 Log.e("TAG", "List --- Comments = " + Servey_Question_Activity.this.commentTexts);
                 Log.e("TAG", "List --- Option = " + Servey_Question_Activity.this.optionTexts);
-                String abc = Servey_Question_Activity.this.getApplicationContext().getSharedPreferences(Constants.prefName, 0).getString("Rediobutton", "");
+                String radioButtonState = Servey_Question_Activity.this.getApplicationContext().getSharedPreferences(Constants.prefName, MODE_PRIVATE).getString("Rediobutton", "");
                 ArrayList<String> selectedItemsList = new ArrayList<>();
                 selectedItemsList.add("whattttttttt");
                 ArrayList<String> selectedItemsList2 = new ArrayList<>();
@@ -181,8 +181,7 @@ public class Servey_Question_Activity extends AppCompatActivity {
                 // prompted.
                 if (Servey_Question_Activity.this.questionIds.size() > 0) {
                     Servey_Question_Activity.SubmitSurveyTask submitSurveyTask = new Servey_Question_Activity.SubmitSurveyTask();
-                    String[] strArr = new String[0];
-                    submitSurveyTask.execute(strArr);
+                    submitSurveyTask.execute(new String[0]);
 
                 } else {
                     Toast.makeText(Servey_Question_Activity.this, "Please answer the question...", Toast.LENGTH_SHORT).show();
@@ -197,7 +196,7 @@ public class Servey_Question_Activity extends AppCompatActivity {
             public void onClick(View v) {
                 // Stores "notSelected" under the "Rediobutton" key before closing. apply() updates
                 // memory at once and writes to disk asynchronously.
-                SharedPreferences.Editor editor = Servey_Question_Activity.this.getSharedPreferences(Constants.prefName, 0).edit();
+                SharedPreferences.Editor editor = Servey_Question_Activity.this.getSharedPreferences(Constants.prefName, MODE_PRIVATE).edit();
                 editor.putString("Rediobutton", "notSelected");
                 editor.apply();
                 Servey_Question_Activity.this.finish();
@@ -208,8 +207,7 @@ public class Servey_Question_Activity extends AppCompatActivity {
             // Without a connection the questions never load and the adapter stays null.
             if (NetworkHelper.isNetworkAvailable(this)) {
                 Servey_Question_Activity.LoadQuestionsTask loadQuestionsTask = new Servey_Question_Activity.LoadQuestionsTask();
-                String[] strArr = new String[0];
-                loadQuestionsTask.execute(strArr);
+                loadQuestionsTask.execute(new String[0]);
                 // Returning here skips the offline toast.
                 return;
             }
@@ -322,10 +320,9 @@ public class Servey_Question_Activity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             this.progressDialog.dismiss();
-            Servey_Question_Activity servey_Question_Activity = Servey_Question_Activity.this;
             // Runs on the main thread, so the adapter can be attached here. The submit button
             // reads the answers from this adapter.
-            servey_Question_Activity.questionAdapter = new SurveyAdapter2(servey_Question_Activity, R.layout.row_servey_question_list, servey_Question_Activity.questionItems, Servey_Question_Activity.this.answerItems, Servey_Question_Activity.this.optionItems);
+            Servey_Question_Activity.this.questionAdapter = new SurveyAdapter2(Servey_Question_Activity.this, R.layout.row_servey_question_list, Servey_Question_Activity.this.questionItems, Servey_Question_Activity.this.answerItems, Servey_Question_Activity.this.optionItems);
             Servey_Question_Activity.this.questionListView.setAdapter(Servey_Question_Activity.this.questionAdapter);
         }
 
