@@ -52,8 +52,8 @@ public class Servay_Report_Activity extends AppCompatActivity {
         final Target listener = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
-                BitmapDrawable background = new BitmapDrawable(getResources(), bitmap);
-                Servay_Report_Activity.this.getSupportActionBar().setLogo(background);
+                BitmapDrawable logo = new BitmapDrawable(getResources(), bitmap);
+                Servay_Report_Activity.this.getSupportActionBar().setLogo(logo);
                 Servay_Report_Activity.this.getSupportActionBar().setDisplayUseLogoEnabled(true);
                 Servay_Report_Activity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
@@ -113,7 +113,7 @@ public class Servay_Report_Activity extends AppCompatActivity {
         }
 
         @Override
-        public void destroyItem(ViewGroup container, int i, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
 
         }
 

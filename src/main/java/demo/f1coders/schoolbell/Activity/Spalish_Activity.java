@@ -49,8 +49,7 @@ public class Spalish_Activity extends AppCompatActivity {
             @Override
             public void success(LabelContainer labelContainer, Response response) {
                 if (labelContainer.getStatus().equals("Success")) {
-                    PrefsStore store = Spalish_Activity.this.apiConfig;
-                    store.setLabelName(labelContainer.getData().getLabelName());
+                    Spalish_Activity.this.apiConfig.setLabelName(labelContainer.getData().getLabelName());
                 }
             }
         });
@@ -64,11 +63,11 @@ public class Spalish_Activity extends AppCompatActivity {
         this.backgroundLayout = findViewById(R.id.backLin);
         LinearLayout veryBackgroundLayout = findViewById(R.id.backLoo);
         System.out.println("In Splash Screen");
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences(Constants.prefName, 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences(Constants.prefName, MODE_PRIVATE).edit();
         // Reset to the text "null", not removed, each time the app starts through this screen.
         editor.putString("AlarmServicedate", "null");
         editor.apply();
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(Constants.prefName, 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(Constants.prefName, MODE_PRIVATE);
         this.studentName = sharedPreferences.getString("studentname", "");
         Log.d("cheakstudent", this.studentName);
         this.apiConfig.setBaseUrl(sharedPreferences.getString("schoolurl", ""));
@@ -82,8 +81,8 @@ public class Spalish_Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResourceReady(Drawable GlideDrawable, Transition<? super Drawable> glideAnimation) {
-                    Spalish_Activity.this.backgroundLayout.setBackground(GlideDrawable);
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                    Spalish_Activity.this.backgroundLayout.setBackground(resource);
                 }
             });
         }

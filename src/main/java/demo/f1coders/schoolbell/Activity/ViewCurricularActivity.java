@@ -79,7 +79,7 @@ public class ViewCurricularActivity extends AppCompatActivity {
         // The intent must carry extras with a non-null "activityReport" string; it is dereferenced
         // below without a check.
         this.reportUrl = getIntent().getExtras().getString("activityReport");
-        this.schoolLogoUrl = getApplicationContext().getSharedPreferences(Constants.prefName, 0).getString("schoollogoUrl", "");
+        this.schoolLogoUrl = getApplicationContext().getSharedPreferences(Constants.prefName, MODE_PRIVATE).getString("schoollogoUrl", "");
         // The logo is requested at 90x90 px. Only onResourceReady does anything, so a failed load
         // leaves the toolbar without a logo.
         Glide.with(this).load(this.schoolLogoUrl).apply(new RequestOptions().override(90, 90)).into(new Target<Drawable>() {
