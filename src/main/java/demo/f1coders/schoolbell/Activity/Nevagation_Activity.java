@@ -278,8 +278,8 @@ String classId,sectionId;
                 // onCreate still has a value.
                 editor.putString("studentname", "");
                 editor.apply();
-                Intent ins=new Intent(Nevagation_Activity.this,login.class);
-                startActivity(ins);
+                Intent loginIntent=new Intent(Nevagation_Activity.this,login.class);
+                startActivity(loginIntent);
                 finish();
                 Toast.makeText(getApplication(), "logout successfully", Toast.LENGTH_LONG).show();
             }
@@ -1048,9 +1048,9 @@ try {
 
                         case R.id.HOLIDAY_LIST:
                             HolidayListFragment holidayListFragment = new HolidayListFragment();
-                            FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
-                            transaction1.replace(R.id.frame, holidayListFragment);
-                            transaction1.commit();
+                            FragmentTransaction holidayTransaction = getSupportFragmentManager().beginTransaction();
+                            holidayTransaction.replace(R.id.frame, holidayListFragment);
+                            holidayTransaction.commit();
                             toolbar.setTitle("  Holiday list");
                             navigationView.getMenu().getItem(14).setChecked(true);
                             currentMenuIndex = 14;
@@ -1058,9 +1058,9 @@ try {
                             return true;
                         case R.id.CIRCULARS:
                             CircularsFragment circularsFragment = new CircularsFragment();
-                            FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-                            transaction2.replace(R.id.frame, circularsFragment);
-                            transaction2.commit();
+                            FragmentTransaction circularsTransaction = getSupportFragmentManager().beginTransaction();
+                            circularsTransaction.replace(R.id.frame, circularsFragment);
+                            circularsTransaction.commit();
                             toolbar.setTitle("  Circulars");
                             navigationView.getMenu().getItem(6).setChecked(true);
                             currentMenuIndex = 6;
@@ -1072,37 +1072,37 @@ try {
                             return true;
                         case R.id.NOTIFICATION:
                             NotificationFragment notificationFragment = new NotificationFragment();
-                            FragmentTransaction transaction4 = getSupportFragmentManager().beginTransaction();
-                            transaction4.replace(R.id.frame, notificationFragment);
-                            transaction4.commit();
+                            FragmentTransaction notificationTransaction = getSupportFragmentManager().beginTransaction();
+                            notificationTransaction.replace(R.id.frame, notificationFragment);
+                            notificationTransaction.commit();
                             toolbar.setTitle("  Notification");
                             navigationView.getMenu().getItem(15).setChecked(true);
                             currentMenuIndex = 15;
                             filterLayout.setVisibility(View.INVISIBLE);
                             return true;
                         case R.id.fees:
-                            Intent in = new Intent(Nevagation_Activity.this, WebFeesActivity.class);
-                            startActivity(in);
+                            Intent feesIntent = new Intent(Nevagation_Activity.this, WebFeesActivity.class);
+                            startActivity(feesIntent);
                             return true;
                         case R.id.reportcard:
-                            Intent intent1 = new Intent(Nevagation_Activity.this,WebReportCardActivity.class);
-                            startActivity(intent1);
+                            Intent reportCardIntent = new Intent(Nevagation_Activity.this,WebReportCardActivity.class);
+                            startActivity(reportCardIntent);
 
                             return true;
                         case R.id.quick_help:
-                            Intent i = new Intent(Nevagation_Activity.this,WebQuickHelpActivity.class);
-                            startActivity(i);
+                            Intent quickHelpIntent = new Intent(Nevagation_Activity.this,WebQuickHelpActivity.class);
+                            startActivity(quickHelpIntent);
                             return true;
                             case R.id.onlinetestid:
-                                Intent intent2 = new Intent(Nevagation_Activity.this,OnlineTestActivity.class);
-                                startActivity(intent2);
+                                Intent onlineTestIntent = new Intent(Nevagation_Activity.this,OnlineTestActivity.class);
+                                startActivity(onlineTestIntent);
                                 return true;
                         // Any id not listed above falls back to the dashboard.
                         default:
                             DashboardFragment dashboardFragment = new DashboardFragment();
-                            FragmentTransaction transaction9 = getSupportFragmentManager().beginTransaction();
-                            transaction9.replace(R.id.frame, dashboardFragment);
-                            transaction9.commit();
+                            FragmentTransaction dashboardTransaction = getSupportFragmentManager().beginTransaction();
+                            dashboardTransaction.replace(R.id.frame, dashboardFragment);
+                            dashboardTransaction.commit();
                             toolbar.setTitle("  SchoolBellQ*");
                             navigationView.getMenu().getItem(0).setChecked(true);
                             currentMenuIndex = 0;
