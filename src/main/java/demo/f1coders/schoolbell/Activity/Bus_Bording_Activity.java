@@ -357,16 +357,16 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
         addressField = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
         progressDialog = new ProgressDialog(Bus_Bording_Activity.this);
         busListView = (ListView) findViewById(R.id.list);
-        SharedPreferences pref1 = getApplicationContext().getSharedPreferences(Constants.prefName, MODE_PRIVATE);
-        studentId = pref1.getString("Studentid", "");
-        studentDetailId = pref1.getString("Studentdetailid", "");
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(Constants.prefName, MODE_PRIVATE);
+        studentId = prefs.getString("Studentid", "");
+        studentDetailId = prefs.getString("Studentdetailid", "");
         System.out.println("Bus Boarding Activity Student Detail ID : " + studentDetailId.toString());
         System.out.println("Bus Boarding Activity Student Detail ID : " + studentDetailId.toString());
         System.out.println("Bus Boarding Activity Student ID : " + studentId.toString());
         // Both keys must hold numbers. An absent key gives "", which makes parseDouble throw
         // NumberFormatException and ends onCreate.
-        String latitudeText = pref1.getString("lattitudeString", "");
-        String longitudeText = pref1.getString("longitudeString", "");
+        String latitudeText = prefs.getString("lattitudeString", "");
+        String longitudeText = prefs.getString("longitudeString", "");
         latitude = Double.parseDouble(latitudeText);
         longitude = Double.parseDouble(longitudeText);
         //Adjust Width and Height Of the Dialog box
@@ -378,8 +378,8 @@ public class Bus_Bording_Activity extends AppCompatActivity implements GoogleApi
         // onMapReady runs later, after latitude and longitude above have been parsed.
         mapFragment.getMapAsync(this);
 
-        SharedPreferences sp = getApplicationContext().getSharedPreferences(Constants.prefName, MODE_PRIVATE);
-        logoUrl = sp.getString("schoollogoUrl", "");
+        SharedPreferences logoPrefs = getApplicationContext().getSharedPreferences(Constants.prefName, MODE_PRIVATE);
+        logoUrl = logoPrefs.getString("schoollogoUrl", "");
 
         // The title is set before setSupportActionBar so the action bar shows it.
         toolbar.setTitle("Movement manager");

@@ -479,8 +479,8 @@ public class Gpslocation extends AppCompatActivity implements GoogleApiClient.On
                 valuePairs.add(new BasicNameValuePair("current_lang", currentLongitude));
                 String result = serviceClient.fetchUrl(url, 2, valuePairs);
                 try {
-                    JSONObject obj = new JSONObject(result);
-                    JSONObject data = obj.getJSONObject("Data");
+                    JSONObject responseJson = new JSONObject(result);
+                    JSONObject data = responseJson.getJSONObject("Data");
                     // On a failed request or a missing key, the fields keep their previous values.
                     // onPostExecute then redraws the last known position.
                     calculatedLatitude = data.getString("calculated_latitude");
@@ -581,11 +581,11 @@ public class Gpslocation extends AppCompatActivity implements GoogleApiClient.On
                 valuePairs.add(new BasicNameValuePair("student_id", studentId));
                 String result = serviceClient.fetchUrl(url, 2, valuePairs);
                 try {
-                    JSONObject obj = new JSONObject(result);
+                    JSONObject responseJson = new JSONObject(result);
                     Log.d("newurlbug", "--" + url);
                     Log.d("newvariblebug", "--" + valuePairs);
                     Log.d("newresultlbug", "--" + result);
-                    JSONArray dataArray = obj.getJSONArray("Data");
+                    JSONArray dataArray = responseJson.getJSONArray("Data");
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject dataItem = dataArray.getJSONObject(i);
                         // defaultVehicles is filled index-for-index with vehicleNumbers. If the
