@@ -25,10 +25,10 @@ public class ExpandedListView extends ListView {
 
         // change the height of the view dependent upon the number of items in the adapter
         if (this.getCount() != this.cachedCount && this.getChildCount() > 0) {
-            int changingHeight = (this.getChildAt(0).getHeight() + 10);
+            int rowHeight = (this.getChildAt(0).getHeight() + 10);
             cachedCount = this.getCount();
             layoutParams = this.getLayoutParams();
-            layoutParams.height = (this.getCount() * changingHeight);
+            layoutParams.height = (this.getCount() * rowHeight);
             this.setLayoutParams(this.layoutParams);
         }
 

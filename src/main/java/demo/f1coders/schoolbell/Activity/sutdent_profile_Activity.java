@@ -32,15 +32,15 @@ public class sutdent_profile_Activity extends AppCompatActivity {
     TextView schoolNameText,admissionNumberText;
 
     @Override
-    protected void onCreate(Bundle saveInstanceState) {
-        super.onCreate(saveInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_profile);
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
 
 
-        SharedPreferences sharedPreferences3 = getApplicationContext().getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
-        schoolLogoUrl = sharedPreferences3.getString("schoollogoUrl","");
+        SharedPreferences logoPrefs = getApplicationContext().getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
+        schoolLogoUrl = logoPrefs.getString("schoollogoUrl","");
 
         toolbar = (Toolbar)this.findViewById(R.id.toolbar);
 
@@ -52,7 +52,7 @@ public class sutdent_profile_Activity extends AppCompatActivity {
         requestCreator.resize(70,70);
         requestCreator.into(new Target() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom e) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 BitmapDrawable drawable = new BitmapDrawable(getResources(),bitmap);
                 getSupportActionBar().setLogo(drawable);
                 getSupportActionBar().setDisplayUseLogoEnabled(true);
@@ -96,9 +96,9 @@ classSectionText = (TextView)findViewById(R.id.class_and_devision);
         admissionNumberText.setText(""+sharedPreferences.getString("SchoolAdmissionNo",""));
 
 if (!profileImageUrl.equalsIgnoreCase("null")) {
-    RequestCreator requestCreator2 = Picasso.get().load(profileImageUrl);
-    requestCreator2.placeholder(R.drawable.profile);
-    requestCreator2.into(profileImage);
+    RequestCreator profileImageRequest = Picasso.get().load(profileImageUrl);
+    profileImageRequest.placeholder(R.drawable.profile);
+    profileImageRequest.into(profileImage);
 }
     }
     @Override
