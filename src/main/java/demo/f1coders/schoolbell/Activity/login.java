@@ -202,20 +202,20 @@ public class login extends AppCompatActivity {
         String passwordStr = passwordField.getText().toString().trim();
 
         if (emailStr.matches("") || passwordStr.matches("")) {
-            boolean b = true;
+            boolean valid = true;
             if (emailStr.matches("") && !passwordStr.matches("")) {
                 AppUtils.showToast(this, "Invalid email id. Please enter correct email id.");
-                b = false;
+                valid = false;
             }
             if (!emailStr.matches("") && passwordStr.matches("")) {
                 AppUtils.showToast(this, "Invalid password. Please enter correct password.....Jones");
-                b = false;
+                valid = false;
             }
             if (emailStr.matches("") && passwordStr.matches("")) {
                 AppUtils.showToast(this, "Please enter valid email id and password.");
-                b = false;
+                valid = false;
             }
-            return b;
+            return valid;
         } else if (!isValidEmail(emailStr)) {
             Toast.makeText(getApplicationContext(), "Please enter a valid e-mail id.",
                     Toast.LENGTH_LONG).show();
