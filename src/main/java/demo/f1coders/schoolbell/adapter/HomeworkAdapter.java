@@ -56,14 +56,14 @@ public class HomeworkAdapter extends ArrayAdapter<StudentRecord> {
   private ArrayList<StudentRecord> allItems;
   Context context;
 ArrayList<String> 	fileNames = new ArrayList<String>();
-ArrayList<String> 	fileSources = new ArrayList<String>();
+ArrayList<String> 	fileIds = new ArrayList<String>();
 String studentId;
  /**
   * Static, so selections are shared by every instance; a new adapter clears them. Entries are added
   * and removed by value.
   */
  public static ArrayList<String> selectedIds=new ArrayList<String>();
-public static ArrayList<String> selectedPaths=new ArrayList<String>();
+public static ArrayList<String> selectedFileIds=new ArrayList<String>();
 /**
  * One flag per record of allItems, sized once at construction. A row finds its flag by record, so
  * a tick stays with its record when the list is filtered.
@@ -78,7 +78,7 @@ int downloadIcon;
  View categoryView;
  String fileUrl,currentFileName;
  Dialog dialog;
- ListView gridView;
+ ListView categoryListView;
 public static class HomeworkViewHolder {
 	RelativeLayout homeworkLayout;
 	TextView subjectText,chapterText, statusText,
@@ -145,7 +145,7 @@ public static class HomeworkViewHolder {
 				AppUtils.downloadFile(HomeworkAdapter.this.context, Uri.parse(fileUrl), downloadFileName);
 		    		dialog.dismiss();
 		    		fileNames.clear();
-		    		fileSources.clear();
+		    		fileIds.clear();
 				
 				
 				
@@ -159,7 +159,7 @@ public static class HomeworkViewHolder {
 				
 			    dialog.dismiss();
 			    fileNames.clear();
-			    fileSources.clear();
+			    fileIds.clear();
 			    
 			}
 		});
@@ -171,10 +171,8 @@ public static class HomeworkViewHolder {
 		// The size is set after show(). Example on a 1080x1920 screen: width 1080/9.7*8 = 890,
 		// height 1920/3.6 = 533.
 		dialog.show();
-		int i_ScreenWidth = screenWidth;
-		int i_ScreenHeight = screenHeight;
-		dialog.getWindow().setLayout((int) (i_ScreenWidth / 9.7 * 8),
-				(int) ((i_ScreenHeight / 3.6)));
+		dialog.getWindow().setLayout((int) (screenWidth / 9.7 * 8),
+				(int) ((screenHeight / 3.6)));
 		
 		
 		return dialog;
@@ -189,14 +187,14 @@ public static class HomeworkViewHolder {
 		if (constraint.length() == 0) {
 			displayedItems.addAll(allItems);
 		} else {
-			for (StudentRecord holBeanObj : allItems) {
+			for (StudentRecord record : allItems) {
 
-				if (holBeanObj.getSection().toLowerCase(Locale.getDefault())
+				if (record.getSection().toLowerCase(Locale.getDefault())
 						.contains(constraint)
-						|| holBeanObj.getRollNo().toLowerCase(Locale.getDefault())
+						|| record.getRollNo().toLowerCase(Locale.getDefault())
 								.contains(constraint)) {
 
-					displayedItems.add(holBeanObj);
+					displayedItems.add(record);
 					
 				}
 			}
@@ -211,15 +209,15 @@ public static class HomeworkViewHolder {
    * Only index 0 builds a dialog; any other value returns null, so callers guard show().
    * categoryView must already be inflated by getView.
    */
-  public Dialog createCategoryDialog(int i) {
+  public Dialog createCategoryDialog(int id) {
 
-		switch (i) {
+		switch (id) {
 		
 		case 0:
 			
-			 gridView = (ListView) categoryView.findViewById(R.id.gridview);
-					       gridView.setAdapter(new CategoryAdapter(context));
-			      	       gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			 categoryListView = (ListView) categoryView.findViewById(R.id.gridview);
+					       categoryListView.setAdapter(new CategoryAdapter(context));
+			      	       categoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				
 						
 					@Override
@@ -240,8 +238,8 @@ public static class HomeworkViewHolder {
 							 categoryView=(inflater).inflate(R.layout.categorydialog, null);
 							 // fileNames is cleared so the next list starts empty.
 							 fileNames.clear();
-							 fileSources.clear();
-							 selectedPaths.clear();
+							 fileIds.clear();
+							 selectedFileIds.clear();
 						}
 					});
 		
@@ -255,18 +253,18 @@ public static class HomeworkViewHolder {
 					           	public void onClick(View v) {
 								
 								// Refuses to proceed until at least one file is ticked.
-								if(selectedPaths.size()==0){
+								if(selectedFileIds.size()==0){
 									Toast.makeText(context, "please select at least one item..", Toast.LENGTH_LONG).show();	
 								}else{
 								    dialog.dismiss();
 				            		categoryView=(inflater).inflate(R.layout.categorydialog, null);
 				            		fileNames.clear();
-				            		fileSources.clear();
+				            		fileIds.clear();
 				            		// List.toString gives "[a, b]"; dropping the brackets leaves
 				            		// "a, b", separated by comma and space.
-				            		String path=selectedPaths.toString();
-				            		selectedPaths.clear();
-				            		String filePaths=path.substring(1,  path.length()-1);
+				            		String selection=selectedFileIds.toString();
+				            		selectedFileIds.clear();
+				            		String fileIdList=selection.substring(1,  selection.length()-1);
 				            			
 				            		File demoFile = new File(Environment.getExternalStorageDirectory()+"/Schoolbell");
 			 boolean	success = true;
@@ -276,8 +274,7 @@ public static class HomeworkViewHolder {
 			 }
 			 if(success){
 				
-				 String studnt_id=studentId;
-				 new DownloadHomeworkTask().execute(studnt_id,filePaths);
+				 new DownloadHomeworkTask().execute(studentId,fileIdList);
 			 
 			 }
 								
@@ -313,7 +310,7 @@ public static class HomeworkViewHolder {
 
 		// The student id is read again on every bind, with "" when the key is absent.
 		SharedPreferences userSessionPrefs = context.getApplicationContext()
-				.getSharedPreferences(Constants.prefName, 0);
+				.getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
 
 		studentId = userSessionPrefs.getString(
 				"Studentdetailid", "");
@@ -398,25 +395,25 @@ public static class HomeworkViewHolder {
 		
 		@Override
 		public void onClick(View v) {
-			String str = displayedItems.get(position).getMotherName();
-			String source = displayedItems.get(position).getPhone();
-			// The two comma lists are parallel: the nth file pairs with the nth source. The source
+			String fileList = displayedItems.get(position).getMotherName();
+			String idList = displayedItems.get(position).getPhone();
+			// The two comma lists are parallel: the nth file pairs with the nth id. The id
 			// list needs at least as many entries, or get(j) throws.
-			ArrayList<String> fileItems = new ArrayList<String>(Arrays.asList(str.split(",")));
-		    ArrayList<String> sources = new ArrayList<String>(Arrays.asList(source.split(",")));
+			ArrayList<String> fileItems = new ArrayList<String>(Arrays.asList(fileList.split(",")));
+		    ArrayList<String> ids = new ArrayList<String>(Arrays.asList(idList.split(",")));
 			downloadIcon=R.drawable.downloadfile;
 			if(fileItems.size()>0){
 				for(int j=0;j<fileItems.size();j++){
 					String filepath=fileItems.get(j).toString();
-					String sourceFile=sources.get(j).toString();
+					String fileId=ids.get(j).toString();
 					 // The display name is the last path segment, e.g. "a/b/clip.mp4" gives
 					 // "clip.mp4".
 					 String[] segments = filepath.split("/");
 			         String fileName = segments[segments.length-1];
-                   // fileNames and fileSources are cleared when the download dialog or the
+                   // fileNames and fileIds are cleared when the download dialog or the
                    // category dialog closes.
                    fileNames.add(fileName);
-                   fileSources.add(sourceFile);
+                   fileIds.add(fileId);
                      }
 				
 			  // A single file goes straight to the download dialog. Several files open the
@@ -453,18 +450,18 @@ public static class HomeworkViewHolder {
 		
 		@Override
 		public void onClick(View v) {
-			String str = displayedItems.get(position).getReligion();
-			String source = displayedItems.get(position).getCategory();
-			ArrayList<String> fileItems = new ArrayList<String>(Arrays.asList(str.split(",")));
-			ArrayList<String> sources = new ArrayList<String>(Arrays.asList(source.split(",")));
+			String fileList = displayedItems.get(position).getReligion();
+			String idList = displayedItems.get(position).getCategory();
+			ArrayList<String> fileItems = new ArrayList<String>(Arrays.asList(fileList.split(",")));
+			ArrayList<String> ids = new ArrayList<String>(Arrays.asList(idList.split(",")));
 			downloadIcon=R.drawable.downloadaudio;
 			for(int j=0;j<fileItems.size();j++){
 				String filepath=fileItems.get(j).toString();
-				String sourceFile=sources.get(j).toString();
+				String fileId=ids.get(j).toString();
 				 String[] segments = filepath.split("/");
 		         String fileName = segments[segments.length-1];
                  fileNames.add(fileName);
-                 fileSources.add(sourceFile);
+                 fileIds.add(fileId);
                    }
 			if(fileItems.size()==1){
 		     for(int i=0;i<fileItems.size();i++){
@@ -493,24 +490,24 @@ public static class HomeworkViewHolder {
 		
 		@Override
 		public void onClick(View v) {
-			String str = displayedItems.get(position).getDob();
-			String source = displayedItems.get(position).getEmail();
-			ArrayList<String> fileItems = new ArrayList<String>(Arrays.asList(str.split(",")));
-			ArrayList<String> sources = new ArrayList<String>(Arrays.asList(source.split(",")));
+			String fileList = displayedItems.get(position).getDob();
+			String idList = displayedItems.get(position).getEmail();
+			ArrayList<String> fileItems = new ArrayList<String>(Arrays.asList(fileList.split(",")));
+			ArrayList<String> ids = new ArrayList<String>(Arrays.asList(idList.split(",")));
 			downloadIcon=R.drawable.downloadaudio;
 			for(int j=0;j<fileItems.size();j++){
 				String filepath=fileItems.get(j).toString();
-				String sourceFile=sources.get(j).toString();
+				String fileId=ids.get(j).toString();
 				 String[] segments = filepath.split("/");
 		         String fileName = segments[segments.length-1];
                  fileNames.add(fileName);
-                 fileSources.add(sourceFile);
+                 fileIds.add(fileId);
                    }
 			
 			if(fileItems.size()==1){
 		     for(int i=0;i<fileItems.size();i++){
 			
-			     Log.d("filestringstate>>>", " -->"+fileItems.get(i)+" "+fileSources+" "+fileNames.get(i));
+			     Log.d("filestringstate>>>", " -->"+fileItems.get(i)+" "+fileIds+" "+fileNames.get(i));
 			     fileUrl=fileItems.get(i).toString();
 			     currentFileName=fileNames.get(i).toString();
 			     showDownloadDialog(context, screenWidth, screenHeight,currentFileName,fileUrl);
@@ -534,24 +531,24 @@ public static class HomeworkViewHolder {
 		
 		@Override
 		public void onClick(View v) {
-			String str = displayedItems.get(position).getAddress();
-			String source = displayedItems.get(position).getPhoto();
-			ArrayList<String> fileItems = new ArrayList<String>(Arrays.asList(str.split(",")));
-			ArrayList<String> sources = new ArrayList<String>(Arrays.asList(source.split(",")));
+			String fileList = displayedItems.get(position).getAddress();
+			String idList = displayedItems.get(position).getPhoto();
+			ArrayList<String> fileItems = new ArrayList<String>(Arrays.asList(fileList.split(",")));
+			ArrayList<String> ids = new ArrayList<String>(Arrays.asList(idList.split(",")));
 			downloadIcon=R.drawable.downloadaudio;
 			for(int j=0;j<fileItems.size();j++){
 				String filepath=fileItems.get(j).toString();
-				String sourceFile=sources.get(j).toString();
+				String fileId=ids.get(j).toString();
 				 String[] segments = filepath.split("/");
 		         String fileName = segments[segments.length-1];
                  fileNames.add(fileName);
-                 fileSources.add(sourceFile);
+                 fileIds.add(fileId);
                    }
 			
 			if(fileItems.size()==1){
 		     for(int i=0;i<fileItems.size();i++){
 			
-			     Log.d("filestringstate>>>", " -->"+fileItems.get(i)+" "+fileSources+" "+fileNames.get(i));
+			     Log.d("filestringstate>>>", " -->"+fileItems.get(i)+" "+fileIds+" "+fileNames.get(i));
 			     fileUrl=fileItems.get(i).toString();
 			     currentFileName=fileNames.get(i).toString();
 			     showDownloadDialog(context, screenWidth, screenHeight,currentFileName,fileUrl);
@@ -602,26 +599,26 @@ public static class HomeworkViewHolder {
 
 					networkClient = new NetworkClient();
 
-					String url1 = serverConfig.getBaseUrl()+"Download_study_material";
+					String url = serverConfig.getBaseUrl()+"Download_study_material";
 
-					ArrayList params1 = new ArrayList();
+					ArrayList postParameters = new ArrayList();
 
-					params1.add(new BasicNameValuePair("student_details_id",
+					postParameters.add(new BasicNameValuePair("student_details_id",
 							params[0]));
-					params1.add(new BasicNameValuePair("study_material_id",
+					postParameters.add(new BasicNameValuePair("study_material_id",
 							params[1]));
 					
-					Log.d("matrinal size>>>", params1+"    "+studentId);
+					Log.d("matrinal size>>>", postParameters+"    "+studentId);
 
 					String response = networkClient
-							.fetchUrl(url1, 2, params1);
+							.fetchUrl(url, 2, postParameters);
 					Log.e("TAG", "RESPONSE ==== " + response);
 					jsonObject = new JSONObject(response);
 					
 					status= (jsonObject.getString("Status"));
-				JSONObject jsonObject2=	jsonObject.getJSONObject("Data");
-					 filePath = (jsonObject2.getString("file_path"));
-					fileName = (jsonObject2.getString("file_name"));
+				JSONObject data=	jsonObject.getJSONObject("Data");
+					 filePath = (data.getString("file_path"));
+					fileName = (data.getString("file_name"));
 
 				
 			} catch (Exception e) {
@@ -655,7 +652,7 @@ public static class HomeworkViewHolder {
 	}
   
   /**
-   * Checklist over fileNames. Row n maps to fileSources at the same index.
+   * Checklist over fileNames. Row n maps to fileIds at the same index.
    */
   class CategoryAdapter extends BaseAdapter {
 		
@@ -713,11 +710,11 @@ public static class HomeworkViewHolder {
 					
 				     holder.selectedCheckBox.setSelected(cb.isChecked());
 				     if(cb.isChecked()){
-				    	 // remove drops only the first equal entry, so duplicate sources stay in
+				    	 // remove drops only the first equal entry, so duplicate ids stay in
 				    	 // step with ticks one at a time.
-				    	 selectedPaths.add(fileSources.get(position));
+				    	 selectedFileIds.add(fileIds.get(position));
 				     }else{
-				    	 selectedPaths.remove(fileSources.get(position));
+				    	 selectedFileIds.remove(fileIds.get(position));
 				     }
 					
 				}
