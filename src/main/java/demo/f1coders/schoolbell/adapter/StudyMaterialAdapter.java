@@ -34,7 +34,6 @@ import android.widget.Toast;
 
 import demo.f1coders.schoolbell.R;
 import demo.f1coders.schoolbell.model.Registration;
-import demo.f1coders.schoolbell.model.StudentRecord;
 import demo.f1coders.schoolbell.parser.AppUtils;
 import demo.f1coders.schoolbell.parser.Constants;
 import demo.f1coders.schoolbell.parser.NetworkClient;
@@ -65,9 +64,9 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 	public static ArrayList<String> selectedIds = new ArrayList<String>();
 	PrefsStore apiConfig;
 
-	public static ArrayList<String> selectedFileNames = new ArrayList<String>();
+	public static ArrayList<String> selectedFileIds = new ArrayList<String>();
 	ArrayList<String> fileNames = new ArrayList<String>();
-	ArrayList<String> fileUrls = new ArrayList<String>();
+	ArrayList<String> fileIds = new ArrayList<String>();
 
 	public StudyMaterialAdapter(Context context, int textViewResourceId,
 			ArrayList<Registration> objects) {
@@ -111,7 +110,7 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 		// Stored in the shared dialog field, which both button listeners dismiss.
 		dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Not cancelable by back or outside touch, so one of the two buttons must close it.
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
@@ -160,13 +159,13 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 		if (charText.length() == 0) {
 			materials.addAll(originalMaterials);
 		} else {
-			for (Registration wp : originalMaterials) {
-				if (wp.getRegion().toLowerCase(Locale.getDefault())
+			for (Registration material : originalMaterials) {
+				if (material.getRegion().toLowerCase(Locale.getDefault())
 						.contains(charText)
-						|| wp.getFirstName()
+						|| material.getFirstName()
 								.toLowerCase(Locale.getDefault())
 								.contains(charText)) {
-					materials.add(wp);
+					materials.add(material);
 				}
 			}
 		}
@@ -203,7 +202,7 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 							dialogView = inflater.inflate(
 									R.layout.categorydialog, null);
 							fileNames.clear();
-							selectedFileNames.clear();
+							selectedFileIds.clear();
 						}
 					});
 
@@ -213,7 +212,7 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 
 						@Override
 						public void onClick(View v) {
-							if (selectedFileNames.size() == 0) {
+							if (selectedFileIds.size() == 0) {
 								Toast.makeText(context,
 										"please select at least one item..",
 										Toast.LENGTH_LONG).show();
@@ -224,10 +223,10 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 								fileNames.clear();
 								// List.toString gives "[12, 15]"; dropping the brackets sends "12,
 								// 15" as the comma-joined id list.
-								String fileUrl = selectedFileNames.toString();
-								selectedFileNames.clear();
-								String fileNames = fileUrl.substring(1,
-										fileUrl.length() - 1);
+								String selection = selectedFileIds.toString();
+								selectedFileIds.clear();
+								String fileIdList = selection.substring(1,
+										selection.length() - 1);
 								File file = new File(
 										Environment.getExternalStorageDirectory()
 												+ "/Schoolbell");
@@ -235,7 +234,7 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 								// otherwise nothing happens and no message is shown.
 								if (file.exists() || file.mkdir()) {
 									new DownloadStudyMaterialTask().execute(
-											studentDetailId, fileNames);
+											studentDetailId, fileIdList);
 								}
 							}
 						}
@@ -257,8 +256,8 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 	private void startFileChoice() {
 		dialogView = inflater.inflate(R.layout.categorydialog, null);
 		fileNames.clear();
-		fileUrls.clear();
-		selectedFileNames.clear();
+		fileIds.clear();
+		selectedFileIds.clear();
 	}
 
 	/**
@@ -434,7 +433,6 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 			@Override
 			public void onClick(View v) {
 				CheckBox cb = (CheckBox) v;
-				StudentRecord contact = (StudentRecord) cb.getTag();
 				holder.checkBox.setSelected(cb.isChecked());
 				if (cb.isChecked()) {
 					checkedStates[originalMaterials.indexOf(materials.get(position))] = true;
@@ -522,7 +520,7 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 					String[] elements = imageUrl.split("/");
 					String lastElem = elements[elements.length - 1];
 					fileNames.add(lastElem);
-					fileUrls.add(imageId);
+					fileIds.add(imageId);
 				}
 				// One file goes straight to the confirmation dialog; several open the selection
 				// list.
@@ -566,7 +564,7 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 					String[] elements = imageUrl.split("/");
 					String lastElem = elements[elements.length - 1];
 					fileNames.add(lastElem);
-					fileUrls.add(imageId);
+					fileIds.add(imageId);
 				}
 				if (myList.size() == 1) {
 					for (int i = 0; i < myList.size(); i++) {
@@ -606,12 +604,12 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 					String[] elements = imageUrl.split("/");
 					String lastElem = elements[elements.length - 1];
 					fileNames.add(lastElem);
-					fileUrls.add(imageId);
+					fileIds.add(imageId);
 				}
 				if (myList.size() == 1) {
 					for (int i = 0; i < myList.size(); i++) {
 						Log.d("filestringstate>>>",
-								" -->" + myList.get(i) + " " + fileUrls + " "
+								" -->" + myList.get(i) + " " + fileIds + " "
 										+ fileNames.get(i));
 						currentFileUrl = myList.get(i).toString();
 						currentFileName = fileNames.get(i).toString();
@@ -649,12 +647,12 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 					String[] elements = imageUrl.split("/");
 					String lastElem = elements[elements.length - 1];
 					fileNames.add(lastElem);
-					fileUrls.add(imageId);
+					fileIds.add(imageId);
 				}
 				if (myList.size() == 1) {
 					for (int i = 0; i < myList.size(); i++) {
 						Log.d("filestringstate>>>",
-								" -->" + myList.get(i) + " " + fileUrls + " "
+								" -->" + myList.get(i) + " " + fileIds + " "
 										+ fileNames.get(i));
 						currentFileUrl = myList.get(i).toString();
 						currentFileName = fileNames.get(i).toString();
@@ -767,11 +765,11 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 					CheckBox cb = (CheckBox) v;
 					holder.checkBox.setSelected(cb.isChecked());
 					if (cb.isChecked()) {
-						selectedFileNames.add(fileUrls.get(position));
+						selectedFileIds.add(fileIds.get(position));
 					} else {
 						// Removes one occurrence, so repeated checks can leave duplicates in the
 						// list.
-						selectedFileNames.remove(fileUrls.get(position));
+						selectedFileIds.remove(fileIds.get(position));
 					}
 				}
 			});
