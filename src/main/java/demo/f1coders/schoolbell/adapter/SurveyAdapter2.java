@@ -14,7 +14,6 @@ import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
@@ -52,16 +51,16 @@ public class SurveyAdapter2 extends ArrayAdapter<Person> {
 	EditText commentBox;
 
 	public SurveyAdapter2(Context context, int textViewResourceId,
-						  ArrayList<Person> players, ArrayList<TitledValue> options, ArrayList<ArrayList<TitledValue>> optionsPerQuestion) {
-		super(context, textViewResourceId, players);
+						  ArrayList<Person> questions, ArrayList<TitledValue> options, ArrayList<ArrayList<TitledValue>> optionsPerQuestion) {
+		super(context, textViewResourceId, questions);
 		this.context = context;
-		this.questions = players;
+		this.questions = questions;
 		this.optionsPerQuestion = optionsPerQuestion;
 
 		this.selections = new ArrayList<>();
 		// Every row starts with empty strings, so an unanswered question reports "" in the lists
 		// returned by the getters.
-		for (int i = 0; i < players.size(); i++) {
+		for (int i = 0; i < questions.size(); i++) {
 			questionIds.add("");
 			answerIds.add("");
 			commentTexts.add("");
@@ -69,7 +68,7 @@ public class SurveyAdapter2 extends ArrayAdapter<Person> {
 
 			// Its timeoutMillis field holds the index of the checked option, 0 to 4. getView
 			// treats 1000 as no selection.
-			RequestConfig config = new RequestConfig(players.get(i).getLastName());
+			RequestConfig config = new RequestConfig(questions.get(i).getLastName());
 			selections.add(config);
 		}
 	}
@@ -96,7 +95,7 @@ public class SurveyAdapter2 extends ArrayAdapter<Person> {
 				try {
 					// Empty input leaves any earlier comment for this row unchanged.
 					if (commentBox.getText().toString().length() != 0) {
-						Toast.makeText(getContext(), "Comments added successfully.", 1).show();
+						Toast.makeText(getContext(), "Comments added successfully.", Toast.LENGTH_LONG).show();
 						commentDrafts.set(position, commentBox.getText().toString());
 						commentTexts.set(position, commentBox.getText().toString());
 					}
@@ -184,7 +183,6 @@ public class SurveyAdapter2 extends ArrayAdapter<Person> {
 
 			convertView.setTag(viewHolder);
 
-			LinearLayout radioBtnLayoutRR = (LinearLayout) convertView.findViewById(R.id.Redio_Button_ID);
 
 		}
 		else
