@@ -68,13 +68,13 @@ public class FeesPaidAdapter extends ArrayAdapter<FeeInvoice> {
 	 * contents. Every failure is only printed, so the caller cannot tell a complete file from a
 	 * partial or empty one.
 	 */
-	public void downloadFile(String fileURL, File directory) {
+	public void downloadFile(String fileURL, File file) {
 		try {
 			URL u = new URL(fileURL);
 			HttpURLConnection c = (HttpURLConnection) u.openConnection();
 			c.connect();
 			InputStream in = c.getInputStream();
-			FileOutputStream f = new FileOutputStream(directory);
+			FileOutputStream f = new FileOutputStream(file);
 			c.getContentLength();
 			byte[] buffer = new byte[1024 * 1024];
 			int len1 = 0;
@@ -242,16 +242,16 @@ public class FeesPaidAdapter extends ArrayAdapter<FeeInvoice> {
 		ProgressDialog pDialog;
 
 		@Override
-		protected String doInBackground(String... data_DATE) {
+		protected String doInBackground(String... invoiceIds) {
 			try {
 
 				NetworkClient nw = new NetworkClient();
 				String url = apiConfig.getBaseUrl() + "download_receipt/" + studentId;
 				ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
-				data.add(new BasicNameValuePair("invoice_id", data_DATE[0]));
+				data.add(new BasicNameValuePair("invoice_id", invoiceIds[0]));
 				Log.e("TAG", "*** URL : " + url);
 				System.out.println("Download PDF Link :- " + url);
-				Log.e("TAG", "*** URL invoice_id : " + data_DATE[0]);
+				Log.e("TAG", "*** URL invoice_id : " + invoiceIds[0]);
 				String feesData = nw.fetchUrl(url, 2, data);
 				Log.d("feesData", feesData);
 				return feesData;
@@ -276,17 +276,16 @@ public class FeesPaidAdapter extends ArrayAdapter<FeeInvoice> {
 				if (obj.getString("Status").equals("Success")) {
 
 					String data = obj.getString("Data");
-					JSONObject obj1 = new JSONObject(data);
+					JSONObject receipt = new JSONObject(data);
 
-					filePath = obj1.getString("file_path");
+					filePath = receipt.getString("file_path");
 					// The regex "\\\\" matches one backslash, so "a\/b" becomes "a/b".
 					filePath = filePath.replaceAll("\\\\", "");
 
-					fileName = obj1.getString("file_name");
-					String fileNameURL = filePath;
+					fileName = receipt.getString("file_name");
 					// The success toast appears once the save task is started, before the file is
 					// written.
-					new InvoiceFileSaveTask().execute(fileNameURL, fileName);
+					new InvoiceFileSaveTask().execute(filePath, fileName);
 
 					toast = Toast.makeText(context, "Invoice download successfully..", Toast.LENGTH_LONG);
 
