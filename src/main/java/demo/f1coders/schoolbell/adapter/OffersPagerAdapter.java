@@ -37,13 +37,13 @@ public class OffersPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
 
     // constructor.
-    public OffersPagerAdapter(Context context, ArrayList<String> imageid,ArrayList<String> title,ArrayList<String> string,ArrayList<String> endDate,ArrayList<String> eventId) {
+    public OffersPagerAdapter(Context context, ArrayList<String> imageUrls,ArrayList<String> titles,ArrayList<String> startDates,ArrayList<String> endDates,ArrayList<String> eventIds) {
         this.context = context;
-        this.imageUrls = imageid;
-        this.titles = title;
-        this.startDates = string;
-        this.endDates = endDate;
-        this.eventIds = eventId;
+        this.imageUrls = imageUrls;
+        this.titles = titles;
+        this.startDates = startDates;
+        this.endDates = endDates;
+        this.eventIds = eventIds;
 
     }
 
@@ -82,7 +82,6 @@ public class OffersPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         // Locate the ImageView in raw_offershome.xml
         offerImageView = (ImageView) itemView.findViewById(R.id.ivOffer);
-        String file=imageUrls.get(position);
         Glide.with(context).load(imageUrls.get(position)).into(offerImageView);
 
         System.out.println("Image Gallery Adapter Position :- "+position);
@@ -136,20 +135,19 @@ public class OffersPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
      * Converts "yyyy-MM-dd HH:mm:ss" into "dd-MM-yyyy". The time part is dropped, and day and year
      * swap places. Text that does not parse gives "-".
      */
-    public String formatDate(String temp){
+    public String formatDate(String dateTime){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
             // parse reads from the start of the string, so text after a matching prefix is
             // ignored.
-            date = sdf.parse(temp);
+            date = sdf.parse(dateTime);
         } catch (ParseException e) {
             e.printStackTrace();
             return "-";
         }
 
         SimpleDateFormat newDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        String newDateFormat1 = newDateFormat.format(date);
-        return newDateFormat1;
+        return newDateFormat.format(date);
     }
 }
