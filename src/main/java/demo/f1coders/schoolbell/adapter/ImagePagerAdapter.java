@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -69,25 +68,24 @@ public class ImagePagerAdapter extends PagerAdapter {
         // attachToRoot is false so that the page view itself is returned. It is added to the
         // container explicitly below.
         itemView = inflater.inflate(R.layout.gallery_imageadapter, container, false);
-        FrameLayout image_fmImage=(FrameLayout) itemView.findViewById(R.id.fmImage);
-        TouchImageView image_ivOffer = (TouchImageView)itemView.findViewById(R.id.ivOffer);
-        Button image_btnDownload = (Button)itemView.findViewById(R.id.btnDownload);
+        TouchImageView offerImage = (TouchImageView)itemView.findViewById(R.id.ivOffer);
+        Button downloadButton = (Button)itemView.findViewById(R.id.btnDownload);
 
 
         // Picasso loads the image asynchronously, so it can appear after the page is already
         // shown.
-        Picasso.get().load(imageUrls.get(position)).into(image_ivOffer);
+        Picasso.get().load(imageUrls.get(position)).into(offerImage);
         TextView textHeaderPagerTitle = (TextView)itemView.findViewById(R.id.textHeaderPagerTitle);
         TextView textHeaderDescription = (TextView)itemView.findViewById(R.id.textHeaderstartDescription);
         textHeaderPagerTitle.setText(titles.get(position));
         textHeaderDescription.setText(descriptions.get(position));
 
-        image_btnDownload.setOnClickListener(new View.OnClickListener() {
+        downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // file name is the last path segment of the image URL
-                String url = imageUrls.get(position).substring(imageUrls.get(position).lastIndexOf('/') + 1);
-				AppUtils.downloadFile(context, Uri.parse(imageUrls.get(position)), url);
+                String fileName = imageUrls.get(position).substring(imageUrls.get(position).lastIndexOf('/') + 1);
+				AppUtils.downloadFile(context, Uri.parse(imageUrls.get(position)), fileName);
 
             }
         });
