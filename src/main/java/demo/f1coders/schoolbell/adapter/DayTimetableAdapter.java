@@ -56,11 +56,11 @@ public class DayTimetableAdapter extends ArrayAdapter<ContactRecord> {
 	 * Takes a package name. Returns true only when PackageManager finds it, and false on
 	 * NameNotFoundException.
 	 */
-	private boolean isChromeInstalled(String uri) {
+	private boolean isChromeInstalled(String packageName) {
 		PackageManager pm = context.getPackageManager();
 		boolean app_installed = false;
 		try {
-			pm.getPackageInfo(uri,
+			pm.getPackageInfo(packageName,
 					PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {

@@ -53,11 +53,11 @@ public class DayTimetableListAdapter extends ArrayAdapter<ContactRecord> {
 	 * Argument is a package name. Returns true when PackageManager resolves it and false on
 	 * NameNotFoundException.
 	 */
-	private boolean isChromeInstalled(String uri) {
+	private boolean isChromeInstalled(String packageName) {
 		PackageManager pm = context.getPackageManager();
 		boolean app_installed = false;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;

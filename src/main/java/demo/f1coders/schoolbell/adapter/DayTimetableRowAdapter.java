@@ -54,11 +54,11 @@ public class DayTimetableRowAdapter extends ArrayAdapter<ContactRecord> {
 	 * Expects a package name. Returns true if PackageManager resolves it and false on
 	 * NameNotFoundException.
 	 */
-	private boolean isChromeInstalled(String uri) {
+	private boolean isChromeInstalled(String packageName) {
 		PackageManager pm = context.getPackageManager();
 		boolean app_installed = false;
 		try {
-			pm.getPackageInfo(uri,
+			pm.getPackageInfo(packageName,
 					PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {

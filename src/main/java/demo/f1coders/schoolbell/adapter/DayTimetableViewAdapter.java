@@ -55,11 +55,11 @@ public class DayTimetableViewAdapter extends ArrayAdapter<ContactRecord> {
 	 * Takes a package name. Returns true only if PackageManager resolves it, and false on
 	 * NameNotFoundException.
 	 */
-	private boolean isChromeInstalled(String uri) {
+	private boolean isChromeInstalled(String packageName) {
 		PackageManager pm = context.getPackageManager();
 		boolean app_installed = false;
 		try {
-			pm.getPackageInfo(uri,
+			pm.getPackageInfo(packageName,
 					PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
