@@ -27,8 +27,8 @@ public class ScheduleAdapter extends ArrayAdapter<ContactRecord> {
   LayoutInflater inflater;
   ViewHolder holder;
 
-  public ScheduleAdapter(Context context, int row_dellytimetable, ArrayList<ContactRecord> items) {
-    super(context, row_dellytimetable, items);
+  public ScheduleAdapter(Context context, int resource, ArrayList<ContactRecord> items) {
+    super(context, resource, items);
     this.context = context;
     this.items = items;
 
@@ -37,10 +37,10 @@ public class ScheduleAdapter extends ArrayAdapter<ContactRecord> {
   /**
    * A NameNotFoundException is the only "not installed" result here. Any other failure propagates.
    */
-  private boolean isPackageInstalled(String chromePackageName) {
+  private boolean isPackageInstalled(String packageName) {
     PackageManager pm = context.getPackageManager();
     try {
-      pm.getPackageInfo(chromePackageName, PackageManager.GET_ACTIVITIES);
+      pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
       return true;
     } catch (PackageManager.NameNotFoundException e) {
       return false;
@@ -146,8 +146,7 @@ public class ScheduleAdapter extends ArrayAdapter<ContactRecord> {
 
         holder.subjectText.setVisibility(View.VISIBLE);
         // For example, subject "Maths" with subject number "2" displays "Maths-2".
-        String subjectandsubno = items.get(position).getSubject() + "-" + items.get(position).getSubjectNo();
-        holder.subjectText.setText(subjectandsubno);
+        holder.subjectText.setText(items.get(position).getSubject() + "-" + items.get(position).getSubjectNo());
 
       } else {
         holder.subjectText.setVisibility(View.GONE);
