@@ -105,8 +105,8 @@ public class TimetableAdapter extends ArrayAdapter<ContactRecord> {
                 Intent browserIntent;
                 if(chromeInstalled)
                 {
-                    final String MeetingLink = items.get(position).getMeetingLink();
-                    browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MeetingLink));
+                    final String meetingLink = items.get(position).getMeetingLink();
+                    browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(meetingLink));
                     browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     browserIntent.setPackage("com.android.chrome");
                     context.startActivity(browserIntent);
