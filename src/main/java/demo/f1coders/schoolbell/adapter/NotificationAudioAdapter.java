@@ -74,7 +74,7 @@ public class NotificationAudioAdapter extends ArrayAdapter<Endpoint> {
      * example 972x1728 on a 1080x1920 display. Back and outside touches are disabled, so only its
      * buttons close it.
      */
-    public Dialog showAudioDialog(Context callerContext, int width, int Hight) {
+    public Dialog showAudioDialog(Context callerContext, int width, int height) {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -117,9 +117,9 @@ public class NotificationAudioAdapter extends ArrayAdapter<Endpoint> {
                         // Playback starts before the start dialog opens. That dialog's button is
                         // the only control here that stops it.
                         mp.start();
-                        int Hight = 450;
+                        int height = 450;
                         int width = 600;
-                        showStartAudioDialog(context, width, Hight);
+                        showStartAudioDialog(context, width, height);
                     }
                 });
                 // An address that cannot be loaded is reported here instead of by prepare().
@@ -171,7 +171,7 @@ public class NotificationAudioAdapter extends ArrayAdapter<Endpoint> {
      * Shows messageText with its URL, phone and email parts turned into links. Link taps are only
      * logged. messageText must be set before this is called, which the row text click does.
      */
-    public Dialog showNotificationDialog(Context callerContext, int width, int Hight) {
+    public Dialog showNotificationDialog(Context callerContext, int width, int height) {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -217,7 +217,7 @@ public class NotificationAudioAdapter extends ArrayAdapter<Endpoint> {
     /**
      * Shown only after player.start(), so player is non-null when its button calls stop().
      */
-    public Dialog showStartAudioDialog(Context callerContext, int width, int Hight) {
+    public Dialog showStartAudioDialog(Context callerContext, int width, int height) {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
