@@ -78,7 +78,6 @@ public class CalendarAdapter extends BaseAdapter {
         dayStrings = new ArrayList<String>();
         dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         todayString = dateFormat.format(today.getTime());
-        this.appContext = appContext;
         this.events = list;
 
         logMonth();
@@ -118,8 +117,8 @@ public class CalendarAdapter extends BaseAdapter {
         TextView tv = (TextView) dialog.findViewById(R.id.textView1);
         tv.setText(msg + "");
         tv.setMovementMethod(new ScrollingMovementMethod());
-        Button playiId = (Button) dialog.findViewById(R.id.playid);
-        playiId.setOnClickListener(new View.OnClickListener() {
+        Button closeButton = (Button) dialog.findViewById(R.id.playid);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -220,7 +219,7 @@ public class CalendarAdapter extends BaseAdapter {
         String[] separatedTime = day.split("-");
         // The day part loses its leading zeros, so 07 becomes 7.
         String gridvalue = separatedTime[2].replaceFirst("^0*", "");
-        int grid1 ;
+        int dayOfMonth ;
         try {
             // A day above 1 before firstWeekday belongs to the previous month, and a day below 7
             // after position 28 belongs to the next month. Both kinds of cell are whitened out and
@@ -238,23 +237,23 @@ public class CalendarAdapter extends BaseAdapter {
                 dateView.setClickable(false);
                 dateView.setFocusable(false);
             } else {
-                grid1 = Integer.parseInt(gridvalue);
-                Log.d("gridvalue>>", "" + grid1);
+                dayOfMonth = Integer.parseInt(gridvalue);
+                Log.d("gridvalue>>", "" + dayOfMonth);
                 dateView.setTextColor(Color.BLACK);
                 eventView.setTextColor(Color.WHITE);
-                if (hasEvents(events) && grid1 <= events.size()) {
+                if (hasEvents(events) && dayOfMonth <= events.size()) {
                     // events is indexed by day of month minus 1, so day 5 reads events.get(4); a
                     // day past the list's end shows no event. An empty title, or a colour that
                     // Color.parseColor rejects, gives a white background.
-                    eventView.setText(events.get(grid1 - 1).getTitle());
-                    if(events.get(grid1 - 1).getTitle().equalsIgnoreCase(""))
+                    eventView.setText(events.get(dayOfMonth - 1).getTitle());
+                    if(events.get(dayOfMonth - 1).getTitle().equalsIgnoreCase(""))
                     {
                         ((GradientDrawable) eventView.getBackground()).setColor(Color.WHITE);
 
                     }else
                     {
                     try {
-                    ((GradientDrawable) eventView.getBackground()).setColor(Color.parseColor(events.get(grid1 - 1).getColor()));
+                    ((GradientDrawable) eventView.getBackground()).setColor(Color.parseColor(events.get(dayOfMonth - 1).getColor()));
                     } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
                         ((GradientDrawable) eventView.getBackground()).setColor(Color.WHITE);
                     }
@@ -296,15 +295,15 @@ public class CalendarAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                int grid1 = Integer.parseInt(gridvalue);
-                int position1 = grid1;
-                if (events.size() > 0 && --position1 < events.size()) {
+                int dayOfMonth = Integer.parseInt(gridvalue);
+                int eventIndex = dayOfMonth;
+                if (events.size() > 0 && --eventIndex < events.size()) {
                     try {
 
-                        if (!events.get(position1).getDescription().equalsIgnoreCase("")) {
+                        if (!events.get(eventIndex).getDescription().equalsIgnoreCase("")) {
                             int w = 400;
                             int h = 400;
-                            String msg = "" + events.get(position1).getDescription();
+                            String msg = "" + events.get(eventIndex).getDescription();
                             showDialog(context, w, h, msg);
                         }
 
