@@ -17,7 +17,6 @@ import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -81,7 +80,6 @@ public class ExtraCurricularAdapter extends ArrayAdapter<ExamRecord> {
         lastDateView = (TextView) row.findViewById(R.id.last_Date_Id);
         activityTypeView = (TextView) row.findViewById(R.id.activitytypeid);
         timeView = (TextView) row.findViewById(R.id.Time_Id);
-        LinearLayout lin1 = (LinearLayout) row.findViewById(R.id.view_activity_layout);
         participationFlagView = (TextView) row.findViewById(R.id.Participation_flag_ID);
         participateButton = (Button) row.findViewById(R.id.Participate_Button_id);
         viewButton = (Button) row.findViewById(R.id.view_activity_btn_id);
@@ -116,7 +114,6 @@ public class ExtraCurricularAdapter extends ArrayAdapter<ExamRecord> {
         // status text and hides the button.
         if(items.get(position).getParticipationFlag().equalsIgnoreCase("0")){
             activityId = items.get(position).getActivityId();
-            String totalSeats  = items.get(position).getTotalSeats();
 
             SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
             studentId = prefs.getString("Studentid", "");
@@ -236,12 +233,12 @@ public class ExtraCurricularAdapter extends ArrayAdapter<ExamRecord> {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String requestedActivityId) {
+            super.onPostExecute(requestedActivityId);
             progressDialog.dismiss();
-            // The confirmation dialog and the local record only follow a "Success" answer; s is
-            // the requested activity id, as the shared activityId may hold another row's by now.
-            if (s == null) {
+            // The confirmation dialog and the local record only follow a "Success" answer. The
+            // id comes from the task, as the shared activityId may hold another row's by now.
+            if (requestedActivityId == null) {
                 Toast.makeText(context, "something wrong please try later...", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -255,7 +252,7 @@ public class ExtraCurricularAdapter extends ArrayAdapter<ExamRecord> {
             SharedPreferences.Editor editor = prefs.edit();
             // Storing the pair makes later binds show "Pending" and makes taps show the toast
             // instead of sending again.
-            editor.putString("Activityidandstudentid",studentId+s);
+            editor.putString("Activityidandstudentid",studentId+requestedActivityId);
             editor.apply();
 
 
