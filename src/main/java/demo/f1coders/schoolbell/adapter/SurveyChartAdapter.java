@@ -60,7 +60,7 @@ public class SurveyChartAdapter extends ArrayAdapter<Credentials> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // A new row is inflated on every call and convertView is ignored, so each row has its own
         // chart and nothing carries over between rows.
@@ -126,10 +126,10 @@ public class SurveyChartAdapter extends ArrayAdapter<Credentials> {
             l.setWordWrapEnabled(true);
 
 
-            ViewGroup convertView2 = (ViewGroup) convertView.findViewById(R.id.RespondentId);
+            ViewGroup respondentLayout = (ViewGroup) convertView.findViewById(R.id.RespondentId);
 
             // An empty RadioGroup is added to the row's respondent container.
-            convertView2.addView(rg);
+            respondentLayout.addView(rg);
         }
 
         return convertView;
