@@ -125,7 +125,6 @@ public class NotificationAdapter extends ArrayAdapter<KeyValue> {
 			
 			@Override
 			public void onClick(View v) {
-				Integer pos = (Integer) v.getTag();
 				
 				// Rebuilt from the captured position rather than messageText, which holds
 				// whichever row was bound last.
