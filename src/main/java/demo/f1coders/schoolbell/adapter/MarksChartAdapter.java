@@ -46,62 +46,62 @@ public class MarksChartAdapter extends ArrayAdapter<DetailRecord> {
     }
 
     /**
-     * Builds three single-entry sets, all at x index 0: obtained in valsComp3, average in
-     * valsComp2, median in valsComp1.
+     * Builds three single-entry sets, all at x index 0: obtained, average and median marks, in
+     * that order.
      */
     private ArrayList<BarDataSet> buildDataSets() {
 
-        ArrayList<BarEntry> valsComp1 = new ArrayList<>();
-        ArrayList<BarEntry> valsComp2 = new ArrayList<>();
-        ArrayList<BarEntry> valsComp3 = new ArrayList<>();
+        ArrayList<BarEntry> medianEntries = new ArrayList<>();
+        ArrayList<BarEntry> averageEntries = new ArrayList<>();
+        ArrayList<BarEntry> obtainedEntries = new ArrayList<>();
         try {
             // A null or empty value adds no entry, so that set stays empty. Only a value that
             // fails to parse adds a zero entry.
             if (academics.get(position).getObtainedMarks() != null && !academics.get(position).getObtainedMarks().equals("")) {
                 BarEntry entry1 = new BarEntry(
                         Float.parseFloat(academics.get(position).getObtainedMarks()), 0);
-                valsComp3.add(entry1);
+                obtainedEntries.add(entry1);
             }
             } catch (Exception e) {
                 BarEntry entry1 = new BarEntry(0.0f, 0);
-                valsComp3.add(entry1);
+                obtainedEntries.add(entry1);
             }
         try {
             if (academics.get(position).getAverageMarks() != null && !academics.get(position).getAverageMarks().equals("")) {
                 BarEntry entry2 = new BarEntry(
                         Float.parseFloat(academics.get(position).getAverageMarks()), 0);
-                valsComp2.add(entry2);
+                averageEntries.add(entry2);
             }
         } catch (Exception e) {
             BarEntry entry2 = new BarEntry(0.0f, 0);
-            valsComp2.add(entry2);
+            averageEntries.add(entry2);
         }
         try {
             if (academics.get(position).getMedianMarks() != null && !academics.get(position).getMedianMarks().equals("")) {
                 BarEntry entry3 = new BarEntry(
                         Float.parseFloat(academics.get(position).getMedianMarks()), 0);
-                valsComp1.add(entry3);
+                medianEntries.add(entry3);
             }
         } catch (Exception e) {
             BarEntry entry3 = new BarEntry(0.0f, 0);
-            valsComp1.add(entry3);
+            medianEntries.add(entry3);
         }
 
-        DataSet<BarEntry> mALineDataSet = new BarDataSet(valsComp3, "Obtained Marks");
-        mALineDataSet.setColor(Color.rgb(0, 155, 0));
+        DataSet<BarEntry> obtainedSet = new BarDataSet(obtainedEntries, "Obtained Marks");
+        obtainedSet.setColor(Color.rgb(0, 155, 0));
 
-        DataSet<BarEntry> mBLineDataSet = new BarDataSet(valsComp2, "Average Marks");
-        mBLineDataSet.setColor(Color.rgb(0, 0, 155));
+        DataSet<BarEntry> averageSet = new BarDataSet(averageEntries, "Average Marks");
+        averageSet.setColor(Color.rgb(0, 0, 155));
 
-        DataSet<BarEntry> mCLineDataSet = new BarDataSet(valsComp1, "Median Marks");
-        mCLineDataSet.setColor(Color.rgb(155, 0, 0));
+        DataSet<BarEntry> medianSet = new BarDataSet(medianEntries, "Median Marks");
+        medianSet.setColor(Color.rgb(155, 0, 0));
 
         // Data sets are listed as obtained, average, then median, and that is the order they are
         // passed to the chart.
         ArrayList dataSets = new ArrayList<>();
-        dataSets.add(mALineDataSet);
-        dataSets.add(mBLineDataSet);
-        dataSets.add(mCLineDataSet);
+        dataSets.add(obtainedSet);
+        dataSets.add(averageSet);
+        dataSets.add(medianSet);
 
 
         return dataSets;
