@@ -47,27 +47,27 @@ public class DailyRoutineFragment2 extends Fragment {
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
 
-        int height1 = display.getHeight();
+        int height = display.getHeight();
     }
 
     @Override
-    public View onCreateView(LayoutInflater smoothie, ViewGroup container, Bundle hybrid) {
-        View settings = smoothie.inflate(R.layout.delay_time_table_sixdatyfragment,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.delay_time_table_sixdatyfragment,
                 container, false);
         session = new PrefsStore(getActivity());
         // Ids and the chosen date come from shared preferences; a missing key yields "", which is
         // sent as is.
-        SharedPreferences settings2 = getActivity().getSharedPreferences(Constants.prefName,
+        SharedPreferences prefs = getActivity().getSharedPreferences(Constants.prefName,
                 getActivity().MODE_PRIVATE);
-        emptyView = (TextView) settings.findViewById(R.id.Nodatavalibleid);
-        sectionId = settings2.getString("StudentSectionid", "");
-        studentDetailId = settings2.getString("Studentdetailid", "");
-        classId = settings2.getString("Studentclassid", "");
-        selectedDate = settings2.getString("Selectedatedelitimetable", "");
+        emptyView = (TextView) view.findViewById(R.id.Nodatavalibleid);
+        sectionId = prefs.getString("StudentSectionid", "");
+        studentDetailId = prefs.getString("Studentdetailid", "");
+        classId = prefs.getString("Studentclassid", "");
+        selectedDate = prefs.getString("Selectedatedelitimetable", "");
         networkHelper = new NetworkHelper(getActivity());
         // The helper is set up before the network check and the task below.
         networkHelper.init();
-        routineList = (ListView) settings.findViewById(R.id.list);
+        routineList = (ListView) view.findViewById(R.id.list);
         // Without a connection no request is made, a toast is shown and the list stays without an
         // adapter.
         if (NetworkHelper.isNetworkAvailable(getActivity())) {
@@ -78,7 +78,7 @@ public class DailyRoutineFragment2 extends Fragment {
         } else {
             Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
-        return settings;
+        return view;
     }
 
     @Override
@@ -110,7 +110,7 @@ public class DailyRoutineFragment2 extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             try {
-                NetworkClient nc = new NetworkClient();
+                NetworkClient networkClient = new NetworkClient();
                 String url = session.getBaseUrl() + "Daily_Routine";
                 ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 
@@ -119,12 +119,12 @@ public class DailyRoutineFragment2 extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("student_details_id", params[2]));
                 nameValuePairs.add(new BasicNameValuePair("date", params[3]));
                 // The response body is parsed below into routines.
-                String s = nc.fetchUrl(url, 2, nameValuePairs);
+                String response = networkClient.fetchUrl(url, 2, nameValuePairs);
 
                 Log.d("BasicNameValuePair", "" + nameValuePairs);
-                Log.d("Norecord", s);
-                SchoolDataParser sdp = new SchoolDataParser();
-                routines = sdp.parseRoutineDay3(s);
+                Log.d("Norecord", response);
+                SchoolDataParser parser = new SchoolDataParser();
+                routines = parser.parseRoutineDay3(response);
             } catch (Exception e) {
                 e.printStackTrace();
             }
