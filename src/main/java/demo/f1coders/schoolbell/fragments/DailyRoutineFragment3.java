@@ -1,6 +1,7 @@
 package demo.f1coders.schoolbell.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class DailyRoutineFragment3 extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.delay_time_table_sixdatyfragment, container, false);
         apiConfig = new PrefsStore(getActivity());
-        SharedPreferences pref = getActivity().getSharedPreferences(Constants.prefName, 0); // 0 - for private mode
+        SharedPreferences pref = getActivity().getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
 
         studentSectionId = pref.getString("StudentSectionid", "");
         studentDetailId = pref.getString("Studentdetailid", "");
@@ -94,7 +95,7 @@ public class DailyRoutineFragment3 extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             try {
-                NetworkClient jParser = new NetworkClient();
+                NetworkClient networkClient = new NetworkClient();
                 String postUrl = apiConfig.getBaseUrl() + "Daily_Routine";
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("class_id", params[0]));
@@ -102,8 +103,7 @@ public class DailyRoutineFragment3 extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("student_details_id", params[2]));
                 nameValuePairs.add(new BasicNameValuePair("date",params[3]));
                 Log.d("delitimetable", "" + nameValuePairs);
-                String jsonresult = "";
-                jsonresult = jParser.fetchUrl(postUrl, 2, nameValuePairs);
+                String jsonresult = networkClient.fetchUrl(postUrl, 2, nameValuePairs);
                 Log.d("BasicNameValuePair", "" + nameValuePairs);
                 Log.d("Norecord", jsonresult);
                 SchoolDataParser dataParser = new SchoolDataParser();

@@ -111,7 +111,7 @@ public class StudyMaterialFragment extends Fragment {
         if(!hasPermissions(getActivity(), requiredPermissions)){
             ActivityCompat.requestPermissions(getActivity(), requiredPermissions, permissionRequestCode);
         }
-        SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences(Constants.prefName, 0); // 0 - for private mode
+        SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
 
         studentClassId = pref.getString("Studentclassid", "");
         studentSectionId = pref.getString("StudentSectionid", "");
@@ -343,7 +343,7 @@ public class StudyMaterialFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             try {
-                NetworkClient jParser = new NetworkClient();
+                NetworkClient networkClient = new NetworkClient();
                 String postUrl = apiConfig.getBaseUrl() + "Study_material";
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("class_id", params[0]));
@@ -351,8 +351,7 @@ public class StudyMaterialFragment extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("student_details_id", params[2]));
                 nameValuePairs.add(new BasicNameValuePair("log_type", params[3]));
                 Log.d("nameValuePairs", ""+postUrl);
-                String jsonresult = "";
-                jsonresult = jParser.fetchUrl(postUrl, 2, nameValuePairs);
+                String jsonresult = networkClient.fetchUrl(postUrl, 2, nameValuePairs);
 
                 Log.d("Statusstuday", jsonresult);
                 SchoolDataParser dataParser = new SchoolDataParser();
@@ -420,15 +419,14 @@ public class StudyMaterialFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             try {
-                NetworkClient jParser = new NetworkClient();
+                NetworkClient networkClient = new NetworkClient();
                 String postUrl = apiConfig.getBaseUrl() + "Download_study_material";
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("student_details_id", studentDetailId));
                 nameValuePairs.add(new BasicNameValuePair("study_material_id", studyMaterialId));
                 Log.d("TAG>>>","homework_id ====== > " +studyMaterialId);
                 Log.d("matrinal size>>>",nameValuePairs+"    "+studentDetailId);
-                String jsonresult = "";
-                jsonresult = jParser.fetchUrl(postUrl, 2, nameValuePairs);
+                String jsonresult = networkClient.fetchUrl(postUrl, 2, nameValuePairs);
                 JSONObject jsonObject = new JSONObject(jsonresult);
                 status = jsonObject.getString("Status");
                 JSONObject data = jsonObject.getJSONObject("Data");

@@ -1,6 +1,7 @@
 package demo.f1coders.schoolbell.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class SurveyFragment extends Fragment {
         noDataText = (TextView)v.findViewById(R.id.Nodatavalibleid);
         surveyList = (ListView) v.findViewById(R.id.Servey_List_Id);
 
-        SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences(Constants.prefName, 0); // 0 - for private mode
+        SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
         parentId = pref.getString("parentid", "");
         classId = pref.getString("Studentclassid", "");
         sectionId = pref.getString("StudentSectionid", "");
@@ -64,15 +65,14 @@ public class SurveyFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             try {
-                NetworkClient jParser = new NetworkClient();
+                NetworkClient networkClient = new NetworkClient();
                 String postUrl = apiConfig.getBaseUrl() + "Survey";
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("parent_id", parentId));
                 nameValuePairs.add(new BasicNameValuePair("class_id", classId));
                 nameValuePairs.add(new BasicNameValuePair("section_id", sectionId));
 
-                String jsonresult = "";
-                jsonresult = jParser.fetchUrl(postUrl, 2, nameValuePairs);
+                String jsonresult = networkClient.fetchUrl(postUrl, 2, nameValuePairs);
                 Log.d("serveypaeamtest", "" + nameValuePairs);
 
                 System.out.print("jsonresult" + jsonresult);
