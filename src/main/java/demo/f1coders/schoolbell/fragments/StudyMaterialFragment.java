@@ -170,14 +170,14 @@ public class StudyMaterialFragment extends Fragment {
             public void onClick(View view) {
                 if (NetworkHelper.isOnline(getActivity())) {
                     if (!HomeworkAdapter.selectedIds.toString().equalsIgnoreCase("[]")) {
-                        String selecStudent = HomeworkAdapter.selectedIds.toString();
+                        String selectedIds = HomeworkAdapter.selectedIds.toString();
                         File folder = new File(Environment.getExternalStorageDirectory() + "/Schoolbell");
                         boolean success = true;
                         if (!folder.exists()) {
                             success = folder.mkdir();
                         }
                         if (success) {
-                            studyMaterialId = selecStudent.substring(1, HomeworkAdapter.selectedIds.toString().length() - 1);
+                            studyMaterialId = selectedIds.substring(1, HomeworkAdapter.selectedIds.toString().length() - 1);
                             Log.d("Studaymatrialfinalgfile", studentDetailId + "____" + studyMaterialId);
                             new FetchStudyMaterialTask().execute();
                         }
@@ -227,15 +227,15 @@ public class StudyMaterialFragment extends Fragment {
 
         }
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... fileUrl) {
             int count;
 
             try {
-                URL url = new URL(f_url[0]);
-                URLConnection conexion = url.openConnection();
-                conexion.connect();
-                int lenghtOfFile = conexion.getContentLength();
-                Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
+                URL url = new URL(fileUrl[0]);
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                int lengthOfFile = connection.getContentLength();
+                Log.d("ANDRO_ASYNC", "Lenght of file: " + lengthOfFile);
 
                 InputStream input = new BufferedInputStream(url.openStream());
                 OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory()+"/Schoolbell/c2b.zip");
@@ -246,7 +246,7 @@ public class StudyMaterialFragment extends Fragment {
 
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress(""+(int)((total*100)/lenghtOfFile));
+                    publishProgress(""+(int)((total*100)/lengthOfFile));
                     output.write(data, 0, count);
                 }
 
@@ -304,8 +304,7 @@ public class StudyMaterialFragment extends Fragment {
                     // Need to create directories if not exists, or
                     // it will generate an Exception...
                     if (ze.isDirectory()) {
-                        File fmd = target;
-                        fmd.mkdirs();
+                        target.mkdirs();
                         continue;
                     }
 
@@ -328,7 +327,7 @@ public class StudyMaterialFragment extends Fragment {
                 return false;
             }
             File file = new File(path + zipname.toString());
-            boolean delted = file.delete();
+            file.delete();
             return true;
         }
 
@@ -396,7 +395,7 @@ public class StudyMaterialFragment extends Fragment {
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
