@@ -86,14 +86,14 @@ public class HomeworkFragment extends Fragment {
     private void showDownloadNotification(String location) {
         // nextInt(9999) yields 0 to 9998, so ids run from 1 to 9999. Separate downloads usually
         // get separate notifications instead of replacing one another.
-        int m = 1 + (new Random().nextInt(9999));
-        NotificationCompat.Builder mbuilder = new NotificationCompat.Builder(getActivity());
-        mbuilder.setSmallIcon(R.mipmap.ic_launcher);
-        mbuilder.setContentTitle("Download Complete");
-        mbuilder.setContentText(location);
-        NotificationManager mNotificationManager =
+        int notificationId = 1 + (new Random().nextInt(9999));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getActivity());
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle("Download Complete");
+        builder.setContentText(location);
+        NotificationManager notificationManager =
                 (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(m, mbuilder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
@@ -248,13 +248,13 @@ public class HomeworkFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                NetworkClient n = new NetworkClient();
+                NetworkClient networkClient = new NetworkClient();
                 String url = apiUrlProvider.getBaseUrl() + "Download_homework";
                 ArrayList nameValuePairs = new ArrayList();
                 nameValuePairs.add(new BasicNameValuePair("student_details_id",studentDetailId));
                 nameValuePairs.add(new BasicNameValuePair("homework_id", selectedHomeworkIds));
                 Log.d("matrinal size>>>", nameValuePairs+"    "+studentDetailId);
-                String apiResponse = n.fetchUrl(url, 2, nameValuePairs);
+                String apiResponse = networkClient.fetchUrl(url, 2, nameValuePairs);
                 JSONObject obj = new JSONObject(apiResponse);
                 // Status and the two file fields are stored on the fragment for onPostExecute. Any
                 // exception here clears the status, so an earlier request's answer is not reused.
@@ -393,8 +393,7 @@ public class HomeworkFragment extends Fragment {
                     // Folders are created only for entries marked as directories. A file entry's
                     // parent must already exist, or the IOException ends the whole extraction.
                     if(ze.isDirectory()){
-                        File fmd = new File(mpath+file);
-                        fmd.mkdirs();
+                        new File(mpath+file).mkdirs();
                         continue;
                     }
                     FileOutputStream fos = new FileOutputStream(mpath+file);
@@ -426,7 +425,7 @@ public class HomeworkFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                NetworkClient n = new NetworkClient();
+                NetworkClient networkClient = new NetworkClient();
                 String url = apiUrlProvider.getBaseUrl() + "Homework";
                 Log.d("Home Work Link :- ", url);
                 ArrayList nameValuePairs = new ArrayList();
@@ -434,13 +433,13 @@ public class HomeworkFragment extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("section_id", strings[1]));
                 nameValuePairs.add(new BasicNameValuePair("student_details_id", strings[2]));
                 nameValuePairs.add(new BasicNameValuePair("log_type", strings[3]));
-                String apiResponse = n.fetchUrl(url, 2, nameValuePairs);
+                String apiResponse = networkClient.fetchUrl(url, 2, nameValuePairs);
                 Log.d("nameValuePairs",""+nameValuePairs);
                 Log.d("Homework>>>", apiResponse);
-                SchoolDataParser p = new SchoolDataParser();
+                SchoolDataParser parser = new SchoolDataParser();
                 // If fetching or parsing throws, homeworkList keeps its earlier value. On the
                 // first load that is the empty list, which later shows the no-data text.
-                homeworkList = p.parseHomework(apiResponse);
+                homeworkList = parser.parseHomework(apiResponse);
             } catch (Exception e) {
                 e.printStackTrace();
             }
