@@ -83,7 +83,7 @@ public class RoutineFragment extends Fragment {
             this.loadTask.execute(classId,sectionId,studentDetailId,selectedDate);
         }
         else {
-            Toast.makeText(getActivity(), "Please connect to an internet",  0).show();
+            Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
         return rootView;
     }
@@ -143,8 +143,8 @@ public class RoutineFragment extends Fragment {
             // getActivity() is null once the fragment is detached, so no adapter is built in that
             // case.
             if (getActivity() != null) {
-                DayTimetableAdapter payslipAdapter = new DayTimetableAdapter(getActivity(), R.layout.row_servey_question_list, routines);
-                listView.setAdapter(payslipAdapter);
+                DayTimetableAdapter routineAdapter = new DayTimetableAdapter(getActivity(), R.layout.row_servey_question_list, routines);
+                listView.setAdapter(routineAdapter);
             }
             if (!hasItems(routines)){
                 emptyView.setVisibility(View.VISIBLE);
