@@ -69,7 +69,7 @@ public class ExtraCurricularFragment2 extends Fragment {
             new ExtraCurricularLoadTask().execute();
         }
         else {
-            Toast.makeText(getActivity(), "Please connect to an internet",  0).show();
+            Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
         return rootView;
     }
