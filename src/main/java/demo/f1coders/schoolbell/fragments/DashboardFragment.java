@@ -67,7 +67,7 @@ public class DashboardFragment extends Fragment {
     MenuStore database;
     ImageView profileImage;
     TextView marqueeView;
-    private GridLayoutManager lLayout;
+    private GridLayoutManager gridLayoutManager;
 
 
 
@@ -92,9 +92,9 @@ public class DashboardFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
 
 
-        lLayout = new GridLayoutManager(getActivity(), 3);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(lLayout);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
 
         galleryPager = (ViewPager) rootView.findViewById(R.id.Galleryviewpager);
@@ -181,7 +181,7 @@ public class DashboardFragment extends Fragment {
                         }
                     });
         } else {
-            Toast.makeText(getActivity(), "Please connect to an internet",  0).show();
+            Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -190,7 +190,7 @@ public class DashboardFragment extends Fragment {
             new NotificationTask().execute(studentDetailId);
         }
         else {
-            Toast.makeText(getActivity(), "Please connect to an internet",  0).show();
+            Toast.makeText(getActivity(), "Please connect to an internet", Toast.LENGTH_SHORT).show();
         }
 
         // An empty menu-call value sends the menu request to the network. Otherwise the menu comes
@@ -278,7 +278,6 @@ public class DashboardFragment extends Fragment {
      * Requests school details for the stored school id and caches the menu JSON in the database.
      */
     public void fetchStudentData() {
-        String schoolId = urlProvider.getSchoolId();
         ApiClient.createService(SchoolApi.class, getActivity()).getSchoolDetails(urlProvider.getSchoolId(),
                 new Callback<ItemContainer>() {
 
@@ -293,9 +292,9 @@ public class DashboardFragment extends Fragment {
                             // JSON is inserted only when nothing is stored yet, so the first
                             // cached menu is never overwritten here.
                             if (!database.hasMenuHide()) {
-                                String deckJson = gson.toJson(bean,
+                                String menuJson = gson.toJson(bean,
                                         ItemContainer.class);
-                                database.insertMenuJson(deckJson);
+                                database.insertMenuJson(menuJson);
                             }
                             database.close();
                             List<?> list = bean.getData().getList();
