@@ -108,10 +108,10 @@ public class ExamTimetableFragment extends Fragment {
 
                 // The two tasks are independent. The timetable request does not use the exam list,
                 // so their finishing order does not matter.
-                ExamTimetableTask mTask = new ExamTimetableTask();
-                mTask.execute();
-                ExamListTask Etask = new ExamListTask();
-                Etask.execute(classId,sectionId);
+                ExamTimetableTask timetableTask = new ExamTimetableTask();
+                timetableTask.execute();
+                ExamListTask examListTask = new ExamListTask();
+                examListTask.execute(classId,sectionId);
 
             } else {
                Toast.makeText(getActivity(),"Please connect to an internet",Toast.LENGTH_SHORT).show();
@@ -121,7 +121,7 @@ public class ExamTimetableFragment extends Fragment {
             filterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showSortDialog(getActivity(),screenWidth,screenHeight);
+                    showFilterDialog(getActivity(),screenWidth,screenHeight);
                 }
             });
 
@@ -135,7 +135,7 @@ public class ExamTimetableFragment extends Fragment {
          * dialog closes only through Cancel, which reloads all exams, or a row tap, which reloads
          * one exam.
          */
-        public Dialog showSortDialog(Context baseContext,  int width, int height) {
+        public Dialog showFilterDialog(Context baseContext,  int width, int height) {
             context = baseContext;
             dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -143,7 +143,7 @@ public class ExamTimetableFragment extends Fragment {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.sorting_dialog);
-            ListView lv = (ListView) dialog.findViewById(R.id.lv);
+            ListView examListView = (ListView) dialog.findViewById(R.id.lv);
             Button cancelButton = (Button)dialog.findViewById(R.id.cancelid);
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -164,7 +164,7 @@ public class ExamTimetableFragment extends Fragment {
 
                 }
             });
-            lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            examListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
@@ -186,7 +186,7 @@ public class ExamTimetableFragment extends Fragment {
             });
 
             final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, examNames);
-            lv.setAdapter(adapter);
+            examListView.setAdapter(adapter);
             dialog.show();
             dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
             dialog.show();
@@ -293,13 +293,13 @@ public class ExamTimetableFragment extends Fragment {
                 String content = networkClient.fetchUrl(url, 2, nameValuePairs);
                 // Expected shape: {"Data":{"exam":[{"exam_name":...,"id":...}]}}. A missing key
                 // throws, which ends the loop and keeps the entries added so far.
-                JSONObject mainJohject = new JSONObject(content);
-                JSONObject jsonObject1 = mainJohject.getJSONObject("Data");
-                JSONArray feeJsonArray = jsonObject1.getJSONArray("exam");
-                for (int i = 0; i < feeJsonArray.length(); i++) {
-                    JSONObject feesJsonObject = feeJsonArray.getJSONObject(i);
-                    examNames.add(feesJsonObject.getString("exam_name"));
-                    examIds.add(feesJsonObject.getString("id"));
+                JSONObject responseObject = new JSONObject(content);
+                JSONObject dataObject = responseObject.getJSONObject("Data");
+                JSONArray examArray = dataObject.getJSONArray("exam");
+                for (int i = 0; i < examArray.length(); i++) {
+                    JSONObject examObject = examArray.getJSONObject(i);
+                    examNames.add(examObject.getString("exam_name"));
+                    examIds.add(examObject.getString("id"));
 
                 }
 

@@ -112,8 +112,8 @@ public class PastExamTimetableFragment extends Fragment  {
             examIds.clear();
             if (NetworkHelper.isNetworkAvailable(getActivity())) {
 
-                PastExamTimetableTask mTask = new PastExamTimetableTask();
-                mTask.execute();
+                PastExamTimetableTask timetableTask = new PastExamTimetableTask();
+                timetableTask.execute();
                 examListTask = new PastExamListTask();
                 examListTask.execute(classId,sectionId);
 
@@ -124,7 +124,7 @@ public class PastExamTimetableFragment extends Fragment  {
             filterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showSortDialog(getActivity(),screenWidth,screenHeight);
+                    showFilterDialog(getActivity(),screenWidth,screenHeight);
                 }
             });
             return view;
@@ -146,7 +146,7 @@ public class PastExamTimetableFragment extends Fragment  {
      * Modal filter dialog over examNames that only Cancel or a row tap can close. Here both
      * actions start a reload directly, with no connectivity check first.
      */
-    public Dialog showSortDialog(Context baseContext, int width, int height) {
+    public Dialog showFilterDialog(Context baseContext, int width, int height) {
         context = baseContext;
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -154,7 +154,7 @@ public class PastExamTimetableFragment extends Fragment  {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.sorting_dialog);
-        ListView lv = (ListView) dialog.findViewById(R.id.lv);
+        ListView examListView = (ListView) dialog.findViewById(R.id.lv);
         Button cancelButton = (Button) dialog.findViewById(R.id.cancelid);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class PastExamTimetableFragment extends Fragment  {
             }
         });
 
-        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        examListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 selectionMode = "1";
@@ -182,7 +182,7 @@ public class PastExamTimetableFragment extends Fragment  {
         });
 
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, examNames);
-        lv.setAdapter(adapter);
+        examListView.setAdapter(adapter);
         dialog.show();
         dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
         dialog.show();
@@ -280,13 +280,13 @@ public class PastExamTimetableFragment extends Fragment  {
                 String content = networkClient.fetchUrl(url, 2, nameValuePairs);
                 // Expected shape: {"Data":{"exam":[{"exam_name":...,"id":...}]}}. A missing key
                 // throws and keeps the rows added before it.
-                JSONObject mainJohject = new JSONObject(content);
-                JSONObject jsonObject1 = mainJohject.getJSONObject("Data");
-                JSONArray feeJsonArray = jsonObject1.getJSONArray("exam");
-                for (int i = 0; i < feeJsonArray.length(); i++) {
-                    JSONObject feesJsonObject = feeJsonArray.getJSONObject(i);
-                    examNames.add(feesJsonObject.getString("exam_name"));
-                    examIds.add(feesJsonObject.getString("id"));
+                JSONObject responseObject = new JSONObject(content);
+                JSONObject dataObject = responseObject.getJSONObject("Data");
+                JSONArray examArray = dataObject.getJSONArray("exam");
+                for (int i = 0; i < examArray.length(); i++) {
+                    JSONObject examObject = examArray.getJSONObject(i);
+                    examNames.add(examObject.getString("exam_name"));
+                    examIds.add(examObject.getString("id"));
 
                 }
 
