@@ -117,11 +117,11 @@ public class MarksheetResultFragment extends Fragment {
         resultList = (ListView) view.findViewById(R.id.list);
         // Missing preference keys give empty strings, and those are still sent as request values
         // by every task below.
-        SharedPreferences sharedPreferencesareaName = getActivity().getApplicationContext().getSharedPreferences(
+        SharedPreferences prefs = getActivity().getApplicationContext().getSharedPreferences(
                 Constants.prefName, 0);
-        classId = sharedPreferencesareaName.getString("Studentclassid","");
-        sectionId = sharedPreferencesareaName.getString("StudentSectionid","");
-        studentDetailsId = sharedPreferencesareaName.getString("Studentdetailid","");
+        classId = prefs.getString("Studentclassid","");
+        sectionId = prefs.getString("StudentSectionid","");
+        studentDetailsId = prefs.getString("Studentdetailid","");
 
         if (demo.f1coders.schoolbell.parser.NetworkHelper.isConnected(getActivity())) {
             // execute() hands these tasks to AsyncTask's default serial executor, so they run one
@@ -170,7 +170,7 @@ public class MarksheetResultFragment extends Fragment {
         }
     }
     /**
-     * Both stay 0 until g0 runs. The filter button reads them only at click time.
+     * Both stay 0 until onCreate runs. The filter button reads them only at click time.
      */
     public  int screenWidth = 0;
     public  int screenHeight = 0;
@@ -200,9 +200,9 @@ public class MarksheetResultFragment extends Fragment {
 
         final Spinner examSpinner = (Spinner)filterDialog.findViewById(R.id.filterbyexamid);
         final Spinner subjectSpinner = (Spinner)filterDialog.findViewById(R.id.filterbysublectid);
-        final Button btnok = (Button) filterDialog.findViewById(R.id.okID);
-        final Button btncancel = (Button) filterDialog.findViewById(R.id.cancelid);
-        btnok.setOnClickListener(new View.OnClickListener() {
+        final Button okButton = (Button) filterDialog.findViewById(R.id.okID);
+        final Button cancelButton = (Button) filterDialog.findViewById(R.id.cancelid);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // OK keeps the current spinner choices and reloads with them.
@@ -213,7 +213,7 @@ public class MarksheetResultFragment extends Fragment {
             }
         });
 
-        btncancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancel resets both filters before reloading, so it brings back the unfiltered
@@ -280,9 +280,9 @@ public class MarksheetResultFragment extends Fragment {
         Window window = filterDialog.getWindow();
         // Sizes the dialog to fixed fractions of the screen. A 1080 x 1920 screen gives 1080 /
         // 11.7 * 8 ≈ 738 wide (about 68%) and 1920 / 13.7 * 8 ≈ 1121 high (about 58%).
-        double d_w = w / 11.7 * 8.0;
-        double d_h = h / 13.7 * 8.0;
-        window.setLayout((int) d_w, (int) d_h);
+        double dialogWidth = w / 11.7 * 8.0;
+        double dialogHeight = h / 13.7 * 8.0;
+        window.setLayout((int) dialogWidth, (int) dialogHeight);
 
         return filterDialog;
     }
@@ -411,7 +411,7 @@ public class MarksheetResultFragment extends Fragment {
                 JSONObject dataObject = Jobject.getJSONObject("Data");
                 JSONArray jsonArray = dataObject.getJSONArray("exam");
                 for(int iterator = 0; iterator < jsonArray.length(); iterator++){
-                    JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(iterator);
+                    JSONObject jsonObject = jsonArray.getJSONObject(iterator);
                     // The name and id are added as a pair, keeping the one-position offset against
                     // the spinner.
                     loadedNames.add(jsonObject.getString("exam_name"));
@@ -468,7 +468,7 @@ public class MarksheetResultFragment extends Fragment {
                 JSONObject dataObject = Jobject.getJSONObject("Data");
                 JSONArray jsonArray = dataObject.getJSONArray("subject");
                 for(int iterator = 0; iterator < jsonArray.length(); iterator++){
-                    JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(iterator);
+                    JSONObject jsonObject = jsonArray.getJSONObject(iterator);
                     loadedNames.add(jsonObject.getString("subject_name"));
                     loadedIds.add(jsonObject.getString("subject_id"));
                 }
