@@ -80,9 +80,9 @@ public class AlmanacFragment extends Fragment {
         final View view = inflater.inflate(R.layout.almanac_fragment, container, false);
         noDataText = (TextView) view.findViewById(R.id.Nodatavalibleid);
 
-        SharedPreferences sharedPreferencesareaName = getActivity().getApplicationContext().getSharedPreferences(
+        SharedPreferences prefs = getActivity().getApplicationContext().getSharedPreferences(
                 Constants.prefName, 0);
-        String almanicurl = sharedPreferencesareaName.getString("schoolalmanac", "");
+        String almanicurl = prefs.getString("schoolalmanac", "");
         Log.d("Almanicurl","AL:-"+almanicurl);
         // A stored value of "NULL", in any case, means no almanac is set.
         if (!almanicurl.equalsIgnoreCase("NULL")) {
