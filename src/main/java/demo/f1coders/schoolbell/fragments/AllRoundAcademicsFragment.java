@@ -187,21 +187,21 @@ public class AllRoundAcademicsFragment extends Fragment {
 
     checkDialog.setContentView(R.layout.multicheaklist);
     checkListView = checkDialog.findViewById(R.id.list);
-    Button testbutton = checkDialog.findViewById(R.id.testbutton);
-    Button cancle = checkDialog.findViewById(R.id.cancleid);
+    Button okButton = checkDialog.findViewById(R.id.testbutton);
+    Button cancelButton = checkDialog.findViewById(R.id.cancleid);
 
     // The adapter wraps examNames directly, so it lists only exams that ExamListTask has already
     // added.
     examAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, examNames);
     checkListView.setChoiceMode(checkListView.CHOICE_MODE_MULTIPLE);
     checkListView.setAdapter(examAdapter);
-    cancle.setOnClickListener(new View.OnClickListener() {
+    cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         checkDialog.dismiss();
       }
     });
-    testbutton.setOnClickListener(new View.OnClickListener() {
+    okButton.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         // Checked positions index examIds as well as the displayed names, because both lists share
         // the same order.
@@ -236,8 +236,7 @@ public class AllRoundAcademicsFragment extends Fragment {
       }
     });
     checkDialog.show();
-    int dlgGravity = Gravity.CENTER;
-    checkDialog.getWindow().getAttributes().gravity = dlgGravity;
+    checkDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
     checkDialog.show();
     // Width is screen width / 10.7 * 8, about 75%. For example, 1080 px becomes 807 and a height
     // of 1920 px becomes 1121. The size is set after show() so it applies to the created window.
