@@ -161,10 +161,10 @@ public class ExtraCurricularFragment extends Fragment {
 
 					participationText.setVisibility(View.VISIBLE);
 				} else {
-					ActivityAdapter adapter2 = new ActivityAdapter(
+					ActivityAdapter adapter = new ActivityAdapter(
 							getActivity(), R.layout.row_extra_curricular_activity,
 							extraCurricularItems);
-					listView.setAdapter(adapter2);
+					listView.setAdapter(adapter);
 				}
 			}
 		}

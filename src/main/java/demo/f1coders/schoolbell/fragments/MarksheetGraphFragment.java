@@ -111,9 +111,9 @@ public class MarksheetGraphFragment extends Fragment {
 	/**
 	 * Returns false only for an empty list. A null list throws NullPointerException.
 	 */
-	public boolean hasItems(ArrayList<Callbacks> marksheetItems2) {
+	public boolean hasItems(ArrayList<Callbacks> items) {
 		boolean hasItems = true;
-		if (marksheetItems2.isEmpty()) {
+		if (items.isEmpty()) {
 			hasItems = false;
 		}
 		return hasItems;
@@ -168,9 +168,9 @@ public class MarksheetGraphFragment extends Fragment {
 			// The adapter is built only when getActivity() is non-null, but the no-data check below runs
 			// either way.
 			if (getActivity() != null) {
-                MarksChartAdapter2 adapter2 = new MarksChartAdapter2(getActivity(),
+                MarksChartAdapter2 adapter = new MarksChartAdapter2(getActivity(),
                         R.layout.row_survey, graphEntries, graphEntries);
-                listView.setAdapter(adapter2);
+                listView.setAdapter(adapter);
 			}
 			// Visibility depends on marksheetItems, even though the list shows graphEntries. The
 			// view is only ever made visible here, never hidden again.
