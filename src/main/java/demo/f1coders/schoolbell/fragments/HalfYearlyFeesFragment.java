@@ -165,8 +165,8 @@ public class HalfYearlyFeesFragment extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("change_fee_plan", arg[3]));
 
                 String outcome = networkClient.fetchUrl(url, 2, nameValuePairs);
-                SchoolDataParser quarterlyFees = new SchoolDataParser();
-                feeItems = quarterlyFees.parseHalfYearlyFees(outcome);
+                SchoolDataParser parser = new SchoolDataParser();
+                feeItems = parser.parseHalfYearlyFees(outcome);
 
                 JSONObject json = new JSONObject(outcome);
                 JSONArray feeList = json.getJSONObject("Data").getJSONArray("fees");

@@ -164,8 +164,8 @@ public class MonthlyFeesFragment extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("change_fee_plan", arg[3]));
 
                 String outcome = networkClient.fetchUrl(url, 2, nameValuePairs);
-                SchoolDataParser quarterlyFees = new SchoolDataParser();
-                feeItems = quarterlyFees.parseMonthlyFees(outcome);
+                SchoolDataParser parser = new SchoolDataParser();
+                feeItems = parser.parseMonthlyFees(outcome);
 
                 JSONObject json = new JSONObject(outcome);
                 JSONArray feeList = json.getJSONObject("Data").getJSONArray("fees");

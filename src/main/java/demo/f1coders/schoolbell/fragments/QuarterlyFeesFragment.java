@@ -174,8 +174,8 @@ public class QuarterlyFeesFragment extends Fragment {
 
                 String outcome = networkClient.fetchUrl(url, 2, nameValuePairs);
 
-                SchoolDataParser quarterlyFees = new SchoolDataParser();
-                feeItems = parseFees(quarterlyFees, outcome);
+                SchoolDataParser parser = new SchoolDataParser();
+                feeItems = parseFees(parser, outcome);
 
 
                 JSONObject json = new JSONObject(outcome);
