@@ -67,8 +67,8 @@ public class UnpaidFeesFragment extends Fragment {
     }
 
     /**
-     * Unlike the paid and pending lists, no load starts here. Rows appear only once u1 reports
-     * visibility or B0 runs.
+     * Unlike the paid and pending lists, no load starts here. Rows appear only once
+     * setUserVisibleHint reports visibility or onResume runs.
      */
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
