@@ -63,13 +63,13 @@ public class HolidayListFragment extends Fragment {
 
     String prefsName = Constants.prefName;
     SharedPreferences sharedPreferences = getActivity().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-    String StudentName = sharedPreferences.getString("studentname", "");
-    studentNameText.setText(StudentName + "");
-    String StudentClassId = sharedPreferences.getString("Studentclass", "");
-    String StudentSection = sharedPreferences.getString("Studentsection", "");
+    String studentName = sharedPreferences.getString("studentname", "");
+    studentNameText.setText(studentName + "");
+    String studentClass = sharedPreferences.getString("Studentclass", "");
+    String studentSection = sharedPreferences.getString("Studentsection", "");
     // For example, class "5" and section "B" display "class  5 (B) ", with two spaces after
     // "class".
-    classText.setText("class  " + StudentClassId + " (" + StudentSection + ") ");
+    classText.setText("class  " + studentClass + " (" + studentSection + ") ");
     profileImageUrl = sharedPreferences.getString("Studentprofileimages", "");
     // Only the exact text "null" (any case) skips the image request. Any other stored value goes
     // to Picasso as it is, an empty one as no path, which shows the placeholder.
@@ -106,10 +106,9 @@ public class HolidayListFragment extends Fragment {
           // toast.
           if (result.getStatus().equals("Success")) {
             if (getActivity() != null && result != null) {
-              ArrayList<Object> list = holidays;
               for (ResultContainer.Holiday holiday : result.getData().getHolidays())
-                list.add(holiday.getHolidayDate() + "   " + holiday.getHolidayName());
-              listView.setAdapter(new ArrayAdapter<Object>(getActivity(), R.layout.mylisttextview, list));
+                holidays.add(holiday.getHolidayDate() + "   " + holiday.getHolidayName());
+              listView.setAdapter(new ArrayAdapter<Object>(getActivity(), R.layout.mylisttextview, holidays));
             }
           } else {
             if (getActivity() != null)
