@@ -72,11 +72,11 @@ public class NotificationFragment extends Fragment {
 
         SharedPreferences prefs = getActivity().getApplicationContext().getSharedPreferences(Constants.prefName, getActivity().MODE_PRIVATE);
 
-        String person_name = prefs.getString("studentname", "");
-        studentNameView.setText(""+person_name);
-        String student_class =prefs.getString("Studentclass", "");
+        String studentName = prefs.getString("studentname", "");
+        studentNameView.setText(""+studentName);
+        String studentClass =prefs.getString("Studentclass", "");
         String section =prefs.getString("Studentsection", "");
-        classView.setText("class "+" "+student_class+" "+"("+section+")"+" ");
+        classView.setText("class "+" "+studentClass+" "+"("+section+")"+" ");
 
         profileImageUrl=prefs.getString("Studentprofileimages", "");
         studentDetailId=prefs.getString("Studentdetailid", "");
@@ -102,8 +102,8 @@ public class NotificationFragment extends Fragment {
         studentImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intenttecher = new Intent(getActivity(), sutdent_profile_Activity.class);
-                startActivity(intenttecher);
+                Intent profileIntent = new Intent(getActivity(), sutdent_profile_Activity.class);
+                startActivity(profileIntent);
             }
         });
 
