@@ -77,10 +77,10 @@ public class DelayTimetableFragment extends Fragment {
 
 
             if (NetworkHelper.isNetworkAvailable(getActivity())) {
-                DailyRoutineTask Mtask=new DailyRoutineTask();
+                DailyRoutineTask routineTask=new DailyRoutineTask();
                 // The argument order must match strings[0..3] in doInBackground: class, section,
                 // student detail, date.
-                Mtask.execute(classId,sectionId,studentDetailId,selectedDate);
+                routineTask.execute(classId,sectionId,studentDetailId,selectedDate);
 
             } else {
                 Toast.makeText(getActivity(),"Please connect to an internet",Toast.LENGTH_SHORT).show();

@@ -76,8 +76,8 @@ public class OverallCommentsFragment extends Fragment {
         // The footer is added before any adapter is set and is passed as not selectable.
         ViewGroup footer = (ViewGroup) inflater.inflate(R.layout.footer_commen, commentsList, false);
         commentsList.addFooterView(footer, null, false);
-        TextView FooterView = (TextView) v.findViewById(R.id.footertextid);
-        FooterView.setText(("End of Report"));
+        TextView footerText = (TextView) v.findViewById(R.id.footertextid);
+        footerText.setText(("End of Report"));
         if (NetworkHelper.isOnline(getActivity())) {
            // The argument order must match the strings indices in doInBackground: class, section,
            // student details, parent, student.
