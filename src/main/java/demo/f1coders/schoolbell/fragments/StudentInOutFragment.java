@@ -399,11 +399,10 @@ public class StudentInOutFragment extends Fragment {
 
 
         String month = monthNumberFormat.format(calendarView.getFirstDayOfCurrentMonth());
-        String yeaear = year;
 
         // A second request for the current month with no date; it does not change the detail
         // panel.
-        loadAttendance(month, yeaear + "", null);
+        loadAttendance(month, year + "", null);
 
 
         return v;
