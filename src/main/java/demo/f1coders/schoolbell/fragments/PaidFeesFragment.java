@@ -191,8 +191,8 @@ public class PaidFeesFragment extends Fragment {
                             invoiceStudentDetailIds[b] = studentDetailId;
                             Log.d("Invoice Number  : ", invoiceIds[b]);
 
-                            FeeInvoice tempDataHolder = new FeeInvoice(invoiceIds[b], planTitles[b], netAmounts[b], invoiceDates[b], dueDates[b], statuses[b], paymentDates[b], invoiceStudentDetailIds[b]);
-                            rows.add(tempDataHolder);
+                            FeeInvoice invoice = new FeeInvoice(invoiceIds[b], planTitles[b], netAmounts[b], invoiceDates[b], dueDates[b], statuses[b], paymentDates[b], invoiceStudentDetailIds[b]);
+                            rows.add(invoice);
                         }
                     }
                 }

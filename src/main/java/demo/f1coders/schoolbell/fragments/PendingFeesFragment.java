@@ -176,8 +176,8 @@ public class PendingFeesFragment extends Fragment {
                             invoiceDates[b] = data.getString("fi_invoice_date");
                             dueDates[b] = data.getString("fi_invoice_due_date");
 
-                            FutureInvoice tempDataHolder = new FutureInvoice(invoiceIds[b], planTitles[b], netAmounts[b], invoiceDates[b], dueDates[b]);
-                            rows.add(tempDataHolder);
+                            FutureInvoice invoice = new FutureInvoice(invoiceIds[b], planTitles[b], netAmounts[b], invoiceDates[b], dueDates[b]);
+                            rows.add(invoice);
                         }
 
                     }
