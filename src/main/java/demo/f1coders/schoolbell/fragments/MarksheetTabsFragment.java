@@ -62,7 +62,7 @@ public class MarksheetTabsFragment extends Fragment {
         setupPages(viewPager);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -74,10 +74,10 @@ public class MarksheetTabsFragment extends Fragment {
             @Override
             public void onPageScrollStateChanged(int state) {
                 Log.d("position>>", ""+state);
-                // A value of 0 calls MarksheetResultFragment.showLogMessage and any other value
+                // The idle state calls MarksheetResultFragment.showLogMessage and any other state
                 // calls MarksheetGraphFragment.triggerDebugLog. Both are static, so neither
                 // reaches the page instances shown in the pager.
-                if(state == 0) {
+                if(state == ViewPager.SCROLL_STATE_IDLE) {
                     MarksheetResultFragment.showLogMessage();
                 }else{
                     MarksheetGraphFragment.triggerDebugLog();
