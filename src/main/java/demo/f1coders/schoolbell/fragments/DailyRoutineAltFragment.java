@@ -102,14 +102,14 @@ public class DailyRoutineAltFragment extends Fragment {
                 NetworkClient networkClient = new NetworkClient();
                 String serviceUrl = preference.getBaseUrl() + "Daily_Routine";
 
-                ArrayList<NameValuePair> bsa = new ArrayList<NameValuePair>();
-                bsa.add(new BasicNameValuePair("class_id", params[0]));
-                bsa.add(new BasicNameValuePair("section_id", params[1]));
-                bsa.add(new BasicNameValuePair("student_details_id", params[2]));
-                bsa.add(new BasicNameValuePair("date", params[3]));
-                String response = networkClient.fetchUrl(serviceUrl, 2, bsa);
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("class_id", params[0]));
+                nameValuePairs.add(new BasicNameValuePair("section_id", params[1]));
+                nameValuePairs.add(new BasicNameValuePair("student_details_id", params[2]));
+                nameValuePairs.add(new BasicNameValuePair("date", params[3]));
+                String response = networkClient.fetchUrl(serviceUrl, 2, nameValuePairs);
 
-                Log.d("BasicNameValuePair", "" + bsa);
+                Log.d("BasicNameValuePair", "" + nameValuePairs);
                 Log.d("Norecord", response);
                 SchoolDataParser parser = new SchoolDataParser();
 

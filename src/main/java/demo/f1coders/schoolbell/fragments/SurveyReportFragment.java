@@ -103,10 +103,10 @@ public class SurveyReportFragment extends Fragment {
                 NetworkClient networkClient = new NetworkClient();
                 String serviceUrl = apiConfig.getBaseUrl()
                         + "View_survey_report";
-                ArrayList<NameValuePair> bsa = new ArrayList<NameValuePair>();
-                bsa.add(new BasicNameValuePair("survey_id", surveyId));
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("survey_id", surveyId));
 
-                String response = networkClient.fetchUrl(serviceUrl, 2, bsa);
+                String response = networkClient.fetchUrl(serviceUrl, 2, nameValuePairs);
 
                 SchoolDataParser parser = new SchoolDataParser();
                 // Both lists are parsed before the JSON read below, so a missing "Data" object or

@@ -102,10 +102,10 @@ public class SurveyReportListFragment extends Fragment {
 				NetworkClient networkClient = new NetworkClient();
 				String serviceUrl = apiConfig.getBaseUrl()
 						+ "View_survey_report";
-				ArrayList<NameValuePair> bsa = new ArrayList<NameValuePair>();
-				bsa.add(new BasicNameValuePair("survey_id", surveyId));
+				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+				nameValuePairs.add(new BasicNameValuePair("survey_id", surveyId));
 
-				String response = networkClient.fetchUrl(serviceUrl, 2, bsa);
+				String response = networkClient.fetchUrl(serviceUrl, 2, nameValuePairs);
 
 				Log.d("ViewSurveyReport>>", response);
 				SchoolDataParser parser = new SchoolDataParser();
