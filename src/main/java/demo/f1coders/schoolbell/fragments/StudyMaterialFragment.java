@@ -68,8 +68,8 @@ public class StudyMaterialFragment extends Fragment {
     String[] requiredPermissions = {"android.permission.ACCESS_FINE_LOCATION" ,
             "android.permission.READ_PHONE_STATE","android.permission.READ_EXTERNAL_STORAGE","android.permission.ACCESS_COARSE_LOCATION","android.permission.WRITE_EXTERNAL_STORAGE"};
     int permissionRequestCode = 1;
-    ArrayList<EmptyCallbacks> studyMaterials = new ArrayList<EmptyCallbacks>();
-    ArrayList <StudentRecord> groomingRecords = new ArrayList<StudentRecord>();
+    ArrayList<EmptyCallbacks> studyFiles = new ArrayList<EmptyCallbacks>();
+    ArrayList <StudentRecord> studyMaterials = new ArrayList<StudentRecord>();
     HomeworkAdapter studyMaterialAdapter;
     TextView noDataText;
     EditText searchInput;
@@ -354,8 +354,8 @@ public class StudyMaterialFragment extends Fragment {
 
                 Log.d("Statusstuday", jsonresult);
                 SchoolDataParser dataParser = new SchoolDataParser();
-                groomingRecords = dataParser.parseStudyMaterials(jsonresult);
-                studyMaterials = dataParser.parseStudyFiles(jsonresult);
+                studyMaterials = dataParser.parseStudyMaterials(jsonresult);
+                studyFiles = dataParser.parseStudyFiles(jsonresult);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -374,10 +374,10 @@ public class StudyMaterialFragment extends Fragment {
             super.onPostExecute(result);
             progressDialog.dismiss();
             if (getActivity()!= null) {
-                studyMaterialAdapter = new HomeworkAdapter(getActivity(), R.layout.row_gromming_list, groomingRecords, studyMaterials);
+                studyMaterialAdapter = new HomeworkAdapter(getActivity(), R.layout.row_gromming_list, studyMaterials, studyFiles);
                 listView.setAdapter(studyMaterialAdapter);
             }
-            if (!hasItems(groomingRecords)){
+            if (!hasItems(studyMaterials)){
                 noDataText.setVisibility(View.VISIBLE);
                 downloadButton.setVisibility(View.INVISIBLE);
             }
