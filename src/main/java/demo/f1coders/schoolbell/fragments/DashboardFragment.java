@@ -248,9 +248,9 @@ public class DashboardFragment extends Fragment {
         // load is started and the view keeps its layout image. An empty value (nothing stored)
         // loads nothing and shows the placeholder.
         if (!profileImageUrl.equalsIgnoreCase("null")) {
-            RequestCreator cr = Picasso.get().load(profileImageUrl.isEmpty() ? null : profileImageUrl);
-            cr.placeholder(R.drawable.profile);
-            cr.into(profileImage);
+            RequestCreator request = Picasso.get().load(profileImageUrl.isEmpty() ? null : profileImageUrl);
+            request.placeholder(R.drawable.profile);
+            request.into(profileImage);
         }
         return rootView;
     }
