@@ -52,7 +52,7 @@ public class AttendanceFragment extends Fragment {
     ArrayList<CodeOption> attendanceRecords;
     int month;
     String year;
-    String studentId;
+    String studentDetailId;
 
     PrefsStore apiUrls;
     AttendanceLoadTask loadTask;
@@ -86,7 +86,7 @@ public class AttendanceFragment extends Fragment {
         month = currentCalendar.get(Calendar.MONTH) + 1;
 
         SharedPreferences prefs = getActivity().getApplicationContext().getSharedPreferences(Constants.prefName, getActivity().MODE_PRIVATE);
-        studentId =prefs.getString("Studentdetailid", "");
+        studentDetailId =prefs.getString("Studentdetailid", "");
 
 
         // Kept as a string and parsed back on each year change. It changes only when month wraps.
@@ -244,7 +244,7 @@ public class AttendanceFragment extends Fragment {
                 // Sent one-based, matching the value the arrow handlers keep.
                 nameValuePairs.add(new BasicNameValuePair("month",""+month));
                 nameValuePairs.add(new BasicNameValuePair("year",year));
-                nameValuePairs.add(new BasicNameValuePair("student_details_id",studentId));
+                nameValuePairs.add(new BasicNameValuePair("student_details_id",studentDetailId));
 
                 String jsonresult = nClient.fetchUrl(url,2,nameValuePairs);
                 Log.d("nameValuePairs>>>",""+nameValuePairs);
