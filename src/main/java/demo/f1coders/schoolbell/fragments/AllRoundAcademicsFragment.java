@@ -193,7 +193,7 @@ public class AllRoundAcademicsFragment extends Fragment {
     // The adapter wraps examNames directly, so it lists only exams that ExamListTask has already
     // added.
     examAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, examNames);
-    checkListView.setChoiceMode(checkListView.CHOICE_MODE_MULTIPLE);
+    checkListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
     checkListView.setAdapter(examAdapter);
     cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
