@@ -68,8 +68,8 @@ public class StudyMaterialFragment extends Fragment {
     String[] requiredPermissions = {"android.permission.ACCESS_FINE_LOCATION" ,
             "android.permission.READ_PHONE_STATE","android.permission.READ_EXTERNAL_STORAGE","android.permission.ACCESS_COARSE_LOCATION","android.permission.WRITE_EXTERNAL_STORAGE"};
     int permissionRequestCode = 1;
-    ArrayList<EmptyCallbacks> studyMaterials = new ArrayList<EmptyCallbacks>();
-    ArrayList <StudentRecord> groomingRecords = new ArrayList<StudentRecord>();
+    ArrayList<EmptyCallbacks> studyFiles = new ArrayList<EmptyCallbacks>();
+    ArrayList <StudentRecord> studyMaterials = new ArrayList<StudentRecord>();
     HomeworkAdapter studyMaterialAdapter;
     TextView noDataText;
     EditText searchInput;
@@ -111,7 +111,7 @@ public class StudyMaterialFragment extends Fragment {
         if(!hasPermissions(getActivity(), requiredPermissions)){
             ActivityCompat.requestPermissions(getActivity(), requiredPermissions, permissionRequestCode);
         }
-        SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences(Constants.prefName, 0); // 0 - for private mode
+        SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences(Constants.prefName, Context.MODE_PRIVATE);
 
         studentClassId = pref.getString("Studentclassid", "");
         studentSectionId = pref.getString("StudentSectionid", "");
@@ -170,14 +170,14 @@ public class StudyMaterialFragment extends Fragment {
             public void onClick(View view) {
                 if (NetworkHelper.isOnline(getActivity())) {
                     if (!HomeworkAdapter.selectedIds.toString().equalsIgnoreCase("[]")) {
-                        String selecStudent = HomeworkAdapter.selectedIds.toString();
+                        String selectedIds = HomeworkAdapter.selectedIds.toString();
                         File folder = new File(Environment.getExternalStorageDirectory() + "/Schoolbell");
                         boolean success = true;
                         if (!folder.exists()) {
                             success = folder.mkdir();
                         }
                         if (success) {
-                            studyMaterialId = selecStudent.substring(1, HomeworkAdapter.selectedIds.toString().length() - 1);
+                            studyMaterialId = selectedIds.substring(1, HomeworkAdapter.selectedIds.toString().length() - 1);
                             Log.d("Studaymatrialfinalgfile", studentDetailId + "____" + studyMaterialId);
                             new FetchStudyMaterialTask().execute();
                         }
@@ -227,15 +227,15 @@ public class StudyMaterialFragment extends Fragment {
 
         }
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... fileUrl) {
             int count;
 
             try {
-                URL url = new URL(f_url[0]);
-                URLConnection conexion = url.openConnection();
-                conexion.connect();
-                int lenghtOfFile = conexion.getContentLength();
-                Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
+                URL url = new URL(fileUrl[0]);
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                int lengthOfFile = connection.getContentLength();
+                Log.d("ANDRO_ASYNC", "Lenght of file: " + lengthOfFile);
 
                 InputStream input = new BufferedInputStream(url.openStream());
                 OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory()+"/Schoolbell/c2b.zip");
@@ -246,7 +246,7 @@ public class StudyMaterialFragment extends Fragment {
 
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress(""+(int)((total*100)/lenghtOfFile));
+                    publishProgress(""+(int)((total*100)/lengthOfFile));
                     output.write(data, 0, count);
                 }
 
@@ -304,8 +304,7 @@ public class StudyMaterialFragment extends Fragment {
                     // Need to create directories if not exists, or
                     // it will generate an Exception...
                     if (ze.isDirectory()) {
-                        File fmd = target;
-                        fmd.mkdirs();
+                        target.mkdirs();
                         continue;
                     }
 
@@ -328,7 +327,7 @@ public class StudyMaterialFragment extends Fragment {
                 return false;
             }
             File file = new File(path + zipname.toString());
-            boolean delted = file.delete();
+            file.delete();
             return true;
         }
 
@@ -343,7 +342,7 @@ public class StudyMaterialFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             try {
-                NetworkClient jParser = new NetworkClient();
+                NetworkClient networkClient = new NetworkClient();
                 String postUrl = apiConfig.getBaseUrl() + "Study_material";
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("class_id", params[0]));
@@ -351,13 +350,12 @@ public class StudyMaterialFragment extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("student_details_id", params[2]));
                 nameValuePairs.add(new BasicNameValuePair("log_type", params[3]));
                 Log.d("nameValuePairs", ""+postUrl);
-                String jsonresult = "";
-                jsonresult = jParser.fetchUrl(postUrl, 2, nameValuePairs);
+                String jsonresult = networkClient.fetchUrl(postUrl, 2, nameValuePairs);
 
                 Log.d("Statusstuday", jsonresult);
                 SchoolDataParser dataParser = new SchoolDataParser();
-                groomingRecords = dataParser.parseStudyMaterials(jsonresult);
-                studyMaterials = dataParser.parseStudyFiles(jsonresult);
+                studyMaterials = dataParser.parseStudyMaterials(jsonresult);
+                studyFiles = dataParser.parseStudyFiles(jsonresult);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -376,10 +374,10 @@ public class StudyMaterialFragment extends Fragment {
             super.onPostExecute(result);
             progressDialog.dismiss();
             if (getActivity()!= null) {
-                studyMaterialAdapter = new HomeworkAdapter(getActivity(), R.layout.row_gromming_list, groomingRecords, studyMaterials);
+                studyMaterialAdapter = new HomeworkAdapter(getActivity(), R.layout.row_gromming_list, studyMaterials, studyFiles);
                 listView.setAdapter(studyMaterialAdapter);
             }
-            if (!hasItems(groomingRecords)){
+            if (!hasItems(studyMaterials)){
                 noDataText.setVisibility(View.VISIBLE);
                 downloadButton.setVisibility(View.INVISIBLE);
             }
@@ -397,7 +395,7 @@ public class StudyMaterialFragment extends Fragment {
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -420,15 +418,14 @@ public class StudyMaterialFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             try {
-                NetworkClient jParser = new NetworkClient();
+                NetworkClient networkClient = new NetworkClient();
                 String postUrl = apiConfig.getBaseUrl() + "Download_study_material";
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("student_details_id", studentDetailId));
                 nameValuePairs.add(new BasicNameValuePair("study_material_id", studyMaterialId));
                 Log.d("TAG>>>","homework_id ====== > " +studyMaterialId);
                 Log.d("matrinal size>>>",nameValuePairs+"    "+studentDetailId);
-                String jsonresult = "";
-                jsonresult = jParser.fetchUrl(postUrl, 2, nameValuePairs);
+                String jsonresult = networkClient.fetchUrl(postUrl, 2, nameValuePairs);
                 JSONObject jsonObject = new JSONObject(jsonresult);
                 status = jsonObject.getString("Status");
                 JSONObject data = jsonObject.getJSONObject("Data");
