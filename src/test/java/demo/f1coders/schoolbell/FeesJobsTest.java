@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
-/** Fees, receipts, invoice and payment, fee plan change (issue 14). */
+/** Fees, receipts, invoice and payment, fee plan change. */
 @RunWith(RobolectricTestRunner.class)
 public class FeesJobsTest extends AppTestBase {
 
