@@ -34,7 +34,7 @@ public class FirebaseMessagingSanjaya extends FirebaseMessagingService {
             Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
             // Both the notification text and the broadcast extra come from the "message" key of
             // the data payload.
-            String message = (String) remoteMessage.getData().get("message");
+            String message = remoteMessage.getData().get("message");
             showNotification(message);
             // Receivers must register for this exact action and read the "some_msg" extra.
             Intent intent = new Intent("com.example.Broadcast");
@@ -49,7 +49,7 @@ public class FirebaseMessagingSanjaya extends FirebaseMessagingService {
      * else opens the splash screen.
      */
     public void showNotification(String message) {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences(Constants.prefName, 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences(Constants.prefName, MODE_PRIVATE);
         studentName = pref.getString("studentname", "");
         if (studentName.equals("")) {
             Intent intent = new Intent(this, login.class);
@@ -65,7 +65,7 @@ public class FirebaseMessagingSanjaya extends FirebaseMessagingService {
             builder.setContentTitle("SchoolBellQ*");
             builder.setContentText(message);
             builder.setAutoCancel(true);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             NotificationCompat.BigTextStyle big = new NotificationCompat.BigTextStyle();
             big.bigText(message);
             builder.setStyle(big);

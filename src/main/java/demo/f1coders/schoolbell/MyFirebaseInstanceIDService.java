@@ -22,7 +22,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         Log.d("MyFirebaseIIDService", "Refreshed token: " + refreshedToken);
         System.out.println("Server Registration : - " + refreshedToken.toString());
         // Saving reg id to shared preferences
-        SharedPreferences pref = getSharedPreferences("MyRefreshedToken", 0);
+        SharedPreferences pref = getSharedPreferences("MyRefreshedToken", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("FCMToken", refreshedToken.toString());
         // apply() updates memory at once but may write to disk later.
