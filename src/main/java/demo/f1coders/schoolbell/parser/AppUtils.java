@@ -88,12 +88,12 @@ public class AppUtils {
                     .getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(uri);
 
-            File file = new File(Environment.getExternalStorageDirectory() + "/Schoolbell/");
-            Log.e("file>>>", "File --- " + file);
+            File downloadDir = new File(Environment.getExternalStorageDirectory() + "/Schoolbell/");
+            Log.e("file>>>", "File --- " + downloadDir);
 
             String title = filename;
             if (filename.contains("zip")) {
-                title = file.getAbsolutePath();
+                title = downloadDir.getAbsolutePath();
             }
 
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -101,7 +101,7 @@ public class AppUtils {
                     | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle(title)
                     .setDescription("Download in progress.Please wait...")
-                    .setDestinationUri(Uri.fromFile(new File(file, filename)));
+                    .setDestinationUri(Uri.fromFile(new File(downloadDir, filename)));
             context.registerReceiver(downloadCompleteReceiver,
                     new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
@@ -131,7 +131,7 @@ public class AppUtils {
         return df.format(new Date());
     }
 
-    public static int daysSince(String lastTimeStamp) {
+    public static int hoursSince(String lastTimeStamp) {
         SimpleDateFormat dateFormat1 = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         Log.e("TAG", "Card Last Seen === " + lastTimeStamp);
