@@ -41,19 +41,19 @@ public class InfiniteViewPager extends ViewPager {
 
     @Override
     public int getCurrentItem() {
-        int cr ;
+        int currentItem ;
         if (getAdapter().getCount() == 0) {
-            cr = super.getCurrentItem();
+            currentItem = super.getCurrentItem();
         } else {
-            cr = super.getCurrentItem();
+            currentItem = super.getCurrentItem();
             if (getAdapter() instanceof LoopingPagerAdapter) {
                 int realCount = ((LoopingPagerAdapter) getAdapter()).getRealCount();
-                return cr % realCount;
+                return currentItem % realCount;
             } else {
                 return super.getCurrentItem();
             }
         }
-        return cr;
+        return currentItem;
     }
 
     @Override
