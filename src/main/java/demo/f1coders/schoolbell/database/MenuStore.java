@@ -50,7 +50,7 @@ public class MenuStore {
         return database.rawQuery("select * from menu_hide", null);
     }
 
-    public void insertCardJson(String card_json, String log){
+    public void insertCardJson(String card_json, String dateTime){
         ContentValues values = new ContentValues();
         try{
             values.put("card_json", card_json);

@@ -60,9 +60,9 @@ public class PrefsStore {
         editor.apply();
     }
 
-    public void setSchoolImage(String img_userphoto){
+    public void setSchoolImage(String school_image){
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("school_image", img_userphoto);
+        editor.putString("school_image", school_image);
         editor.apply();
     }
 
