@@ -430,49 +430,49 @@ public class SchoolDataParser {
      * required on each entry.
      */
     public ArrayList<Comment> parseComments(String str) {
-        ArrayList<Comment> supplierGroups = new ArrayList<>();
+        ArrayList<Comment> comments = new ArrayList<>();
         try {
             JSONArray store = new JSONObject(str).getJSONObject("Data").getJSONArray("comments");
             for (int i = 0; i < store.length(); i++) {
 
                 JSONObject object = store.getJSONObject(i);
 
-                Comment supplierGroup = new Comment();
-                supplierGroup.setText(object.getString("comment"));
-                supplierGroup.setTime(object.getString("time"));
-                supplierGroup.setTeacherName(object.getString("teacher_name"));
-                supplierGroups.add(supplierGroup);
+                Comment comment = new Comment();
+                comment.setText(object.getString("comment"));
+                comment.setTime(object.getString("time"));
+                comment.setTeacherName(object.getString("teacher_name"));
+                comments.add(comment);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return supplierGroups;
+        return comments;
     }
 
 
 
     //Half yearly
      public ArrayList<KeyValue2> parseHalfYearlyFees(String str) {
-        ArrayList<KeyValue2> binValues = new ArrayList<>();
+        ArrayList<KeyValue2> fees = new ArrayList<>();
         try {
             JSONArray array = new JSONObject(str).getJSONObject("Data").getJSONArray("fees");
             // Only the first entry of "fees" is read, and it must hold a "Half Yearly" object with
             // a "criteria" array. An empty "fees" array or a missing key returns an empty list.
             JSONObject obj = array.getJSONObject(0).getJSONObject("Half Yearly");
-            JSONArray batches = obj.getJSONArray("criteria");
+            JSONArray criteria = obj.getJSONArray("criteria");
 
-            for (int i = 0; i < batches.length(); i++) {
-                KeyValue2 packageGroup = new KeyValue2();
-                JSONObject object = batches.optJSONObject(i);
-                packageGroup.setKey(object.getString("fees_criteria_label"));
-                packageGroup.setValue(object.getString("fee_detail_amount"));
-                binValues.add(packageGroup);
+            for (int i = 0; i < criteria.length(); i++) {
+                KeyValue2 fee = new KeyValue2();
+                JSONObject object = criteria.optJSONObject(i);
+                fee.setKey(object.getString("fees_criteria_label"));
+                fee.setValue(object.getString("fee_detail_amount"));
+                fees.add(fee);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return binValues;
+        return fees;
     }
 
 
@@ -604,50 +604,50 @@ public class SchoolDataParser {
     }
 
     public ArrayList<KeyValue2> parseMonthlyFees(String str) {
-        ArrayList<KeyValue2> binValues = new ArrayList<>();
+        ArrayList<KeyValue2> fees = new ArrayList<>();
         try {
             JSONArray array = new JSONObject(str).getJSONObject("Data").getJSONArray("fees");
             // Only the first entry of "fees" is read, and it must hold a "Monthly" object. An
             // empty "fees" array or a missing key returns an empty list.
             JSONObject obj = array.getJSONObject(0).getJSONObject("Monthly");
-            JSONArray batches = obj.getJSONArray("criteria");
+            JSONArray criteria = obj.getJSONArray("criteria");
 
-            for (int i = 0; i < batches.length(); i++) {
-                KeyValue2 packageGroup = new KeyValue2();
-                JSONObject object = batches.optJSONObject(i);
-                packageGroup.setKey(object.getString("fees_criteria_label"));
-                packageGroup.setValue(object.getString("fee_detail_amount"));
-                binValues.add(packageGroup);
+            for (int i = 0; i < criteria.length(); i++) {
+                KeyValue2 fee = new KeyValue2();
+                JSONObject object = criteria.optJSONObject(i);
+                fee.setKey(object.getString("fees_criteria_label"));
+                fee.setValue(object.getString("fee_detail_amount"));
+                fees.add(fee);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return binValues;
+        return fees;
     }
 
     // Quarterly
     public ArrayList<KeyValue2> parseQuarterlyFees(String str) {
-        ArrayList<KeyValue2> binValues = new ArrayList<>();
+        ArrayList<KeyValue2> fees = new ArrayList<>();
         try {
             JSONArray array = new JSONObject(str).getJSONObject("Data").getJSONArray("fees");
             // Only the first entry of "fees" is read, and it must hold a "Quarterly" object. An
             // empty "fees" array or a missing key returns an empty list.
             JSONObject obj = array.getJSONObject(0).getJSONObject("Quarterly");
-            JSONArray batches = obj.getJSONArray("criteria");
+            JSONArray criteria = obj.getJSONArray("criteria");
 
-            for (int i = 0; i < batches.length(); i++) {
-                KeyValue2 packageGroup = new KeyValue2();
-                JSONObject object = batches.optJSONObject(i);
-                packageGroup.setKey(object.getString("fees_criteria_label"));
-                packageGroup.setValue(object.getString("fee_detail_amount"));
-                binValues.add(packageGroup);
+            for (int i = 0; i < criteria.length(); i++) {
+                KeyValue2 fee = new KeyValue2();
+                JSONObject object = criteria.optJSONObject(i);
+                fee.setKey(object.getString("fees_criteria_label"));
+                fee.setValue(object.getString("fee_detail_amount"));
+                fees.add(fee);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return binValues;
+        return fees;
     }
 
 
@@ -658,33 +658,33 @@ public class SchoolDataParser {
      * stops parsing at that material.
      */
     public ArrayList<EmptyCallbacks> parseStudyFiles(String str) {
-        ArrayList<EmptyCallbacks> bin_packages = new ArrayList<>();
+        ArrayList<EmptyCallbacks> files = new ArrayList<>();
         try {
-            JSONArray received = new JSONObject(str).getJSONObject("Data").getJSONArray("study_material");
-            for (int i = 0; i < received.length(); i++) {
+            JSONArray materials = new JSONObject(str).getJSONObject("Data").getJSONArray("study_material");
+            for (int i = 0; i < materials.length(); i++) {
 
-                JSONObject object = received.getJSONObject(i);
-                JSONArray products = object.getJSONArray("study_file");
-                for (int j = 0; j < products.length(); j++) {
+                JSONObject object = materials.getJSONObject(i);
+                JSONArray studyFiles = object.getJSONArray("study_file");
+                for (int j = 0; j < studyFiles.length(); j++) {
 
-                    EmptyCallbacks packageGroup = new EmptyCallbacks();
-                    JSONObject product = products.optJSONObject(j);
-                    packageGroup.onComplete(product.getString("study_material_id"));
-                    packageGroup.onSuccess(product.getString("id"));
-                    packageGroup.onFailure(product.getString("file"));
-                    bin_packages.add(packageGroup);
+                    EmptyCallbacks file = new EmptyCallbacks();
+                    JSONObject studyFile = studyFiles.optJSONObject(j);
+                    file.onComplete(studyFile.getString("study_material_id"));
+                    file.onSuccess(studyFile.getString("id"));
+                    file.onFailure(studyFile.getString("file"));
+                    files.add(file);
                 }
 
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return bin_packages;
+        return files;
     }
 
 
     public ArrayList<KeyValue2> parseYearlyFees(String str) {
-        ArrayList<KeyValue2> binValues = new ArrayList<>();
+        ArrayList<KeyValue2> fees = new ArrayList<>();
         try {
             JSONArray array = new JSONObject(str).getJSONObject("Data").getJSONArray("fees");
             Log.d("yearlyfees",""+array);
@@ -693,20 +693,20 @@ public class SchoolDataParser {
             // "fees" array or a missing key returns an empty list.
             JSONObject obj = array.getJSONObject(0).getJSONObject("Yearly");
             Log.d("yearlyyearlyjson",""+obj);
-            JSONArray batches = obj.getJSONArray("criteria");
+            JSONArray criteria = obj.getJSONArray("criteria");
 
-            for (int i = 0; i < batches.length(); i++) {
-                KeyValue2 packageGroup = new KeyValue2();
-                JSONObject object = batches.optJSONObject(i);
-                packageGroup.setKey(object.getString("fees_criteria_label"));
-                packageGroup.setValue(object.getString("fee_detail_amount"));
-                binValues.add(packageGroup);
+            for (int i = 0; i < criteria.length(); i++) {
+                KeyValue2 fee = new KeyValue2();
+                JSONObject object = criteria.optJSONObject(i);
+                fee.setKey(object.getString("fees_criteria_label"));
+                fee.setValue(object.getString("fee_detail_amount"));
+                fees.add(fee);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return binValues;
+        return fees;
     }
 
     /**
@@ -714,22 +714,22 @@ public class SchoolDataParser {
      * conversion here.
      */
     public ArrayList<CodeOption> parseAttendance(String str) {
-        ArrayList<CodeOption> bin_packages = new ArrayList<>();
+        ArrayList<CodeOption> days = new ArrayList<>();
         try {
-            JSONArray received = new JSONObject(str).getJSONObject("Data").getJSONArray("attendance");
-            for (int i = 0; i < received.length(); i++) {
+            JSONArray attendance = new JSONObject(str).getJSONObject("Data").getJSONArray("attendance");
+            for (int i = 0; i < attendance.length(); i++) {
 
-                JSONObject object = received.getJSONObject(i);
-                CodeOption packageGroup = new CodeOption();
-                packageGroup.setStatus(object.getString("status"));
-                packageGroup.setColor(object.getString("color"));
-                packageGroup.setTitle(object.getString("title"));
-                bin_packages.add(packageGroup);
+                JSONObject object = attendance.getJSONObject(i);
+                CodeOption day = new CodeOption();
+                day.setStatus(object.getString("status"));
+                day.setColor(object.getString("color"));
+                day.setTitle(object.getString("title"));
+                days.add(day);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return bin_packages;
+        return days;
     }
 
 
@@ -846,7 +846,7 @@ public class SchoolDataParser {
 
 
     public ArrayList<LabelValue> parseFeeDetails(String str) {
-        ArrayList<LabelValue> pakages = new ArrayList<>();
+        ArrayList<LabelValue> fees = new ArrayList<>();
         try {
             JSONArray store = new JSONObject(str).getJSONObject("Data").getJSONArray("fee_details");
             // Only the first element of "fee_details" is used; any later elements are ignored. An
@@ -856,14 +856,14 @@ public class SchoolDataParser {
             for (int i = 0; i < products.length(); i++) {
 
                 JSONObject obj = products.getJSONObject(i);
-                LabelValue bin = new LabelValue();
+                LabelValue fee = new LabelValue();
 
 
-                bin.setLabel(obj.getString("fees_criteria_label"));
-                bin.setValue(obj.getString("fee_detail_amount"));
+                fee.setLabel(obj.getString("fees_criteria_label"));
+                fee.setValue(obj.getString("fee_detail_amount"));
 
 
-                pakages.add(bin);
+                fees.add(fee);
 
 
             }
@@ -871,7 +871,7 @@ public class SchoolDataParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return pakages;
+        return fees;
     }
 
     /**
