@@ -917,26 +917,26 @@ public class SchoolDataParser {
      * to is kept only through its question_id.
      */
     public ArrayList<TitledValue> parseSurveyOptions(String str) {
-        ArrayList<TitledValue> packages = new ArrayList<>();
+        ArrayList<TitledValue> options = new ArrayList<>();
         try {
             JSONArray store = new JSONObject(str).getJSONObject("Data").getJSONArray("survey_question");
             for (int i = 0; i < store.length(); i++) {
-                JSONObject day = store.getJSONObject(i);
+                JSONObject question = store.getJSONObject(i);
 
-                JSONArray products = day.getJSONArray("question_options");
-                for (int j = 0; j < products.length(); j++) {
-                    TitledValue contact = new TitledValue();
-                    JSONObject product = products.optJSONObject(j);
-                    contact.setId(product.getString("id"));
-                    contact.setQuestionId(product.getString("question_id"));
-                    contact.setOption(product.getString("question_option"));
-                    packages.add(contact);
+                JSONArray questionOptions = question.getJSONArray("question_options");
+                for (int j = 0; j < questionOptions.length(); j++) {
+                    TitledValue option = new TitledValue();
+                    JSONObject optionJson = questionOptions.optJSONObject(j);
+                    option.setId(optionJson.getString("id"));
+                    option.setQuestionId(optionJson.getString("question_id"));
+                    option.setOption(optionJson.getString("question_option"));
+                    options.add(option);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return packages;
+        return options;
     }
 
     /**
@@ -945,31 +945,31 @@ public class SchoolDataParser {
      */
     public ArrayList<ArrayList<TitledValue>> parseSurveyOptionGroups(String str) {
         ArrayList<ArrayList<TitledValue>> groups = new ArrayList<>();
-        ArrayList<TitledValue> packages = new ArrayList<>();
+        ArrayList<TitledValue> options = new ArrayList<>();
         try {
             JSONArray store = new JSONObject(str).getJSONObject("Data").getJSONArray("survey_question");
             for (int i = 0; i < store.length(); i++) {
                 // A fresh list per question keeps the groups from sharing entries. Reusing one
                 // list would make every group the same object holding the options of all
                 // questions.
-                packages = new ArrayList<>();
-                JSONObject day = store.getJSONObject(i);
+                options = new ArrayList<>();
+                JSONObject question = store.getJSONObject(i);
 
-                JSONArray products = day.getJSONArray("question_options");
-                for (int j = 0; j < products.length(); j++) {
+                JSONArray questionOptions = question.getJSONArray("question_options");
+                for (int j = 0; j < questionOptions.length(); j++) {
 
-                    TitledValue contact = new TitledValue();
-                    JSONObject product = products.optJSONObject(j);
-                    contact.setId(product.getString("id"));
-                    contact.setQuestionId(product.getString("question_id"));
-                    contact.setOption(product.getString("question_option"));
-                    packages.add(contact);
+                    TitledValue option = new TitledValue();
+                    JSONObject optionJson = questionOptions.optJSONObject(j);
+                    option.setId(optionJson.getString("id"));
+                    option.setQuestionId(optionJson.getString("question_id"));
+                    option.setOption(optionJson.getString("question_option"));
+                    options.add(option);
                 }
                 // Added even when empty, so a question with no options still takes up its index.
                 // For two questions with 3 and 0 options the inner sizes are [3, 0]. If a
                 // JSONException occurs inside a question's options, that partly filled list is
                 // never added.
-                groups.add(packages);
+                groups.add(options);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1037,29 +1037,29 @@ public class SchoolDataParser {
      * "ans_cnt_percentage". An option without them ends parsing there.
      */
     public ArrayList<Article> parseSurveyAnswers(String str) {
-        ArrayList<Article> packages = new ArrayList<>();
+        ArrayList<Article> options = new ArrayList<>();
         try {
             JSONArray store = new JSONObject(str).getJSONObject("Data").getJSONArray("survey_question");
             for (int i = 0; i < store.length(); i++) {
 
-                JSONObject day = store.getJSONObject(i);
+                JSONObject question = store.getJSONObject(i);
 
-                JSONArray products = day.getJSONArray("question_options");
-                for (int j = 0; j < products.length(); j++) {
-                    Article contact = new Article();
-                    JSONObject product = products.optJSONObject(j);
-                    contact.onPublish(product.getString("id"));
-                    contact.setTitle(product.getString("question_id"));
-                    contact.setSummary(product.getString("question_option"));
-                    contact.setAuthor(product.getString("ans_count"));
-                    contact.setContent(product.getString("ans_cnt_percentage"));
-                    packages.add(contact);
+                JSONArray questionOptions = question.getJSONArray("question_options");
+                for (int j = 0; j < questionOptions.length(); j++) {
+                    Article option = new Article();
+                    JSONObject optionJson = questionOptions.optJSONObject(j);
+                    option.onPublish(optionJson.getString("id"));
+                    option.setTitle(optionJson.getString("question_id"));
+                    option.setSummary(optionJson.getString("question_option"));
+                    option.setAuthor(optionJson.getString("ans_count"));
+                    option.setContent(optionJson.getString("ans_cnt_percentage"));
+                    options.add(option);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return packages;
+        return options;
     }
 
 
