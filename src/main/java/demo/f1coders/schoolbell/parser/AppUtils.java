@@ -50,17 +50,17 @@ public class AppUtils {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            String file = "";
+            String status = "";
             if (new File(Environment
                     .getExternalStorageDirectory()
                     + "/Schoolbell/", "c2b.zip").exists()) {
                 AppUtils.unzip(Environment.getExternalStorageDirectory()
                         + "/Schoolbell/", "c2b.zip");
-                file = "NVD - FILE FOUND";
+                status = "NVD - FILE FOUND";
             } else {
-                file = "NVD - FILE NOT FOUND";
+                status = "NVD - FILE NOT FOUND";
             }
-            Log.e("TAG", file);
+            Log.e("TAG", status);
 
         }
 
