@@ -60,7 +60,7 @@ public class SchoolDataParser {
             JSONArray store = new JSONObject(str).getJSONObject("Data").getJSONArray("survey_question");
             for (int i = 0; i < store.length(); i++) {
                 JSONObject object = store.getJSONObject(i);
-                JSONArray products = object.getJSONArray("question_options");
+                JSONArray questionOptions = object.getJSONArray("question_options");
 
                 Credentials packageGroup = new Credentials();
                 packageGroup.setToken(object.getString("id"));
@@ -1112,7 +1112,7 @@ public class SchoolDataParser {
                 // 1-based question number
                 lastPosition = i + 1;
                 JSONObject object = store.getJSONObject(i);
-                JSONArray products = object.getJSONArray("question_options");
+                JSONArray questionOptions = object.getJSONArray("question_options");
 
                 Person packageGroup = new Person();
                 packageGroup.setFirstName(object.getString("id"));
@@ -1122,12 +1122,12 @@ public class SchoolDataParser {
                 // than a local, every call on the same instance writes to the same slot.
                 packageGroup.setEmail("" + lastPosition);
                 packageGroup.setLastName(object.getString("question"));
-                for (int j = 0; j < products.length(); j++) {
+                for (int j = 0; j < questionOptions.length(); j++) {
 
-                    JSONObject product = products.optJSONObject(j);
-                    packageGroup.onOpen(product.getString("id"));
-                    packageGroup.onClose(product.getString("question_id"));
-                    packageGroup.onSave(product.getString("question_option"));
+                    JSONObject optionJson = questionOptions.optJSONObject(j);
+                    packageGroup.onOpen(optionJson.getString("id"));
+                    packageGroup.onClose(optionJson.getString("question_id"));
+                    packageGroup.onSave(optionJson.getString("question_option"));
                 }
 
                 packageGroups.add(packageGroup);
