@@ -60,7 +60,7 @@ public class SchoolDataParser {
             JSONArray store = new JSONObject(str).getJSONObject("Data").getJSONArray("survey_question");
             for (int i = 0; i < store.length(); i++) {
                 JSONObject object = store.getJSONObject(i);
-                JSONArray products = object.getJSONArray("question_options");
+                JSONArray questionOptions = object.getJSONArray("question_options");
 
                 Credentials packageGroup = new Credentials();
                 packageGroup.setToken(object.getString("id"));
@@ -430,49 +430,49 @@ public class SchoolDataParser {
      * required on each entry.
      */
     public ArrayList<Comment> parseComments(String str) {
-        ArrayList<Comment> supplierGroups = new ArrayList<>();
+        ArrayList<Comment> comments = new ArrayList<>();
         try {
             JSONArray store = new JSONObject(str).getJSONObject("Data").getJSONArray("comments");
             for (int i = 0; i < store.length(); i++) {
 
                 JSONObject object = store.getJSONObject(i);
 
-                Comment supplierGroup = new Comment();
-                supplierGroup.setText(object.getString("comment"));
-                supplierGroup.setTime(object.getString("time"));
-                supplierGroup.setTeacherName(object.getString("teacher_name"));
-                supplierGroups.add(supplierGroup);
+                Comment comment = new Comment();
+                comment.setText(object.getString("comment"));
+                comment.setTime(object.getString("time"));
+                comment.setTeacherName(object.getString("teacher_name"));
+                comments.add(comment);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return supplierGroups;
+        return comments;
     }
 
 
 
     //Half yearly
      public ArrayList<KeyValue2> parseHalfYearlyFees(String str) {
-        ArrayList<KeyValue2> binValues = new ArrayList<>();
+        ArrayList<KeyValue2> fees = new ArrayList<>();
         try {
             JSONArray array = new JSONObject(str).getJSONObject("Data").getJSONArray("fees");
             // Only the first entry of "fees" is read, and it must hold a "Half Yearly" object with
             // a "criteria" array. An empty "fees" array or a missing key returns an empty list.
             JSONObject obj = array.getJSONObject(0).getJSONObject("Half Yearly");
-            JSONArray batches = obj.getJSONArray("criteria");
+            JSONArray criteria = obj.getJSONArray("criteria");
 
-            for (int i = 0; i < batches.length(); i++) {
-                KeyValue2 packageGroup = new KeyValue2();
-                JSONObject object = batches.optJSONObject(i);
-                packageGroup.setKey(object.getString("fees_criteria_label"));
-                packageGroup.setValue(object.getString("fee_detail_amount"));
-                binValues.add(packageGroup);
+            for (int i = 0; i < criteria.length(); i++) {
+                KeyValue2 fee = new KeyValue2();
+                JSONObject object = criteria.optJSONObject(i);
+                fee.setKey(object.getString("fees_criteria_label"));
+                fee.setValue(object.getString("fee_detail_amount"));
+                fees.add(fee);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return binValues;
+        return fees;
     }
 
 
@@ -604,50 +604,50 @@ public class SchoolDataParser {
     }
 
     public ArrayList<KeyValue2> parseMonthlyFees(String str) {
-        ArrayList<KeyValue2> binValues = new ArrayList<>();
+        ArrayList<KeyValue2> fees = new ArrayList<>();
         try {
             JSONArray array = new JSONObject(str).getJSONObject("Data").getJSONArray("fees");
             // Only the first entry of "fees" is read, and it must hold a "Monthly" object. An
             // empty "fees" array or a missing key returns an empty list.
             JSONObject obj = array.getJSONObject(0).getJSONObject("Monthly");
-            JSONArray batches = obj.getJSONArray("criteria");
+            JSONArray criteria = obj.getJSONArray("criteria");
 
-            for (int i = 0; i < batches.length(); i++) {
-                KeyValue2 packageGroup = new KeyValue2();
-                JSONObject object = batches.optJSONObject(i);
-                packageGroup.setKey(object.getString("fees_criteria_label"));
-                packageGroup.setValue(object.getString("fee_detail_amount"));
-                binValues.add(packageGroup);
+            for (int i = 0; i < criteria.length(); i++) {
+                KeyValue2 fee = new KeyValue2();
+                JSONObject object = criteria.optJSONObject(i);
+                fee.setKey(object.getString("fees_criteria_label"));
+                fee.setValue(object.getString("fee_detail_amount"));
+                fees.add(fee);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return binValues;
+        return fees;
     }
 
     // Quarterly
     public ArrayList<KeyValue2> parseQuarterlyFees(String str) {
-        ArrayList<KeyValue2> binValues = new ArrayList<>();
+        ArrayList<KeyValue2> fees = new ArrayList<>();
         try {
             JSONArray array = new JSONObject(str).getJSONObject("Data").getJSONArray("fees");
             // Only the first entry of "fees" is read, and it must hold a "Quarterly" object. An
             // empty "fees" array or a missing key returns an empty list.
             JSONObject obj = array.getJSONObject(0).getJSONObject("Quarterly");
-            JSONArray batches = obj.getJSONArray("criteria");
+            JSONArray criteria = obj.getJSONArray("criteria");
 
-            for (int i = 0; i < batches.length(); i++) {
-                KeyValue2 packageGroup = new KeyValue2();
-                JSONObject object = batches.optJSONObject(i);
-                packageGroup.setKey(object.getString("fees_criteria_label"));
-                packageGroup.setValue(object.getString("fee_detail_amount"));
-                binValues.add(packageGroup);
+            for (int i = 0; i < criteria.length(); i++) {
+                KeyValue2 fee = new KeyValue2();
+                JSONObject object = criteria.optJSONObject(i);
+                fee.setKey(object.getString("fees_criteria_label"));
+                fee.setValue(object.getString("fee_detail_amount"));
+                fees.add(fee);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return binValues;
+        return fees;
     }
 
 
@@ -658,33 +658,33 @@ public class SchoolDataParser {
      * stops parsing at that material.
      */
     public ArrayList<EmptyCallbacks> parseStudyFiles(String str) {
-        ArrayList<EmptyCallbacks> bin_packages = new ArrayList<>();
+        ArrayList<EmptyCallbacks> files = new ArrayList<>();
         try {
-            JSONArray received = new JSONObject(str).getJSONObject("Data").getJSONArray("study_material");
-            for (int i = 0; i < received.length(); i++) {
+            JSONArray materials = new JSONObject(str).getJSONObject("Data").getJSONArray("study_material");
+            for (int i = 0; i < materials.length(); i++) {
 
-                JSONObject object = received.getJSONObject(i);
-                JSONArray products = object.getJSONArray("study_file");
-                for (int j = 0; j < products.length(); j++) {
+                JSONObject object = materials.getJSONObject(i);
+                JSONArray studyFiles = object.getJSONArray("study_file");
+                for (int j = 0; j < studyFiles.length(); j++) {
 
-                    EmptyCallbacks packageGroup = new EmptyCallbacks();
-                    JSONObject product = products.optJSONObject(j);
-                    packageGroup.onComplete(product.getString("study_material_id"));
-                    packageGroup.onSuccess(product.getString("id"));
-                    packageGroup.onFailure(product.getString("file"));
-                    bin_packages.add(packageGroup);
+                    EmptyCallbacks file = new EmptyCallbacks();
+                    JSONObject studyFile = studyFiles.optJSONObject(j);
+                    file.onComplete(studyFile.getString("study_material_id"));
+                    file.onSuccess(studyFile.getString("id"));
+                    file.onFailure(studyFile.getString("file"));
+                    files.add(file);
                 }
 
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return bin_packages;
+        return files;
     }
 
 
     public ArrayList<KeyValue2> parseYearlyFees(String str) {
-        ArrayList<KeyValue2> binValues = new ArrayList<>();
+        ArrayList<KeyValue2> fees = new ArrayList<>();
         try {
             JSONArray array = new JSONObject(str).getJSONObject("Data").getJSONArray("fees");
             Log.d("yearlyfees",""+array);
@@ -693,20 +693,20 @@ public class SchoolDataParser {
             // "fees" array or a missing key returns an empty list.
             JSONObject obj = array.getJSONObject(0).getJSONObject("Yearly");
             Log.d("yearlyyearlyjson",""+obj);
-            JSONArray batches = obj.getJSONArray("criteria");
+            JSONArray criteria = obj.getJSONArray("criteria");
 
-            for (int i = 0; i < batches.length(); i++) {
-                KeyValue2 packageGroup = new KeyValue2();
-                JSONObject object = batches.optJSONObject(i);
-                packageGroup.setKey(object.getString("fees_criteria_label"));
-                packageGroup.setValue(object.getString("fee_detail_amount"));
-                binValues.add(packageGroup);
+            for (int i = 0; i < criteria.length(); i++) {
+                KeyValue2 fee = new KeyValue2();
+                JSONObject object = criteria.optJSONObject(i);
+                fee.setKey(object.getString("fees_criteria_label"));
+                fee.setValue(object.getString("fee_detail_amount"));
+                fees.add(fee);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return binValues;
+        return fees;
     }
 
     /**
@@ -714,22 +714,22 @@ public class SchoolDataParser {
      * conversion here.
      */
     public ArrayList<CodeOption> parseAttendance(String str) {
-        ArrayList<CodeOption> bin_packages = new ArrayList<>();
+        ArrayList<CodeOption> days = new ArrayList<>();
         try {
-            JSONArray received = new JSONObject(str).getJSONObject("Data").getJSONArray("attendance");
-            for (int i = 0; i < received.length(); i++) {
+            JSONArray attendance = new JSONObject(str).getJSONObject("Data").getJSONArray("attendance");
+            for (int i = 0; i < attendance.length(); i++) {
 
-                JSONObject object = received.getJSONObject(i);
-                CodeOption packageGroup = new CodeOption();
-                packageGroup.setStatus(object.getString("status"));
-                packageGroup.setColor(object.getString("color"));
-                packageGroup.setTitle(object.getString("title"));
-                bin_packages.add(packageGroup);
+                JSONObject object = attendance.getJSONObject(i);
+                CodeOption day = new CodeOption();
+                day.setStatus(object.getString("status"));
+                day.setColor(object.getString("color"));
+                day.setTitle(object.getString("title"));
+                days.add(day);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return bin_packages;
+        return days;
     }
 
 
@@ -846,7 +846,7 @@ public class SchoolDataParser {
 
 
     public ArrayList<LabelValue> parseFeeDetails(String str) {
-        ArrayList<LabelValue> pakages = new ArrayList<>();
+        ArrayList<LabelValue> fees = new ArrayList<>();
         try {
             JSONArray store = new JSONObject(str).getJSONObject("Data").getJSONArray("fee_details");
             // Only the first element of "fee_details" is used; any later elements are ignored. An
@@ -856,14 +856,14 @@ public class SchoolDataParser {
             for (int i = 0; i < products.length(); i++) {
 
                 JSONObject obj = products.getJSONObject(i);
-                LabelValue bin = new LabelValue();
+                LabelValue fee = new LabelValue();
 
 
-                bin.setLabel(obj.getString("fees_criteria_label"));
-                bin.setValue(obj.getString("fee_detail_amount"));
+                fee.setLabel(obj.getString("fees_criteria_label"));
+                fee.setValue(obj.getString("fee_detail_amount"));
 
 
-                pakages.add(bin);
+                fees.add(fee);
 
 
             }
@@ -871,7 +871,7 @@ public class SchoolDataParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return pakages;
+        return fees;
     }
 
     /**
@@ -917,26 +917,26 @@ public class SchoolDataParser {
      * to is kept only through its question_id.
      */
     public ArrayList<TitledValue> parseSurveyOptions(String str) {
-        ArrayList<TitledValue> packages = new ArrayList<>();
+        ArrayList<TitledValue> options = new ArrayList<>();
         try {
             JSONArray store = new JSONObject(str).getJSONObject("Data").getJSONArray("survey_question");
             for (int i = 0; i < store.length(); i++) {
-                JSONObject day = store.getJSONObject(i);
+                JSONObject question = store.getJSONObject(i);
 
-                JSONArray products = day.getJSONArray("question_options");
-                for (int j = 0; j < products.length(); j++) {
-                    TitledValue contact = new TitledValue();
-                    JSONObject product = products.optJSONObject(j);
-                    contact.setId(product.getString("id"));
-                    contact.setQuestionId(product.getString("question_id"));
-                    contact.setOption(product.getString("question_option"));
-                    packages.add(contact);
+                JSONArray questionOptions = question.getJSONArray("question_options");
+                for (int j = 0; j < questionOptions.length(); j++) {
+                    TitledValue option = new TitledValue();
+                    JSONObject optionJson = questionOptions.optJSONObject(j);
+                    option.setId(optionJson.getString("id"));
+                    option.setQuestionId(optionJson.getString("question_id"));
+                    option.setOption(optionJson.getString("question_option"));
+                    options.add(option);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return packages;
+        return options;
     }
 
     /**
@@ -945,31 +945,31 @@ public class SchoolDataParser {
      */
     public ArrayList<ArrayList<TitledValue>> parseSurveyOptionGroups(String str) {
         ArrayList<ArrayList<TitledValue>> groups = new ArrayList<>();
-        ArrayList<TitledValue> packages = new ArrayList<>();
+        ArrayList<TitledValue> options = new ArrayList<>();
         try {
             JSONArray store = new JSONObject(str).getJSONObject("Data").getJSONArray("survey_question");
             for (int i = 0; i < store.length(); i++) {
                 // A fresh list per question keeps the groups from sharing entries. Reusing one
                 // list would make every group the same object holding the options of all
                 // questions.
-                packages = new ArrayList<>();
-                JSONObject day = store.getJSONObject(i);
+                options = new ArrayList<>();
+                JSONObject question = store.getJSONObject(i);
 
-                JSONArray products = day.getJSONArray("question_options");
-                for (int j = 0; j < products.length(); j++) {
+                JSONArray questionOptions = question.getJSONArray("question_options");
+                for (int j = 0; j < questionOptions.length(); j++) {
 
-                    TitledValue contact = new TitledValue();
-                    JSONObject product = products.optJSONObject(j);
-                    contact.setId(product.getString("id"));
-                    contact.setQuestionId(product.getString("question_id"));
-                    contact.setOption(product.getString("question_option"));
-                    packages.add(contact);
+                    TitledValue option = new TitledValue();
+                    JSONObject optionJson = questionOptions.optJSONObject(j);
+                    option.setId(optionJson.getString("id"));
+                    option.setQuestionId(optionJson.getString("question_id"));
+                    option.setOption(optionJson.getString("question_option"));
+                    options.add(option);
                 }
                 // Added even when empty, so a question with no options still takes up its index.
                 // For two questions with 3 and 0 options the inner sizes are [3, 0]. If a
                 // JSONException occurs inside a question's options, that partly filled list is
                 // never added.
-                groups.add(packages);
+                groups.add(options);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1037,29 +1037,29 @@ public class SchoolDataParser {
      * "ans_cnt_percentage". An option without them ends parsing there.
      */
     public ArrayList<Article> parseSurveyAnswers(String str) {
-        ArrayList<Article> packages = new ArrayList<>();
+        ArrayList<Article> options = new ArrayList<>();
         try {
             JSONArray store = new JSONObject(str).getJSONObject("Data").getJSONArray("survey_question");
             for (int i = 0; i < store.length(); i++) {
 
-                JSONObject day = store.getJSONObject(i);
+                JSONObject question = store.getJSONObject(i);
 
-                JSONArray products = day.getJSONArray("question_options");
-                for (int j = 0; j < products.length(); j++) {
-                    Article contact = new Article();
-                    JSONObject product = products.optJSONObject(j);
-                    contact.onPublish(product.getString("id"));
-                    contact.setTitle(product.getString("question_id"));
-                    contact.setSummary(product.getString("question_option"));
-                    contact.setAuthor(product.getString("ans_count"));
-                    contact.setContent(product.getString("ans_cnt_percentage"));
-                    packages.add(contact);
+                JSONArray questionOptions = question.getJSONArray("question_options");
+                for (int j = 0; j < questionOptions.length(); j++) {
+                    Article option = new Article();
+                    JSONObject optionJson = questionOptions.optJSONObject(j);
+                    option.onPublish(optionJson.getString("id"));
+                    option.setTitle(optionJson.getString("question_id"));
+                    option.setSummary(optionJson.getString("question_option"));
+                    option.setAuthor(optionJson.getString("ans_count"));
+                    option.setContent(optionJson.getString("ans_cnt_percentage"));
+                    options.add(option);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return packages;
+        return options;
     }
 
 
@@ -1112,7 +1112,7 @@ public class SchoolDataParser {
                 // 1-based question number
                 lastPosition = i + 1;
                 JSONObject object = store.getJSONObject(i);
-                JSONArray products = object.getJSONArray("question_options");
+                JSONArray questionOptions = object.getJSONArray("question_options");
 
                 Person packageGroup = new Person();
                 packageGroup.setFirstName(object.getString("id"));
@@ -1122,12 +1122,12 @@ public class SchoolDataParser {
                 // than a local, every call on the same instance writes to the same slot.
                 packageGroup.setEmail("" + lastPosition);
                 packageGroup.setLastName(object.getString("question"));
-                for (int j = 0; j < products.length(); j++) {
+                for (int j = 0; j < questionOptions.length(); j++) {
 
-                    JSONObject product = products.optJSONObject(j);
-                    packageGroup.onOpen(product.getString("id"));
-                    packageGroup.onClose(product.getString("question_id"));
-                    packageGroup.onSave(product.getString("question_option"));
+                    JSONObject optionJson = questionOptions.optJSONObject(j);
+                    packageGroup.onOpen(optionJson.getString("id"));
+                    packageGroup.onClose(optionJson.getString("question_id"));
+                    packageGroup.onSave(optionJson.getString("question_option"));
                 }
 
                 packageGroups.add(packageGroup);
