@@ -330,7 +330,7 @@ public class IDCardActivity extends AppCompatActivity {
         } else {
 
             // Days since the card was last synced
-            long daysBetween = AppUtils.hoursSince(sessionManager.getCardLastSeen());
+            long daysBetween = AppUtils.daysSince(sessionManager.getCardLastSeen());
 
 
             if (daysBetween < 24) {

@@ -131,7 +131,7 @@ public class AppUtils {
         return df.format(new Date());
     }
 
-    public static int hoursSince(String lastTimeStamp) {
+    public static int daysSince(String lastTimeStamp) {
         SimpleDateFormat dateFormat1 = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         Log.e("TAG", "Card Last Seen === " + lastTimeStamp);
