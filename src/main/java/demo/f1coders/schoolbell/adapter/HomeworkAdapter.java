@@ -189,9 +189,9 @@ public static class HomeworkViewHolder {
 		} else {
 			for (StudentRecord record : allItems) {
 
-				if (record.getSection().toLowerCase(Locale.getDefault())
+				if (record.getSubject().toLowerCase(Locale.getDefault())
 						.contains(constraint)
-						|| record.getRollNo().toLowerCase(Locale.getDefault())
+						|| record.getChapter().toLowerCase(Locale.getDefault())
 								.contains(constraint)) {
 
 					displayedItems.add(record);
@@ -352,51 +352,51 @@ public static class HomeworkViewHolder {
 			// Keeps checkedStates and the static selectedIds in step with the tick.
 			if (((CheckBox) v).isChecked()) {
 				checkedStates[allItems.indexOf(displayedItems.get(position))] = true;
-				selectedIds.add(displayedItems.get(position).getStudentId());
+				selectedIds.add(displayedItems.get(position).getId());
 			}else{
 				
 				 checkedStates[allItems.indexOf(displayedItems.get(position))] = false;
-				selectedIds.remove(displayedItems.get(position).getStudentId());
+				selectedIds.remove(displayedItems.get(position).getId());
 			}
 		}
 	});
-	holder.selectCheckBox.setText( displayedItems.get(position).getClassName());
+	holder.selectCheckBox.setText( displayedItems.get(position).getPublishDate());
 	holder.topicIdText.setText("Study Topic :");
-	holder.subjectText.setText(displayedItems.get(position).getSection());
-    holder.chapterText.setText(displayedItems.get(position).getRollNo());
-    holder.topicText.setText(displayedItems.get(position).getName());
+	holder.subjectText.setText(displayedItems.get(position).getSubject());
+    holder.chapterText.setText(displayedItems.get(position).getChapter());
+    holder.topicText.setText(displayedItems.get(position).getTitle());
     // An icon shows only when its comma list is non-empty. INVISIBLE rather than GONE keeps the
     // row layout from shifting.
-    if(!displayedItems.get(position).getMotherName().equalsIgnoreCase("")){
+    if(!displayedItems.get(position).getFilesF().equalsIgnoreCase("")){
     	holder.videoIcon.setVisibility(View.VISIBLE);
     }else{
     	holder.videoIcon.setVisibility(View.INVISIBLE);
     }
-    if(!displayedItems.get(position).getReligion().equalsIgnoreCase("")){
+    if(!displayedItems.get(position).getFilesI().equalsIgnoreCase("")){
     	holder.audioIcon.setVisibility(View.VISIBLE);
     }else{
     	holder.audioIcon.setVisibility(View.INVISIBLE);
     }
-    if(!displayedItems.get(position).getDob().equalsIgnoreCase("")){
+    if(!displayedItems.get(position).getFilesA().equalsIgnoreCase("")){
     	holder.audioIconTwo.setVisibility(View.VISIBLE);
     }else{
     	holder.audioIconTwo.setVisibility(View.INVISIBLE);
     }
-    if(!displayedItems.get(position).getAddress().equalsIgnoreCase("")){
+    if(!displayedItems.get(position).getFilesV().equalsIgnoreCase("")){
     	holder.docIcon.setVisibility(View.VISIBLE);
     	}else{
     	holder.docIcon.setVisibility(View. INVISIBLE);
     	}
     holder.downloadStatusText.setText( displayedItems.get(position).getDownloadStatus());
     holder.statusText.setTextColor(Color.RED);
-    holder.statusText.setText( displayedItems.get(position).getFatherName());
+    holder.statusText.setText( displayedItems.get(position).getStudyComment());
     holder. statusText.setTextColor(Color.BLACK);
     holder.videoIcon.setOnClickListener(new OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
-			String fileList = displayedItems.get(position).getMotherName();
-			String idList = displayedItems.get(position).getPhone();
+			String fileList = displayedItems.get(position).getFilesF();
+			String idList = displayedItems.get(position).getFileIdsF();
 			// The two comma lists are parallel: the nth file pairs with the nth id. The id
 			// list needs at least as many entries, or get(j) throws.
 			ArrayList<String> fileItems = new ArrayList<String>(Arrays.asList(fileList.split(",")));
@@ -450,8 +450,8 @@ public static class HomeworkViewHolder {
 		
 		@Override
 		public void onClick(View v) {
-			String fileList = displayedItems.get(position).getReligion();
-			String idList = displayedItems.get(position).getCategory();
+			String fileList = displayedItems.get(position).getFilesI();
+			String idList = displayedItems.get(position).getFileIdsI();
 			ArrayList<String> fileItems = new ArrayList<String>(Arrays.asList(fileList.split(",")));
 			ArrayList<String> ids = new ArrayList<String>(Arrays.asList(idList.split(",")));
 			downloadIcon=R.drawable.downloadaudio;
@@ -490,8 +490,8 @@ public static class HomeworkViewHolder {
 		
 		@Override
 		public void onClick(View v) {
-			String fileList = displayedItems.get(position).getDob();
-			String idList = displayedItems.get(position).getEmail();
+			String fileList = displayedItems.get(position).getFilesA();
+			String idList = displayedItems.get(position).getFileIdsA();
 			ArrayList<String> fileItems = new ArrayList<String>(Arrays.asList(fileList.split(",")));
 			ArrayList<String> ids = new ArrayList<String>(Arrays.asList(idList.split(",")));
 			downloadIcon=R.drawable.downloadaudio;
@@ -531,8 +531,8 @@ public static class HomeworkViewHolder {
 		
 		@Override
 		public void onClick(View v) {
-			String fileList = displayedItems.get(position).getAddress();
-			String idList = displayedItems.get(position).getPhoto();
+			String fileList = displayedItems.get(position).getFilesV();
+			String idList = displayedItems.get(position).getFileIdsV();
 			ArrayList<String> fileItems = new ArrayList<String>(Arrays.asList(fileList.split(",")));
 			ArrayList<String> ids = new ArrayList<String>(Arrays.asList(idList.split(",")));
 			downloadIcon=R.drawable.downloadaudio;

@@ -1,148 +1,144 @@
 package demo.f1coders.schoolbell.model;
 
 public class StudentRecord {
-    private String studentId;
-    private String name;
-    private String className;
-    private String ignored;
-    private String section;
-    private String rollNo;
-    private String photo;
-    private String motherName;
-    private String phone;
-    private String email;
-    private String address;
-    private String dob;
-    private String gender;
-    private String religion;
-    private String category;
-    private String fatherName;
+    private String id;
+    private String title;
+    private String publishDate;
+    private String addedDate;
+    private String subject;
+    private String chapter;
+    private String downloadStatus;
+    private String filesF;
+    private String fileIdsF;
+    private String filesV;
+    private String fileIdsV;
+    private String filesA;
+    private String fileIdsA;
+    private String filesI;
+    private String fileIdsI;
+    private String studyComment;
 
-    public void setStudentId(String studentId){
-        this.studentId = studentId;
+    public void setId(String id){
+        this.id = id;
     }
 
-    public String getStudentId(){
-        return studentId;
+    public String getId(){
+        return id;
     }
 
-    public void setName(String name){
-        this.name = name;
+    public void setTitle(String title){
+        this.title = title;
     }
 
-    public String getName(){
-        return name;
+    public String getTitle(){
+        return title;
     }
 
-    public void setClassName(String className){
-        this.className = className;
+    public void setPublishDate(String publishDate){
+        this.publishDate = publishDate;
     }
 
-    public String getClassName(){
-        return className;
+    public String getPublishDate(){
+        return publishDate;
     }
 
-    public void setIgnored(String ignored){
-        this.ignored = ignored;
+    public void setAddedDate(String addedDate){
+        this.addedDate = addedDate;
     }
 
-    public void setSection(String section){
-        this.section = section;
+    public void setSubject(String subject){
+        this.subject = subject;
     }
 
-    public String getSection(){
-        return section;
+    public String getSubject(){
+        return subject;
     }
 
-    public void setRollNo(String rollNo){
-        this.rollNo = rollNo;
+    public void setChapter(String chapter){
+        this.chapter = chapter;
     }
 
-    public String getRollNo(){
-        return rollNo;
+    public String getChapter(){
+        return chapter;
     }
 
-    public void setPhoto(String photo){
-        this.photo = photo;
+    public void setDownloadStatus(String downloadStatus){
+        this.downloadStatus = downloadStatus;
     }
 
-    // download_status
     public String getDownloadStatus(){
-        return photo;
+        return downloadStatus;
     }
 
-    public void setMotherName(String motherName){
-        this.motherName = motherName;
+    public void setFilesF(String filesF){
+        this.filesF = filesF;
     }
 
-    public String getMotherName(){
-        return motherName;
+    public String getFilesF(){
+        return filesF;
     }
 
-    public void setPhone(String phone){
-        this.phone = phone;
+    public void setFileIdsF(String fileIdsF){
+        this.fileIdsF = fileIdsF;
     }
 
-    public String getPhone(){
-        return phone;
+    public String getFileIdsF(){
+        return fileIdsF;
     }
 
-    public void setEmail(String email){
-        this.email = email;
+    public void setFilesV(String filesV){
+        this.filesV = filesV;
     }
 
-    // V: urls of the doc icon's files
-    public String getAddress(){
-        return email;
+    public String getFilesV(){
+        return filesV;
     }
 
-    public void setAddress(String address){
-        this.address = address;
+    public void setFileIdsV(String fileIdsV){
+        this.fileIdsV = fileIdsV;
     }
 
-    // V_id: ids of the V files (getAddress)
-    public String getPhoto(){
-        return address;
+    public String getFileIdsV(){
+        return fileIdsV;
     }
 
-    public void setDob(String dob){
-        this.dob = dob;
+    public void setFilesA(String filesA){
+        this.filesA = filesA;
     }
 
-    public String getDob(){
-        return dob;
+    public String getFilesA(){
+        return filesA;
     }
 
-    public void setGender(String gender){
-        this.gender = gender;
+    public void setFileIdsA(String fileIdsA){
+        this.fileIdsA = fileIdsA;
     }
 
-    // A_id: ids of the A files (getDob)
-    public String getEmail(){
-        return gender;
+    public String getFileIdsA(){
+        return fileIdsA;
     }
 
-    public void setReligion(String religion){
-        this.religion = religion;
+    public void setFilesI(String filesI){
+        this.filesI = filesI;
     }
 
-    public String getReligion(){
-        return religion;
+    public String getFilesI(){
+        return filesI;
     }
 
-    public void setCategory(String category){
-        this.category = category;
+    public void setFileIdsI(String fileIdsI){
+        this.fileIdsI = fileIdsI;
     }
 
-    public String getCategory(){
-        return category;
+    public String getFileIdsI(){
+        return fileIdsI;
     }
 
-    public void setFatherName(String fatherName){
-        this.fatherName = fatherName;
+    public void setStudyComment(String studyComment){
+        this.studyComment = studyComment;
     }
 
-    public String getFatherName(){
-        return fatherName;
+    public String getStudyComment(){
+        return studyComment;
     }
 }

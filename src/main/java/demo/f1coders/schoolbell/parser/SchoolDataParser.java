@@ -886,22 +886,22 @@ public class SchoolDataParser {
                 JSONObject object = store.getJSONObject(i);
 
                 StudentRecord packageGroup = new StudentRecord();
-                packageGroup.setStudentId(object.getString("id"));
-                packageGroup.setName(object.getString("title"));
-                packageGroup.setClassName(object.getString("publish_date"));
-                packageGroup.setIgnored(object.getString("added_date"));
-                packageGroup.setSection(object.getString("subject"));
-                packageGroup.setRollNo(object.getString("chapter"));
-                packageGroup.setPhoto(object.getString("download_status"));
-                packageGroup.setMotherName(object.getString("F"));
-                packageGroup.setPhone(object.getString("F_id"));
-                packageGroup.setEmail(object.getString("V"));
-                packageGroup.setAddress(object.getString("V_id"));
-                packageGroup.setDob(object.getString("A"));
-                packageGroup.setGender(object.getString("A_id"));
-                packageGroup.setReligion(object.getString("I"));
-                packageGroup.setCategory(object.getString("I_id"));
-                packageGroup.setFatherName(object.getString("study_comment"));
+                packageGroup.setId(object.getString("id"));
+                packageGroup.setTitle(object.getString("title"));
+                packageGroup.setPublishDate(object.getString("publish_date"));
+                packageGroup.setAddedDate(object.getString("added_date"));
+                packageGroup.setSubject(object.getString("subject"));
+                packageGroup.setChapter(object.getString("chapter"));
+                packageGroup.setDownloadStatus(object.getString("download_status"));
+                packageGroup.setFilesF(object.getString("F"));
+                packageGroup.setFileIdsF(object.getString("F_id"));
+                packageGroup.setFilesV(object.getString("V"));
+                packageGroup.setFileIdsV(object.getString("V_id"));
+                packageGroup.setFilesA(object.getString("A"));
+                packageGroup.setFileIdsA(object.getString("A_id"));
+                packageGroup.setFilesI(object.getString("I"));
+                packageGroup.setFileIdsI(object.getString("I_id"));
+                packageGroup.setStudyComment(object.getString("study_comment"));
                 packageGroups.add(packageGroup);
             }
         } catch (JSONException e) {
