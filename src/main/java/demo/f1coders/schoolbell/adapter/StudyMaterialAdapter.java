@@ -152,7 +152,7 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 
 	// Filters materials by subject or chapter text
 	public void filterMaterials(String charText) {
-		// Case-insensitive match on region or first name using the default locale; an empty string
+		// Case-insensitive match on subject or chapter using the default locale; an empty string
 		// restores every row, and a null argument throws.
 		charText = charText.toLowerCase(Locale.getDefault());
 		materials.clear();
@@ -160,9 +160,9 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 			materials.addAll(originalMaterials);
 		} else {
 			for (Registration material : originalMaterials) {
-				if (material.getRegion().toLowerCase(Locale.getDefault())
+				if (material.getSubject().toLowerCase(Locale.getDefault())
 						.contains(charText)
-						|| material.getFirstName()
+						|| material.getChapter()
 								.toLowerCase(Locale.getDefault())
 								.contains(charText)) {
 					materials.add(material);
@@ -405,25 +405,25 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 		// Rows are recycled, so the checkbox is restored from checkedStates for this row's material.
 		holder.checkBox.setChecked(checkedStates[originalMaterials.indexOf(materials.get(position))]);
 		
-		// getWebsite holds a submission count as text. "0" shows the plain button without a count,
+		// getHomeworkSubmitted holds a submission count as text. "0" shows the plain button without a count,
 		// "No" hides the whole homework block, and any other value shows the count, e.g. "3"
 		// becomes "3 Files Submitted" and "1" becomes "1 File Submitted". A recycled row may come
 		// from a "No" row, so the block is shown first.
 		holder.homeworkLayout.setVisibility(View.VISIBLE);
-		if(materials.get(position).getWebsite().matches("0")) {
+		if(materials.get(position).getHomeworkSubmitted().matches("0")) {
 			holder.openHomeworkButton.setBackgroundResource(R.drawable.button_style);
 			holder.homeworkCountView.setVisibility(View.GONE);
-		} else if(materials.get(position).getWebsite().matches("No")) {
+		} else if(materials.get(position).getHomeworkSubmitted().matches("No")) {
 			holder.homeworkLayout.setVisibility(View.GONE);
 		} else {
 			
 			holder.openHomeworkButton.setBackgroundResource(R.drawable.button_green_style);
 			holder.homeworkCountView.setVisibility(View.VISIBLE);
 			
-			if(materials.get(position).getWebsite().matches("1")) {
-				holder.homeworkCountView.setText(materials.get(position).getWebsite() + " File Submitted");
+			if(materials.get(position).getHomeworkSubmitted().matches("1")) {
+				holder.homeworkCountView.setText(materials.get(position).getHomeworkSubmitted() + " File Submitted");
 			} else {
-				holder.homeworkCountView.setText(materials.get(position).getWebsite() + " Files Submitted");	
+				holder.homeworkCountView.setText(materials.get(position).getHomeworkSubmitted() + " Files Submitted");	
 			}
 		}
 
@@ -436,57 +436,57 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 				holder.checkBox.setSelected(cb.isChecked());
 				if (cb.isChecked()) {
 					checkedStates[originalMaterials.indexOf(materials.get(position))] = true;
-					selectedIds.add(materials.get(position).getStreet());
+					selectedIds.add(materials.get(position).getId());
 				} else {
 					checkedStates[originalMaterials.indexOf(materials.get(position))] = false;
-					selectedIds.remove(materials.get(position).getStreet());
+					selectedIds.remove(materials.get(position).getId());
 				}
 			}
 		});
 		// parseColor accepts "#RRGGBB", "#AARRGGBB" or a color name and throws
 		// IllegalArgumentException for anything else, including an empty string.
 		holder.headerLayout.setBackgroundColor(Color.parseColor(materials.get(
-				position).getMobile()));
-		holder.checkBox.setText(materials.get(position).getAddress());
-		holder.subjectView.setText(materials.get(position).getRegion());
-		holder.chapterView.setText(materials.get(position).getFirstName());
-		holder.topicView.setText(materials.get(position).getLastName());
-		holder.statusView.setText(materials.get(position).getComment());
+				position).getBackgroundColor()));
+		holder.checkBox.setText(materials.get(position).getPublishDate());
+		holder.subjectView.setText(materials.get(position).getSubject());
+		holder.chapterView.setText(materials.get(position).getChapter());
+		holder.topicView.setText(materials.get(position).getTopic());
+		holder.statusView.setText(materials.get(position).getStatus());
 		holder.statusView.setTextColor(Color.parseColor(materials.get(position)
-				.getPhoneNumber()));
+				.getStatusColor()));
 		holder.submittedDateView.setText(materials.get(position)
-				.getFaxNumber());
+				.getSubmissionDate());
 		// Each icon appears only when its comma-separated URL field is non-empty. INVISIBLE keeps
 		// its space so the other icons do not shift.
-		if (!materials.get(position).getStatus().equalsIgnoreCase("")) {
+		if (!materials.get(position).getFilesF().equalsIgnoreCase("")) {
 			holder.icon4View.setVisibility(View.VISIBLE);
 		} else {
 			holder.icon4View.setVisibility(View.INVISIBLE);
 		}
-		if (!materials.get(position).getDepartment().equalsIgnoreCase("")) {
+		if (!materials.get(position).getFilesV().equalsIgnoreCase("")) {
 			holder.icon3View.setVisibility(View.VISIBLE);
 		} else {
 			holder.icon3View.setVisibility(View.INVISIBLE);
 		}
-		if (!materials.get(position).getManager().equalsIgnoreCase("")) {
+		if (!materials.get(position).getFilesA().equalsIgnoreCase("")) {
 			holder.icon2View.setVisibility(View.VISIBLE);
 		} else {
 			holder.icon2View.setVisibility(View.INVISIBLE);
 		}
-		if (!materials.get(position).getPosition().equalsIgnoreCase("")) {
+		if (!materials.get(position).getFilesI().equalsIgnoreCase("")) {
 			holder.icon1View.setVisibility(View.VISIBLE);
 		} else {
 			holder.icon1View.setVisibility(View.INVISIBLE);
 		}
-		holder.downloadStatusView.setText(materials.get(position).getLabel());
-		holder.stateView.setText(materials.get(position).getCity());
-		holder.partOfExamView.setText(materials.get(position).getNotes());
-		holder.submitDateView.setText(materials.get(position).getCountry());
+		holder.downloadStatusView.setText(materials.get(position).getDownloadStatus());
+		holder.stateView.setText(materials.get(position).getTitle());
+		holder.partOfExamView.setText(materials.get(position).getExamPart());
+		holder.submitDateView.setText(materials.get(position).getAddedDate());
 
-		if (!materials.get(position).getCompany().equalsIgnoreCase("")) {
+		if (!materials.get(position).getRemark().equalsIgnoreCase("")) {
 			holder.remarkLayout.setVisibility(View.VISIBLE);
 			holder.remarkView
-					.setText(materials.get(position).getCompany());
+					.setText(materials.get(position).getRemark());
 		} else {
 			holder.remarkLayout.setVisibility(View.GONE);
 		}
@@ -505,8 +505,8 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 			public void onClick(View v) {
 
 				startFileChoice();
-				String uriImage = materials.get(position).getStatus();
-				String imageUploadId = materials.get(position).getTitle();
+				String uriImage = materials.get(position).getFilesF();
+				String imageUploadId = materials.get(position).getFileIdsF();
 
 				ArrayList<String> myList = new ArrayList<String>(
 						Arrays.asList(uriImage.split(",")));
@@ -551,8 +551,8 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 			@Override
 			public void onClick(View v) {
 				startFileChoice();
-				String uriImage = materials.get(position).getDepartment();
-				String imageUploadId = materials.get(position).getVersion();
+				String uriImage = materials.get(position).getFilesV();
+				String imageUploadId = materials.get(position).getFileIdsV();
 				ArrayList<String> myList = new ArrayList<String>(
 						Arrays.asList(uriImage.split(",")));
 				ArrayList<String> imageUploadIdList = new ArrayList<String>(
@@ -591,8 +591,8 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 			@Override
 			public void onClick(View v) {
 				startFileChoice();
-				String uriImage = materials.get(position).getManager();
-				String imageUploadId = materials.get(position).getReference();
+				String uriImage = materials.get(position).getFilesA();
+				String imageUploadId = materials.get(position).getFileIdsA();
 				ArrayList<String> myList = new ArrayList<String>(
 						Arrays.asList(uriImage.split(",")));
 				ArrayList<String> imageUploadIdList = new ArrayList<String>(
@@ -634,8 +634,8 @@ public class StudyMaterialAdapter extends ArrayAdapter<Registration> {
 			@Override
 			public void onClick(View v) {
 				startFileChoice();
-				String uriImage = materials.get(position).getPosition();
-				String imageUploadId = materials.get(position).getDocumentIds();
+				String uriImage = materials.get(position).getFilesI();
+				String imageUploadId = materials.get(position).getFileIdsI();
 				ArrayList<String> myList = new ArrayList<String>(
 						Arrays.asList(uriImage.split(",")));
 				ArrayList<String> imageUploadIdList = new ArrayList<String>(

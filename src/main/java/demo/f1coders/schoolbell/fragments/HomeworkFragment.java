@@ -463,8 +463,7 @@ public class HomeworkFragment extends Fragment {
                             public void onOpenHomeworkClick(int position) {
                                 Intent intent = new Intent(getActivity(), WebHomeWorkActivity.class);
                                 intent.putExtra("studentID",studentId);
-                                // The row's getStreet() value is the one sent as the homework ID.
-                                intent.putExtra("homeworkID", homeworkList.get(position).getStreet());
+                                intent.putExtra("homeworkID", homeworkList.get(position).getId());
                                 startActivity(intent);
                             }
                         });

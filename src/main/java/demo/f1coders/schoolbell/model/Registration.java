@@ -1,102 +1,45 @@
 package demo.f1coders.schoolbell.model;
 
 public class Registration {
-    private String street;
-    private String notes;
-    private String city;
-    private String zipCode;
-    private String country;
-    private String region;
-    private String firstName;
-    private String label;
-    private String status;
+    private String id;
+    private String examPart;
     private String title;
-    private String department;
-    private String position;
-    private String manager;
-    private String reference;
-    private String tag;
-    private String version;
-    private String lastName;
-    private String comment;
-    private String company;
-    private String mobile;
+    private String publishDate;
+    private String addedDate;
+    private String subject;
+    private String chapter;
+    private String downloadStatus;
+    private String filesF;
+    private String fileIdsF;
+    private String filesV;
+    private String fileIdsV;
+    private String filesA;
+    private String fileIdsA;
+    private String filesI;
+    private String fileIdsI;
+    private String topic;
+    private String status;
+    private String remark;
+    private String backgroundColor;
     private String headerColor;
-    private String phoneNumber;
-    private String faxNumber;
-    private String website;
+    private String statusColor;
+    private String submissionDate;
+    private String homeworkSubmitted;
 
-    public void setStreet(String street){
-        this.street = street;
+    public void setId(String id){
+        this.id = id;
     }
 
-    public String getStreet(){
-        return street;
+    public String getId(){
+        return id;
     }
 
-    public void setNotes(String notes){
-        this.notes = notes;
+    public void setExamPart(String examPart){
+        this.examPart = examPart;
     }
 
-    public String getNotes(){
-        return notes;
-    }
-
-    public void setCity(String city){
-        this.city = city;
-    }
-
-    public String getCity(){
-        return city;
-    }
-
-    public void setZipCode(String zipCode){
-        this.zipCode = zipCode;
-    }
-
-    // publish_date: the row's date checkbox
-    public String getAddress(){
-        return zipCode;
-    }
-
-    public void setCountry(String country){
-        this.country = country;
-    }
-
-    public String getCountry(){
-        return country;
-    }
-
-    public void setRegion(String region){
-        this.region = region;
-    }
-
-    public String getRegion(){
-        return region;
-    }
-
-    public void setFirstName(String firstName){
-        this.firstName = firstName;
-    }
-
-    public String getFirstName(){
-        return firstName;
-    }
-
-    public void setLabel(String label){
-        this.label = label;
-    }
-
-    public String getLabel(){
-        return label;
-    }
-
-    public void setStatus(String status){
-        this.status = status;
-    }
-
-    public String getStatus(){
-        return status;
+    public String getExamPart(){
+        return examPart;
     }
 
     public void setTitle(String title){
@@ -107,114 +50,167 @@ public class Registration {
         return title;
     }
 
-    public void setDepartment(String department){
-        this.department = department;
+    public void setPublishDate(String publishDate){
+        this.publishDate = publishDate;
     }
 
-    public String getDepartment(){
-        return department;
+    public String getPublishDate(){
+        return publishDate;
     }
 
-    public void setPosition(String position){
-        this.position = position;
+    public void setAddedDate(String addedDate){
+        this.addedDate = addedDate;
     }
 
-    // V_id: ids of the V files (getDepartment)
-    public String getVersion(){
-        return position;
+    public String getAddedDate(){
+        return addedDate;
     }
 
-    public void setManager(String manager){
-        this.manager = manager;
+    public void setSubject(String subject){
+        this.subject = subject;
     }
 
-    public String getManager(){
-        return manager;
+    public String getSubject(){
+        return subject;
     }
 
-    public void setReference(String reference){
-        this.reference = reference;
+    public void setChapter(String chapter){
+        this.chapter = chapter;
     }
 
-    public String getReference(){
-        return reference;
+    public String getChapter(){
+        return chapter;
     }
 
-    public void setTag(String tag){
-        this.tag = tag;
+    public void setDownloadStatus(String downloadStatus){
+        this.downloadStatus = downloadStatus;
     }
 
-    // I: urls of the fourth icon's files
-    public String getPosition(){
-        return tag;
+    public String getDownloadStatus(){
+        return downloadStatus;
     }
 
-    public void setVersion(String version){
-        this.version = version;
+    public void setFilesF(String filesF){
+        this.filesF = filesF;
     }
 
-    // I_id: ids of the I files (getPosition)
-    public String getDocumentIds(){
-        return version;
+    public String getFilesF(){
+        return filesF;
     }
 
-    public void setLastName(String lastName){
-        this.lastName = lastName;
+    public void setFileIdsF(String fileIdsF){
+        this.fileIdsF = fileIdsF;
     }
 
-    public String getLastName(){
-        return lastName;
+    public String getFileIdsF(){
+        return fileIdsF;
     }
 
-    public void setComment(String comment){
-        this.comment = comment;
+    public void setFilesV(String filesV){
+        this.filesV = filesV;
     }
 
-    public String getComment(){
-        return comment;
+    public String getFilesV(){
+        return filesV;
     }
 
-    public void setCompany(String company){
-        this.company = company;
+    public void setFileIdsV(String fileIdsV){
+        this.fileIdsV = fileIdsV;
     }
 
-    public String getCompany(){
-        return company;
+    public String getFileIdsV(){
+        return fileIdsV;
     }
 
-    public void setMobile(String mobile){
-        this.mobile = mobile;
+    public void setFilesA(String filesA){
+        this.filesA = filesA;
     }
 
-    public String getMobile(){
-        return mobile;
+    public String getFilesA(){
+        return filesA;
+    }
+
+    public void setFileIdsA(String fileIdsA){
+        this.fileIdsA = fileIdsA;
+    }
+
+    public String getFileIdsA(){
+        return fileIdsA;
+    }
+
+    public void setFilesI(String filesI){
+        this.filesI = filesI;
+    }
+
+    public String getFilesI(){
+        return filesI;
+    }
+
+    public void setFileIdsI(String fileIdsI){
+        this.fileIdsI = fileIdsI;
+    }
+
+    public String getFileIdsI(){
+        return fileIdsI;
+    }
+
+    public void setTopic(String topic){
+        this.topic = topic;
+    }
+
+    public String getTopic(){
+        return topic;
+    }
+
+    public void setStatus(String status){
+        this.status = status;
+    }
+
+    public String getStatus(){
+        return status;
+    }
+
+    public void setRemark(String remark){
+        this.remark = remark;
+    }
+
+    public String getRemark(){
+        return remark;
+    }
+
+    public void setBackgroundColor(String backgroundColor){
+        this.backgroundColor = backgroundColor;
+    }
+
+    public String getBackgroundColor(){
+        return backgroundColor;
     }
 
     public void setHeaderColor(String headerColor){
         this.headerColor = headerColor;
     }
 
-    public void setPhoneNumber(String phoneNumber){
-        this.phoneNumber = phoneNumber;
+    public void setStatusColor(String statusColor){
+        this.statusColor = statusColor;
     }
 
-    public String getPhoneNumber(){
-        return phoneNumber;
+    public String getStatusColor(){
+        return statusColor;
     }
 
-    public void setFaxNumber(String faxNumber){
-        this.faxNumber = faxNumber;
+    public void setSubmissionDate(String submissionDate){
+        this.submissionDate = submissionDate;
     }
 
-    public String getFaxNumber(){
-        return faxNumber;
+    public String getSubmissionDate(){
+        return submissionDate;
     }
 
-    public void setWebsite(String website){
-        this.website = website;
+    public void setHomeworkSubmitted(String homeworkSubmitted){
+        this.homeworkSubmitted = homeworkSubmitted;
     }
 
-    public String getWebsite(){
-        return website;
+    public String getHomeworkSubmitted(){
+        return homeworkSubmitted;
     }
 }

@@ -804,33 +804,33 @@ public class SchoolDataParser {
                 JSONObject object = group.getJSONObject(i);
                 Registration packageGroup = new Registration();
 
-                packageGroup.setStreet(object.getString("id"));
-                packageGroup.setNotes(object.getString("exam_part"));
-                packageGroup.setCity(object.getString("title"));
-                packageGroup.setZipCode(object.getString("publish_date"));
-                packageGroup.setCountry(object.getString("added_date"));
-                packageGroup.setRegion(object.getString("subject"));
-                packageGroup.setFirstName(object.getString("chapter"));
-                packageGroup.setLabel(object.getString("download_status"));
-                packageGroup.setStatus(object.getString("F"));
-                packageGroup.setTitle(object.getString("F_id"));
-                packageGroup.setDepartment(object.getString("V"));
-                packageGroup.setPosition(object.getString("V_id"));
-                packageGroup.setManager(object.getString("A"));
-                packageGroup.setReference(object.getString("A_id"));
-                packageGroup.setTag(object.getString("I"));
-                packageGroup.setVersion(object.getString("I_id"));
-                packageGroup.setVersion(object.getString("I_id"));
-                packageGroup.setLastName(object.getString("homework_topic"));
-                packageGroup.setComment(object.getString("status"));
-                packageGroup.setCompany(object.getString("remark"));
-                packageGroup.setMobile(object.getString("background_color"));
+                packageGroup.setId(object.getString("id"));
+                packageGroup.setExamPart(object.getString("exam_part"));
+                packageGroup.setTitle(object.getString("title"));
+                packageGroup.setPublishDate(object.getString("publish_date"));
+                packageGroup.setAddedDate(object.getString("added_date"));
+                packageGroup.setSubject(object.getString("subject"));
+                packageGroup.setChapter(object.getString("chapter"));
+                packageGroup.setDownloadStatus(object.getString("download_status"));
+                packageGroup.setFilesF(object.getString("F"));
+                packageGroup.setFileIdsF(object.getString("F_id"));
+                packageGroup.setFilesV(object.getString("V"));
+                packageGroup.setFileIdsV(object.getString("V_id"));
+                packageGroup.setFilesA(object.getString("A"));
+                packageGroup.setFileIdsA(object.getString("A_id"));
+                packageGroup.setFilesI(object.getString("I"));
+                packageGroup.setFileIdsI(object.getString("I_id"));
+                packageGroup.setFileIdsI(object.getString("I_id"));
+                packageGroup.setTopic(object.getString("homework_topic"));
+                packageGroup.setStatus(object.getString("status"));
+                packageGroup.setRemark(object.getString("remark"));
+                packageGroup.setBackgroundColor(object.getString("background_color"));
                 packageGroup.setHeaderColor(object.getString("header_color"));
-                packageGroup.setPhoneNumber(object.getString("color"));
-                packageGroup.setFaxNumber(object.getString("homework_submission_date"));
+                packageGroup.setStatusColor(object.getString("color"));
+                packageGroup.setSubmissionDate(object.getString("homework_submission_date"));
                   // A missing "homework_submitted" is stored as the text "No" instead of failing
                   // the entry.
-                  packageGroup.setWebsite(object.has("homework_submitted") ? object.getString("homework_submitted") : "No");
+                  packageGroup.setHomeworkSubmitted(object.has("homework_submitted") ? object.getString("homework_submitted") : "No");
 
                 packageGroups.add(packageGroup);
             }
