@@ -4,11 +4,11 @@ public class Callbacks {
     private String examId;
     private String examName;
 
-    public void onMessage(String examId){
+    public void setExamId(String examId){
         this.examId = examId;
     }
 
-    public void onWarning(String examName){
+    public void setExamName(String examName){
         this.examName = examName;
     }
 }

@@ -5,15 +5,15 @@ public class EmptyCallbacks {
     private String id;
     private String file;
 
-    public void onComplete(String studyMaterialId){
+    public void setStudyMaterialId(String studyMaterialId){
         this.studyMaterialId = studyMaterialId;
     }
 
-    public void onSuccess(String id){
+    public void setId(String id){
         this.id = id;
     }
 
-    public void onFailure(String file){
+    public void setFile(String file){
         this.file = file;
     }
 }

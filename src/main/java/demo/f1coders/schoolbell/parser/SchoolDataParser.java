@@ -488,8 +488,8 @@ public class SchoolDataParser {
                 JSONObject object = store.getJSONObject(i);
 
                 Callbacks packageGroup = new Callbacks();
-                packageGroup.onMessage(object.getString("exam_id"));
-                packageGroup.onWarning(object.getString("exam_name"));
+                packageGroup.setExamId(object.getString("exam_id"));
+                packageGroup.setExamName(object.getString("exam_name"));
                 packageGroups.add(packageGroup);
             }
         } catch (JSONException e) {
@@ -510,8 +510,8 @@ public class SchoolDataParser {
                 JSONObject object = store.getJSONObject(i);
 
                 Callbacks packageGroup = new Callbacks();
-                packageGroup.onMessage(object.getString("exam_id"));
-                packageGroup.onWarning(object.getString("exam_name"));
+                packageGroup.setExamId(object.getString("exam_id"));
+                packageGroup.setExamName(object.getString("exam_name"));
                 packageGroups.add(packageGroup);
             }
         } catch (JSONException e) {
@@ -669,9 +669,9 @@ public class SchoolDataParser {
 
                     EmptyCallbacks file = new EmptyCallbacks();
                     JSONObject studyFile = studyFiles.optJSONObject(j);
-                    file.onComplete(studyFile.getString("study_material_id"));
-                    file.onSuccess(studyFile.getString("id"));
-                    file.onFailure(studyFile.getString("file"));
+                    file.setStudyMaterialId(studyFile.getString("study_material_id"));
+                    file.setId(studyFile.getString("id"));
+                    file.setFile(studyFile.getString("file"));
                     files.add(file);
                 }
 
