@@ -270,13 +270,13 @@ public class NotificationAudioAdapter extends ArrayAdapter<Endpoint> {
             holder = (NotificationViewHolder) convertView.getTag();
         }
 
-        holder.text.setText(items.get(position).getPort());
-        holder.date.setText(items.get(position).getHost());
+        holder.text.setText(items.get(position).getMessage());
+        holder.date.setText(items.get(position).getDate());
 
-        Log.d("postionAutopostion", items.get(position).getPath());
+        Log.d("postionAutopostion", items.get(position).getFile());
         // Compared against the text "null", not a null reference. Any other value, including an
         // empty string, shows the icon. INVISIBLE keeps the icon's space so rows stay aligned.
-        if (!items.get(position).getPath().equalsIgnoreCase("null")) {
+        if (!items.get(position).getFile().equalsIgnoreCase("null")) {
             holder.audioIcon.setVisibility(View.VISIBLE);
         } else {
             holder.audioIcon.setVisibility(View.INVISIBLE);
@@ -293,7 +293,7 @@ public class NotificationAudioAdapter extends ArrayAdapter<Endpoint> {
                     clickState = "1";
                     Integer position = (Integer) v.getTag();
                     Log.d("Position::-", Integer.toString(position));
-                    audioUrl = items.get(position).getPath().toString();
+                    audioUrl = items.get(position).getFile().toString();
                     // Only spaces are encoded. For example, "a b.mp3" becomes "a%20b.mp3", and
                     // other characters pass through unchanged.
                     audioUrl = audioUrl.replaceAll(" ", "%20");
@@ -319,7 +319,7 @@ public class NotificationAudioAdapter extends ArrayAdapter<Endpoint> {
                 if(clickState.equals("0")){
                     clickState ="1";
                     Integer position = (Integer) v.getTag();
-                    messageText = items.get(position).getPort().toString();
+                    messageText = items.get(position).getMessage().toString();
                     int width = 600;
                     int hight = 450;
                     showNotificationDialog(context, width, hight);

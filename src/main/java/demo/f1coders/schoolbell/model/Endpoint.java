@@ -2,45 +2,45 @@ package demo.f1coders.schoolbell.model;
 
 public class Endpoint {
     private String id;
-    private String host;
-    private String port;
+    private String date;
+    private String message;
     private String notificationType;
     private String readStatus;
-    private String path;
+    private String file;
 
-    public void onStart(String id){
+    public void setId(String id){
         this.id = id;
     }
 
-    public void setHost(String host){
-        this.host = host;
+    public void setDate(String date){
+        this.date = date;
     }
 
-    public String getHost(){
-        return host;
+    public String getDate(){
+        return date;
     }
 
-    public void setPort(String port){
-        this.port = port;
+    public void setMessage(String message){
+        this.message = message;
     }
 
-    public String getPort(){
-        return port;
+    public String getMessage(){
+        return message;
     }
 
-    public void onStop(String notificationType){
+    public void setNotificationType(String notificationType){
         this.notificationType = notificationType;
     }
 
-    public void onReset(String readStatus){
+    public void setReadStatus(String readStatus){
         this.readStatus = readStatus;
     }
 
-    public void setPath(String path){
-        this.path = path;
+    public void setFile(String file){
+        this.file = file;
     }
 
-    public String getPath(){
-        return path;
+    public String getFile(){
+        return file;
     }
 }

@@ -1018,12 +1018,12 @@ public class SchoolDataParser {
             for (int i = 0; i < store.length(); i++) {
                 JSONObject object = store.getJSONObject(i);
                 Endpoint packageGroup = new Endpoint();
-                packageGroup.onStart(object.getString("id"));
-                packageGroup.setHost(object.getString("date"));
-                packageGroup.setPort(object.getString("message"));
-                packageGroup.onStop(object.getString("notification_type"));
-                packageGroup.onReset(object.getString("read_status"));
-                packageGroup.setPath(object.getString("file"));
+                packageGroup.setId(object.getString("id"));
+                packageGroup.setDate(object.getString("date"));
+                packageGroup.setMessage(object.getString("message"));
+                packageGroup.setNotificationType(object.getString("notification_type"));
+                packageGroup.setReadStatus(object.getString("read_status"));
+                packageGroup.setFile(object.getString("file"));
                 packageGroups.add(packageGroup);
             }
         } catch (JSONException e) {
