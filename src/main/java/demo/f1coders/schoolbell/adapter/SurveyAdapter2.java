@@ -68,7 +68,7 @@ public class SurveyAdapter2 extends ArrayAdapter<Person> {
 
 			// Its timeoutMillis field holds the index of the checked option, 0 to 4. getView
 			// treats 1000 as no selection.
-			RequestConfig config = new RequestConfig(questions.get(i).getLastName());
+			RequestConfig config = new RequestConfig(questions.get(i).getQuestion());
 			selections.add(config);
 		}
 	}
@@ -195,7 +195,7 @@ public class SurveyAdapter2 extends ArrayAdapter<Person> {
 		viewHolder.commentText.setTag(new Integer(position));
 
 		// set survey questions
-		viewHolder.questionText.setText("Q "  + questions.get(position).email+"." + questions.get(position).getLastName());
+		viewHolder.questionText.setText("Q "  + questions.get(position).questionNumber+"." + questions.get(position).getQuestion());
 
 		// The listener is attached before the saved choice is restored further down, so the
 		// restore itself runs it. For an unanswered row, clearCheck reaches the default branch,
@@ -217,28 +217,28 @@ public class SurveyAdapter2 extends ArrayAdapter<Person> {
 									// in this order.
 									config.timeoutMillis = 0;
 									answerIds.set(pos, optionsPerQuestion.get(position).get(0).getValue());
-									questionIds.set(pos, questions.get(position).getFirstName());
+									questionIds.set(pos, questions.get(position).getId());
 									break;
 								case R.id.radioButton2:
 									config.timeoutMillis = 1;
 									answerIds.set(pos, optionsPerQuestion.get(position).get(1).getValue());
-									questionIds.set(pos, questions.get(position).getFirstName());
+									questionIds.set(pos, questions.get(position).getId());
 									break;
 								case R.id.radioButton3:
 									config.timeoutMillis = 2;
 									answerIds.set(pos, optionsPerQuestion.get(position).get(2).getValue());
-									questionIds.set(pos, questions.get(position).getFirstName());
+									questionIds.set(pos, questions.get(position).getId());
 									break;
 								case R.id.radioButton4:
 									config.timeoutMillis = 3;
 
 									answerIds.set(pos, optionsPerQuestion.get(position).get(3).getValue());
-									questionIds.set(pos, questions.get(position).getFirstName());
+									questionIds.set(pos, questions.get(position).getId());
 									break;
 								case R.id.radioButton5:
 									config.timeoutMillis = 4;
 									answerIds.set(pos, optionsPerQuestion.get(position).get(4).getValue());
-									questionIds.set(pos, questions.get(position).getFirstName());
+									questionIds.set(pos, questions.get(position).getId());
 									break;
 								// Reached when the group is cleared (checkedId -1). It marks the
 								// row unanswered with 1000; a comment added from the dialog stays.

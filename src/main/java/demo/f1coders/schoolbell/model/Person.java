@@ -1,47 +1,47 @@
 package demo.f1coders.schoolbell.model;
 
 public class Person {
-    public String email;
-    private String firstName;
-    private String lastName;
+    public String questionNumber;
+    private String id;
+    private String question;
     private String surveyId;
     private String optionId;
     private String optionQuestionId;
     private String option;
 
-    public void setEmail(String email){
-        this.email = email;
+    public void setQuestionNumber(String questionNumber){
+        this.questionNumber = questionNumber;
     }
 
-    public void setFirstName(String firstName){
-        this.firstName = firstName;
+    public void setId(String id){
+        this.id = id;
     }
 
-    public String getFirstName(){
-        return firstName;
+    public String getId(){
+        return id;
     }
 
-    public void setLastName(String lastName){
-        this.lastName = lastName;
+    public void setQuestion(String question){
+        this.question = question;
     }
 
-    public String getLastName(){
-        return lastName;
+    public String getQuestion(){
+        return question;
     }
 
-    public void onDelete(String surveyId){
+    public void setSurveyId(String surveyId){
         this.surveyId = surveyId;
     }
 
-    public void onOpen(String optionId){
+    public void setOptionId(String optionId){
         this.optionId = optionId;
     }
 
-    public void onClose(String optionQuestionId){
+    public void setOptionQuestionId(String optionQuestionId){
         this.optionQuestionId = optionQuestionId;
     }
 
-    public void onSave(String option){
+    public void setOption(String option){
         this.option = option;
     }
 }

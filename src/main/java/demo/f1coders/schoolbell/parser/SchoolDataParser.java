@@ -1098,7 +1098,7 @@ public class SchoolDataParser {
 
     /**
      * Builds one Person per survey question. Every option of that question goes to the same Person
-     * through onOpen, onClose and onSave, in array order. "question_options" is read before the
+     * through its option setters, in array order. "question_options" is read before the
      * Person is created, so a question without that array stops parsing there: that question and
      * all later ones are dropped.
      */
@@ -1115,19 +1115,19 @@ public class SchoolDataParser {
                 JSONArray questionOptions = object.getJSONArray("question_options");
 
                 Person packageGroup = new Person();
-                packageGroup.setFirstName(object.getString("id"));
-                packageGroup.onDelete(object.getString("survey_id"));
+                packageGroup.setId(object.getString("id"));
+                packageGroup.setSurveyId(object.getString("survey_id"));
                 // The question number is stored as text. For three questions the records get "1",
                 // "2" and "3", and lastPosition ends at 3. Because the counter is a field rather
                 // than a local, every call on the same instance writes to the same slot.
-                packageGroup.setEmail("" + lastPosition);
-                packageGroup.setLastName(object.getString("question"));
+                packageGroup.setQuestionNumber("" + lastPosition);
+                packageGroup.setQuestion(object.getString("question"));
                 for (int j = 0; j < questionOptions.length(); j++) {
 
                     JSONObject optionJson = questionOptions.optJSONObject(j);
-                    packageGroup.onOpen(optionJson.getString("id"));
-                    packageGroup.onClose(optionJson.getString("question_id"));
-                    packageGroup.onSave(optionJson.getString("question_option"));
+                    packageGroup.setOptionId(optionJson.getString("id"));
+                    packageGroup.setOptionQuestionId(optionJson.getString("question_id"));
+                    packageGroup.setOption(optionJson.getString("question_option"));
                 }
 
                 packageGroups.add(packageGroup);
