@@ -68,7 +68,7 @@ public class SurveyChartAdapter extends ArrayAdapter<Credentials> {
 
 
         questionView=(TextView)convertView.findViewById(R.id.Question_Id);
-        questionView.setText(questions.get(position).getSecret());
+        questionView.setText(questions.get(position).getQuestion());
         values.clear();
         labels.clear();
         // This loop always runs exactly once.
@@ -81,11 +81,11 @@ public class SurveyChartAdapter extends ArrayAdapter<Credentials> {
 
                 // Both sides are compared as integers, so "07" matches "7". A token or title that
                 // is not a number throws NumberFormatException out of getView.
-                if(Integer.parseInt(questions.get(position).getToken())==Integer.parseInt(answers.get(j).getTitle())) {
+                if(Integer.parseInt(questions.get(position).getId())==Integer.parseInt(answers.get(j).getQuestionId())) {
                     // The content becomes the slice size. With percent values on, values 2 and 6
                     // show as 25% and 75%.
-                    values.add(new Float(Float.parseFloat(answers.get(j).getContent())));
-                    labels.add(answers.get(j).getSummary());
+                    values.add(new Float(Float.parseFloat(answers.get(j).getAnswerPercentage())));
+                    labels.add(answers.get(j).getOption());
                 }
 
             }

@@ -50,7 +50,7 @@ public class SurveyReportAdapter extends ArrayAdapter<Credentials> {
         convertView = inflater.inflate(R.layout.row_servey_report_list, null);
         LinearLayout rl = (LinearLayout) convertView.findViewById(R.id.Redio_Button_ID);
         questionText = (TextView)convertView.findViewById(R.id.Question_Id);
-        questionText.setText("Q"+(position+1)+"."+questions.get(position).getSecret());
+        questionText.setText("Q"+(position+1)+"."+questions.get(position).getQuestion());
 
 
 Log.d("modelsize>>",""+responses.size());
@@ -67,11 +67,11 @@ Log.d("modelsize>>",""+responses.size());
 
             for(int j=0;j<responses.size();j++)
             {
-                if(Integer.parseInt(questions.get(position).getToken())==Integer.parseInt(responses.get(j).getTitle()))
+                if(Integer.parseInt(questions.get(position).getId())==Integer.parseInt(responses.get(j).getQuestionId()))
                 {
                     radioButtons[j] = new RadioButton(getContext());
-                    radioButtons[j].setId(Integer.parseInt(responses.get(j).getTitle()));
-                    radioButtons[j].setText(responses.get(j).getSummary());
+                    radioButtons[j].setId(Integer.parseInt(responses.get(j).getQuestionId()));
+                    radioButtons[j].setText(responses.get(j).getOption());
                     radioButtons[j].setClickable(false);
                     radioGroup.addView(radioButtons[j]);
                 }
@@ -87,14 +87,14 @@ Log.d("modelsize>>",""+responses.size());
                 radioGroup.setEnabled(false);
             for(int j=0;j<responses.size();j++)
             {
-                if(Integer.parseInt(questions.get(position).getToken())==Integer.parseInt(responses.get(j).getTitle()))
+                if(Integer.parseInt(questions.get(position).getId())==Integer.parseInt(responses.get(j).getQuestionId()))
                 {
                     responseTexts[j] = new TextView(getContext());
                     responseTexts[j].setTextColor(Color.BLACK);
                     responseTexts[j].setTextSize(14);
                     responseTexts[j].setPadding(0,10,0,10);
 
-                    responseTexts[j].setText("                "+responses.get(j).getAuthor()+"       "+responses.get(j).getContent()+"%");
+                    responseTexts[j].setText("                "+responses.get(j).getAnswerCount()+"       "+responses.get(j).getAnswerPercentage()+"%");
                     radioGroup.addView(responseTexts[j]);
                 }
             }

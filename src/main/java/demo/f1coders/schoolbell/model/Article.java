@@ -2,44 +2,44 @@ package demo.f1coders.schoolbell.model;
 
 public class Article {
     private String id;
-    private String title;
-    private String summary;
-    private String author;
-    private String content;
+    private String questionId;
+    private String option;
+    private String answerCount;
+    private String answerPercentage;
 
-    public void onPublish(String id){
+    public void setId(String id){
         this.id = id;
     }
 
-    public void setTitle(String title){
-        this.title = title;
+    public void setQuestionId(String questionId){
+        this.questionId = questionId;
     }
 
-    public String getTitle(){
-        return title;
+    public String getQuestionId(){
+        return questionId;
     }
 
-    public void setSummary(String summary){
-        this.summary = summary;
+    public void setOption(String option){
+        this.option = option;
     }
 
-    public String getSummary(){
-        return summary;
+    public String getOption(){
+        return option;
     }
 
-    public void setAuthor(String author){
-        this.author = author;
+    public void setAnswerCount(String answerCount){
+        this.answerCount = answerCount;
     }
 
-    public String getAuthor(){
-        return author;
+    public String getAnswerCount(){
+        return answerCount;
     }
 
-    public void setContent(String content){
-        this.content = content;
+    public void setAnswerPercentage(String answerPercentage){
+        this.answerPercentage = answerPercentage;
     }
 
-    public String getContent(){
-        return content;
+    public String getAnswerPercentage(){
+        return answerPercentage;
     }
 }

@@ -1,27 +1,27 @@
 package demo.f1coders.schoolbell.model;
 
 public class Credentials {
-    private String token;
+    private String id;
     private String surveyId;
-    private String secret;
+    private String question;
 
-    public void setToken(String token){
-        this.token = token;
+    public void setId(String id){
+        this.id = id;
     }
 
-    public String getToken(){
-        return token;
+    public String getId(){
+        return id;
     }
 
-    public void reset(String surveyId){
+    public void setSurveyId(String surveyId){
         this.surveyId = surveyId;
     }
 
-    public void setSecret(String secret){
-        this.secret = secret;
+    public void setQuestion(String question){
+        this.question = question;
     }
 
-    public String getSecret(){
-        return secret;
+    public String getQuestion(){
+        return question;
     }
 }

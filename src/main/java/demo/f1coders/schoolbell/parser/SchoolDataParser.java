@@ -63,9 +63,9 @@ public class SchoolDataParser {
                 JSONArray questionOptions = object.getJSONArray("question_options");
 
                 Credentials packageGroup = new Credentials();
-                packageGroup.setToken(object.getString("id"));
-                packageGroup.reset(object.getString("survey_id"));
-                packageGroup.setSecret(object.getString("question"));
+                packageGroup.setId(object.getString("id"));
+                packageGroup.setSurveyId(object.getString("survey_id"));
+                packageGroup.setQuestion(object.getString("question"));
                 packageGroups.add(packageGroup);
             }
         } catch (JSONException e) {
@@ -1048,11 +1048,11 @@ public class SchoolDataParser {
                 for (int j = 0; j < questionOptions.length(); j++) {
                     Article option = new Article();
                     JSONObject optionJson = questionOptions.optJSONObject(j);
-                    option.onPublish(optionJson.getString("id"));
-                    option.setTitle(optionJson.getString("question_id"));
-                    option.setSummary(optionJson.getString("question_option"));
-                    option.setAuthor(optionJson.getString("ans_count"));
-                    option.setContent(optionJson.getString("ans_cnt_percentage"));
+                    option.setId(optionJson.getString("id"));
+                    option.setQuestionId(optionJson.getString("question_id"));
+                    option.setOption(optionJson.getString("question_option"));
+                    option.setAnswerCount(optionJson.getString("ans_count"));
+                    option.setAnswerPercentage(optionJson.getString("ans_cnt_percentage"));
                     options.add(option);
                 }
             }
