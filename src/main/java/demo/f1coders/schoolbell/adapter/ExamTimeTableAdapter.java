@@ -13,8 +13,7 @@ import demo.f1coders.schoolbell.model.Customer;
 import java.util.ArrayList;
 
 /**
- * Exam timetable rows. Customer fields carry the columns: name is the date, address the time,
- * phone the subject, email the max marks.
+ * Exam timetable rows: the date, time, subject and max marks of each exam.
  */
 public class ExamTimeTableAdapter extends ArrayAdapter<Customer> {
 	ArrayList<Customer> examItems  = new ArrayList<Customer>();
@@ -53,10 +52,10 @@ public class ExamTimeTableAdapter extends ArrayAdapter<Customer> {
 		maxMarkText = (TextView) convertView.findViewById(R.id.maxmarkid);
 		// Any failure while filling the texts is swallowed, leaving the rest of the row blank.
 		try {
-			dateText.setText(examItems.get(pos).getName());
-			timeText.setText(examItems.get(pos).getAddress());
-			subjectText.setText(examItems.get(pos).getPhone());
-			maxMarkText.setText(examItems.get(pos).getEmail());
+			dateText.setText(examItems.get(pos).getExamDate());
+			timeText.setText(examItems.get(pos).getTime());
+			subjectText.setText(examItems.get(pos).getSubject());
+			maxMarkText.setText(examItems.get(pos).getMarks());
 	
 			
 		} catch (Exception e) {

@@ -1,40 +1,40 @@
 package demo.f1coders.schoolbell.model;
 
 public class Customer {
-    private String name;
-    private String address;
-    private String phone;
-    private String email;
+    private String examDate;
+    private String time;
+    private String subject;
+    private String marks;
 
-    public void setName(String name){
-        this.name = name;
+    public void setExamDate(String examDate){
+        this.examDate = examDate;
     }
 
-    public String getName(){
-        return name;
+    public String getExamDate(){
+        return examDate;
     }
 
-    public void setAddress(String address){
-        this.address = address;
+    public void setTime(String time){
+        this.time = time;
     }
 
-    public String getAddress(){
-        return address;
+    public String getTime(){
+        return time;
     }
 
-    public void setPhone(String phone){
-        this.phone = phone;
+    public void setSubject(String subject){
+        this.subject = subject;
     }
 
-    public String getPhone(){
-        return phone;
+    public String getSubject(){
+        return subject;
     }
 
-    public void setEmail(String email){
-        this.email = email;
+    public void setMarks(String marks){
+        this.marks = marks;
     }
 
-    public String getEmail(){
-        return email;
+    public String getMarks(){
+        return marks;
     }
 }

@@ -86,10 +86,10 @@ public class SchoolDataParser {
                 JSONObject object = store.getJSONObject(i);
 
                 Customer packageGroup = new Customer();
-                packageGroup.setName(object.getString("exam_date"));
-                packageGroup.setAddress(object.getString("time"));
-                packageGroup.setPhone(object.getString("subject"));
-                packageGroup.setEmail(object.getString("marks"));
+                packageGroup.setExamDate(object.getString("exam_date"));
+                packageGroup.setTime(object.getString("time"));
+                packageGroup.setSubject(object.getString("subject"));
+                packageGroup.setMarks(object.getString("marks"));
                 packageGroups.add(packageGroup);
             }
         } catch (JSONException e) {
