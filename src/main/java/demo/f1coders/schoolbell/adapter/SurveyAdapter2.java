@@ -66,7 +66,7 @@ public class SurveyAdapter2 extends ArrayAdapter<Person> {
 			commentTexts.add("");
 			commentDrafts.add("");
 
-			// Its timeoutMillis field holds the index of the checked option, 0 to 4. getView
+			// Its checkedOption field holds the checked option's index, 0 to 4. getView
 			// treats 1000 as no selection.
 			RequestConfig config = new RequestConfig(questions.get(i).getQuestion());
 			selections.add(config);
@@ -215,28 +215,28 @@ public class SurveyAdapter2 extends ArrayAdapter<Person> {
 									// The index stored here is later passed to getChildAt. This
 									// relies on the five buttons being the group's first children,
 									// in this order.
-									config.timeoutMillis = 0;
+									config.checkedOption = 0;
 									answerIds.set(pos, optionsPerQuestion.get(position).get(0).getValue());
 									questionIds.set(pos, questions.get(position).getId());
 									break;
 								case R.id.radioButton2:
-									config.timeoutMillis = 1;
+									config.checkedOption = 1;
 									answerIds.set(pos, optionsPerQuestion.get(position).get(1).getValue());
 									questionIds.set(pos, questions.get(position).getId());
 									break;
 								case R.id.radioButton3:
-									config.timeoutMillis = 2;
+									config.checkedOption = 2;
 									answerIds.set(pos, optionsPerQuestion.get(position).get(2).getValue());
 									questionIds.set(pos, questions.get(position).getId());
 									break;
 								case R.id.radioButton4:
-									config.timeoutMillis = 3;
+									config.checkedOption = 3;
 
 									answerIds.set(pos, optionsPerQuestion.get(position).get(3).getValue());
 									questionIds.set(pos, questions.get(position).getId());
 									break;
 								case R.id.radioButton5:
-									config.timeoutMillis = 4;
+									config.checkedOption = 4;
 									answerIds.set(pos, optionsPerQuestion.get(position).get(4).getValue());
 									questionIds.set(pos, questions.get(position).getId());
 									break;
@@ -246,7 +246,7 @@ public class SurveyAdapter2 extends ArrayAdapter<Person> {
 									answerIds.set(pos, "");
 									questionIds.set(pos, "");
 									commentTexts.set(pos, commentDrafts.get(pos));
-									config.timeoutMillis = 1000;
+									config.checkedOption = 1000;
 									break;
 							}
 							Log.e("TAG", "List --- Question id = "
@@ -331,13 +331,13 @@ public class SurveyAdapter2 extends ArrayAdapter<Person> {
 
 		// Restores the stored choice onto the recycled group so it does not show the previous
 		// row's check.
-		if(selections.get(position).timeoutMillis==1000)
+		if(selections.get(position).checkedOption==1000)
 		{
 			viewHolder.optionGroup.clearCheck();
 		}
 		else
 		{
-			View view = viewHolder.optionGroup.getChildAt(selections.get(position).timeoutMillis);
+			View view = viewHolder.optionGroup.getChildAt(selections.get(position).checkedOption);
 			RadioButton button = (RadioButton)view ;
 			button.setChecked(true);
 		}
