@@ -75,13 +75,13 @@ public class MarksChartAdapter2 extends ArrayAdapter<ProfileRecord> {
             holder.chart.invalidate();
 
             holder.chart.setDescription("");
-            subjects.get(position).getRemark();
+            subjects.get(position).getExamId();
             holder.header.setVisibility(View.VISIBLE);
             holder.header.setText(subjects.get(position).getHeader());
 
             // adding data in remarks arraylist using collectedRemarks
 
-            collectedRemarks.add(subjects.get(position).getRemark());
+            collectedRemarks.add(subjects.get(position).getExamId());
 
 
         } else {

@@ -16,8 +16,8 @@ public class ProfileRecord {
         this.examId = examId;
     }
 
-    // collected once per exam header: the exam id is the one value no other getter reads
-    public String getRemark(){
+    // collected once per exam header
+    public String getExamId(){
         return examId;
     }
 
