@@ -13,7 +13,7 @@ import demo.f1coders.schoolbell.model.Option;
 import java.util.ArrayList;
 
 /**
- * Each row shows an Option's title, subtitle and code in the date, name and status fields.
+ * Each row shows an Option's activity date, name and status.
  */
 public class ActivityAdapter extends ArrayAdapter<Option> {
 
@@ -52,9 +52,9 @@ public class ActivityAdapter extends ArrayAdapter<Option> {
         nameView = (TextView) convertView.findViewById(R.id.activitynameid);
         statusView = (TextView) convertView.findViewById(R.id.statudid);
 
-        dateView.setText(activities.get(position).getTitle());
-        nameView.setText(activities.get(position).getSubtitle());
-        statusView.setText(activities.get(position).getCode());
+        dateView.setText(activities.get(position).getActivityDate());
+        nameView.setText(activities.get(position).getName());
+        statusView.setText(activities.get(position).getStatus());
         return convertView;
     }
 

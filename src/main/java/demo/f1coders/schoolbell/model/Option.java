@@ -1,31 +1,31 @@
 package demo.f1coders.schoolbell.model;
 
 public class Option {
-    private String subtitle;
-    private String title;
-    private String code;
+    private String name;
+    private String activityDate;
+    private String status;
 
-    public void setSubtitle(String subtitle){
-        this.subtitle = subtitle;
+    public void setName(String name){
+        this.name = name;
     }
 
-    public String getSubtitle(){
-        return subtitle;
+    public String getName(){
+        return name;
     }
 
-    public void setTitle(String title){
-        this.title = title;
+    public void setActivityDate(String activityDate){
+        this.activityDate = activityDate;
     }
 
-    public String getTitle(){
-        return title;
+    public String getActivityDate(){
+        return activityDate;
     }
 
-    public void setCode(String code){
-        this.code = code;
+    public void setStatus(String status){
+        this.status = status;
     }
 
-    public String getCode(){
-        return code;
+    public String getStatus(){
+        return status;
     }
 }

@@ -376,9 +376,9 @@ public class SchoolDataParser {
 
 
                 Option packageGroup = new Option();
-                packageGroup.setSubtitle(object.getString("name"));
-                packageGroup.setTitle(object.getString("activity_date"));
-                packageGroup.setCode(object.getString("status"));
+                packageGroup.setName(object.getString("name"));
+                packageGroup.setActivityDate(object.getString("activity_date"));
+                packageGroup.setStatus(object.getString("status"));
 
                 packageGroups.add(packageGroup);
 
