@@ -99,7 +99,7 @@ public class NotificationAdapter extends ArrayAdapter<KeyValue> {
 
 		// The double break is replaced first, so "<br/><br/>" becomes one newline rather than two.
 		// replaceAll takes a regex, so the "." in the link patterns below matches any character.
-		messageText = notifications.get(position).getValue()
+		messageText = notifications.get(position).getMessage()
 				.replaceAll("<br/><br/>", "\n")
 				.replaceAll("<br/>", "\n")
 				.replaceAll("<br />", "\n");
@@ -118,7 +118,7 @@ public class NotificationAdapter extends ArrayAdapter<KeyValue> {
 		messageText = messageText.replaceAll("</a>", "\n");
 		
 		holder.messageView.setText("" + messageText);
-		holder.dateView.setText(notifications.get(position).getTitle());
+		holder.dateView.setText(notifications.get(position).getDate());
 
 		holder.messageView.setTag(position);
 		holder.messageView.setOnClickListener(new OnClickListener() {
@@ -130,7 +130,7 @@ public class NotificationAdapter extends ArrayAdapter<KeyValue> {
 				// whichever row was bound last.
 				notificationText = notifications
 						.get(position)
-						.getValue()
+						.getMessage()
 						.replaceAll("<br/><br/>", "\n")
 						.replaceAll("<br/>", "\n").replaceAll("<br />", "\n");
 				notificationText = notificationText

@@ -2,8 +2,8 @@ package demo.f1coders.schoolbell.model;
 
 public class KeyValue {
     private String id;
-    private String title;
-    private String value;
+    private String date;
+    private String message;
     private String notificationTarget;
     private String notificationType;
     private String readStatus;
@@ -12,20 +12,20 @@ public class KeyValue {
         this.id = id;
     }
 
-    public void setTitle(String title){
-        this.title = title;
+    public void setDate(String date){
+        this.date = date;
     }
 
-    public String getTitle(){
-        return title;
+    public String getDate(){
+        return date;
     }
 
-    public void setValue(String value){
-        this.value = value;
+    public void setMessage(String message){
+        this.message = message;
     }
 
-    public String getValue(){
-        return value;
+    public String getMessage(){
+        return message;
     }
 
     public void setNotificationTarget(String notificationTarget){

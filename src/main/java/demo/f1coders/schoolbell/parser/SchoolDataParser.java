@@ -993,8 +993,8 @@ public class SchoolDataParser {
                 JSONObject object = store.getJSONObject(i);
                 KeyValue packageGroup = new KeyValue();
                 packageGroup.setId(object.getString("id"));
-                packageGroup.setTitle(object.getString("date"));
-                packageGroup.setValue(object.getString("message"));
+                packageGroup.setDate(object.getString("date"));
+                packageGroup.setMessage(object.getString("message"));
                 packageGroup.setNotificationTarget(object.getString("notification_target"));
                 packageGroup.setNotificationType(object.getString("notification_type"));
                 packageGroup.setReadStatus(object.getString("read_status"));
