@@ -20,18 +20,18 @@ import demo.f1coders.schoolbell.model.ProfileRecord;
 import java.util.ArrayList;
 
 /**
- * The row count comes from remarks2, which is handed to the base adapter, but each row's content
- * is read from subjects at the same position. So subjects must be at least as long as remarks2, or
+ * The row count comes from rows, which is handed to the base adapter, but each row's content
+ * is read from subjects at the same position. So subjects must be at least as long as rows, or
  * get() throws IndexOutOfBoundsException.
  */
 public class MarksChartAdapter2 extends ArrayAdapter<ProfileRecord> {
-    ArrayList collectedRemarks = new ArrayList<>();
+    ArrayList collectedExamIds = new ArrayList<>();
     ArrayList<ProfileRecord> subjects = new ArrayList<>();
     Context context;
     LayoutInflater inflater;
 
-    public MarksChartAdapter2(Context context, int resource, ArrayList<ProfileRecord> remarks2, ArrayList<ProfileRecord> subjects) {
-        super(context, resource, remarks2);
+    public MarksChartAdapter2(Context context, int resource, ArrayList<ProfileRecord> rows, ArrayList<ProfileRecord> subjects) {
+        super(context, resource, rows);
         this.context = context;
         this.subjects = subjects;
     }
@@ -66,7 +66,7 @@ public class MarksChartAdapter2 extends ArrayAdapter<ProfileRecord> {
 
 
         // Both branches rebuild the chart because a recycled row still holds the previous row's
-        // data. They differ only in the header's visibility and in recording the remark.
+        // data. They differ only in the header's visibility and in recording the exam id.
         if (!subjects.get(position).getHeader().equalsIgnoreCase("")) {
 
             BarData data = new BarData(buildLabels(), buildDataSets());
@@ -79,9 +79,9 @@ public class MarksChartAdapter2 extends ArrayAdapter<ProfileRecord> {
             holder.header.setVisibility(View.VISIBLE);
             holder.header.setText(subjects.get(position).getHeader());
 
-            // adding data in remarks arraylist using collectedRemarks
+            // adding the row's exam id to collectedExamIds
 
-            collectedRemarks.add(subjects.get(position).getExamId());
+            collectedExamIds.add(subjects.get(position).getExamId());
 
 
         } else {

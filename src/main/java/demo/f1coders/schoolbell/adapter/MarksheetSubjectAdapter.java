@@ -16,19 +16,19 @@ import java.util.ArrayList;
 
 /**
  * Shows one marksheet row per entry of subjects. The base adapter gets the same subjects list, so
- * the row count and each position index that list directly. remarks is only logged.
+ * the row count and each position index that list directly. exams is only logged.
  */
 public class MarksheetSubjectAdapter extends ArrayAdapter<ProfileRecord> {
-    ArrayList<Callbacks> remarks = new ArrayList<>();
+    ArrayList<Callbacks> exams = new ArrayList<>();
     ArrayList<ProfileRecord> subjects = new ArrayList<>();
 
     Context context;
     LayoutInflater inflater;
 
-    public MarksheetSubjectAdapter(Context context, int resource, ArrayList<Callbacks> remarks,ArrayList<ProfileRecord> subjects) {
+    public MarksheetSubjectAdapter(Context context, int resource, ArrayList<Callbacks> exams,ArrayList<ProfileRecord> subjects) {
         super(context, resource, subjects);
         this.context = context;
-        this.remarks = remarks;
+        this.exams = exams;
         this.subjects = subjects;
     }
 
@@ -65,7 +65,7 @@ public class MarksheetSubjectAdapter extends ArrayAdapter<ProfileRecord> {
             holder = (MarksheetSubjectViewHolder) convertView.getTag();
         }
 
-        Log.d("formation",remarks.size()+"----"+subjects.size());
+        Log.d("formation",exams.size()+"----"+subjects.size());
 
 
         // Every field is rewritten on each bind because a recycled row still shows the values of
